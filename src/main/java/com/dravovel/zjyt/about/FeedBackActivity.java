@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dravovel.zjyt.R;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.player.MyRectangleView;
-import com.dravovel.zjyt.util.DialogShow;
+import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.util.DialogUtils;
 import com.dravovel.zjyt.util.StringUtils;
 

@@ -31,10 +31,10 @@ import com.dravovel.zjyt.service.PlayRuntimeVariable;
 import com.dravovel.zjyt.user_action.UploadUserAction;
 import com.dravovel.zjyt.util.DeviceState;
 import com.dravovel.zjyt.util.DeviceUtil;
-import com.dravovel.zjyt.util.DialogShow;
+import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.util.DialogUtils;
 import com.dravovel.zjyt.util.GoToPlayPageUtil;
-import com.dravovel.zjyt.util.ICallBack;
+import com.dravovel.zjyt.view.ICallBack;
 import com.dravovel.zjyt.util.LuboUtil;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 

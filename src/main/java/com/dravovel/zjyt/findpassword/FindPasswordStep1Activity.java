@@ -10,7 +10,7 @@ import com.dravovel.zjyt.R;
 import com.dravovel.zjyt.common.CActivity;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.player.MyRectangleView;
-import com.dravovel.zjyt.util.DialogShow;
+import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.util.StringUtils;
 
 import net.tsz.afinal.http.AjaxCallBack;

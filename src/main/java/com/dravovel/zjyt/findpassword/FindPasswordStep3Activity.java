@@ -12,7 +12,7 @@ import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.mycloudbox.UserMode;
 import com.dravovel.zjyt.player.MyRectangleView;
-import com.dravovel.zjyt.util.DialogShow;
+import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.dravovel.zjyt.util.StringUtils;
 

@@ -15,7 +15,7 @@ import com.dravovel.zjyt.common.CActivity;
 import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.mode.JsonResult;
-import com.dravovel.zjyt.util.DialogShow;
+import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.util.DialogUtils;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.dravovel.zjyt.view.TopView;

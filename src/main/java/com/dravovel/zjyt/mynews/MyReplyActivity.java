@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.dravovel.zjyt.R;
 import com.dravovel.zjyt.common.CActivity;
 import com.dravovel.zjyt.face.EmojiEditText;
-import com.dravovel.zjyt.util.DialogShow;
+import com.dravovel.zjyt.view.DialogShow;
 
 /**
  * 个人消息回复页面

@@ -21,7 +21,7 @@ import com.dravovel.zjyt.playpage.PlayJsonUtil;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
 import com.dravovel.zjyt.single.AlbumDetailsUtil;
 import com.dravovel.zjyt.util.DeviceState;
-import com.dravovel.zjyt.util.DialogShow;
+import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.util.DialogUtils;
 import com.dravovel.zjyt.util.NetWorkUtil;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;

@@ -58,7 +58,7 @@ import com.dravovel.zjyt.topic.TopicCommentObject;
 import com.dravovel.zjyt.user_action.UploadUserAction;
 import com.dravovel.zjyt.util.CommonTools;
 import com.dravovel.zjyt.util.DeviceState;
-import com.dravovel.zjyt.util.DialogShow;
+import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.util.LuboUtil;
 import com.dravovel.zjyt.util.NetWorkUtil;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;

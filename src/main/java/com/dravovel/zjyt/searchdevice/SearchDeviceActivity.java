@@ -520,7 +520,7 @@ public class SearchDeviceActivity extends CActivity implements
 								@Override
 								public void onClickConfirmListener(String retInfo) {
 									final String pwdT = retInfo;
-									checkPwd(SearchDeviceActivity.this,
+									SearchDeviceActivity.this.checkPwd(SearchDeviceActivity.this,
 											pwdT, true);
 									if (!DialogUtils.isShowWaitDialog()) {
 										DialogUtils.showWaitDialog(

@@ -503,7 +503,7 @@ public class SettingPwdActivity extends CActivity implements View.OnClickListene
 
                             @Override
                             public void onClickConfirmListener(String retInfo) {
-                                checkPwd(SettingPwdActivity.this, retInfo, true);
+                                SettingPwdActivity.this.checkPwd(SettingPwdActivity.this, retInfo, true);
                                 if (!DialogUtils.isShowWaitDialog()) {
                                     DialogUtils.showWaitDialog(SettingPwdActivity.this, "加载中...", 10000L);
                                 }

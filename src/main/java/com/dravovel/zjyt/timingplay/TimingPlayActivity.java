@@ -30,7 +30,7 @@ import com.dravovel.zjyt.mode.RequestParam;
 import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.single.AlbumDetailsUtil;
 import com.dravovel.zjyt.util.DeviceState;
-import com.dravovel.zjyt.util.DialogShow;
+import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.util.DialogUtils;
 import com.dravovel.zjyt.util.GoToPlayPageUtil;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;

@@ -218,6 +218,50 @@ public class DialogShow {
 		}
 
 	/**
+	 * 确认框：按钮文字由调用者给出，点击确认按钮才回调
+	 * 
+	 * @param context
+	 * @param title
+	 * @param confirmStr
+	 * @param cancelStr
+	 * @param msg
+	 * @param callBack
+	 */
+	public static void dialogShow4(Context context, String title,
+			String confirmStr, String cancelStr, String msg,
+			final ICallBack callBack) {
+		try {
+			if (!isShowing) {
+				builder = new AlertDialog.Builder(context).setTitle(title)
+						.setMessage(msg)
+						.setPositiveButton(confirmStr, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+								isShowing = false;
+								callBack.OnCallBackDispath(true, null);
+							}
+						})
+						.setNegativeButton(cancelStr, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+								isShowing = false;
+							}
+						});
+				builder.setCancelable(false);
+				builder.show();
+				isShowing = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
 	 * confirm tells which button was pressed, and isChecked gives the "do not remind" state.
 	 */
 	public interface ICheckedCallBack {

@@ -1,0 +1,80 @@
+package com.dravovel.zjyt.choiceness;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 解析直播节目单（HttpClentLinkNet.getLiveProgramList）的回复。
+ */
+public class ProgramListParseUtil {
+
+	/**
+	 * rt 为 "1" 时返回 con 中的节目；否则或解析失败返回空列表。
+	 */
+	public List<ProgramListItem> parseNewsListData(String jsStr) {
+		List<ProgramListItem> list = new ArrayList<ProgramListItem>();
+		try {
+			JSONObject jsObj = new JSONObject(jsStr);
+			if ("1".equals(jsObj.getString("rt"))) {
+				List<ProgramListItem> items = new Gson().fromJson(jsObj.getString("con"),
+						new TypeToken<ArrayList<ProgramListItem>>() {
+						}.getType());
+				if (items != null) {
+					list.addAll(items);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/**
+	 * 节目单中的一个节目：日期 programDate 为 yyyy-MM-dd，startTime、endTime 为 HH:mm。
+	 */
+	public static class ProgramListItem {
+		private String name;
+		private String programDate;
+		private String startTime;
+		private String endTime;
+		private boolean bCurrent;
+		private boolean bPlaying;
+
+		public String getname() {
+			return name;
+		}
+
+		public String getprogramDate() {
+			return programDate;
+		}
+
+		public String getstartTime() {
+			return startTime;
+		}
+
+		public String getendTime() {
+			return endTime;
+		}
+
+		public boolean getbCurrent() {
+			return bCurrent;
+		}
+
+		public void setbCurrent(boolean bCurrent) {
+			this.bCurrent = bCurrent;
+		}
+
+		public boolean getbPlaying() {
+			return bPlaying;
+		}
+
+		public void setbPlaying(boolean bPlaying) {
+			this.bPlaying = bPlaying;
+		}
+	}
+}

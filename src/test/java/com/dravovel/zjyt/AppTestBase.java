@@ -1,0 +1,62 @@
+package com.dravovel.zjyt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dravovel.zjyt.http.HttpClentLinkNet;
+import com.dravovel.zjyt.util.SharePreferenceDataUtil;
+import com.hzlh.cloudbox.deviceinfo.SimulatedBoxes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ContentServer;
+
+/** Starts the content server's stand-in and points the app at it through its own setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ContentServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new ContentServer();
+        String base = server.start();
+        base = base.substring(0, base.length() - 1);
+        SharePreferenceDataUtil.setSharedStringData(app, "interfaceIp", base);
+        SharePreferenceDataUtil.setSharedStringData(app, "weixinIp", base + "/cloudtb/");
+        SharePreferenceDataUtil.setSharedStringData(app, "baseAddress", base);
+        HttpClentLinkNet.BaseAddr = base;
+        SimulatedBoxes.reset();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */
+    protected static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
