@@ -38,6 +38,7 @@ public class AppStart extends AppTestBase {
                     break;
                 }
                 swipe(pager);
+                System.out.println("guide page " + pager.getCurrentItem() + " width " + pager.getWidth());
                 continue;
             }
             activity = Robolectric.buildActivity(
@@ -64,6 +65,10 @@ public class AppStart extends AppTestBase {
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.6f);
         pager.endFakeDrag();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // frames: the pager settles as it is redrawn
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
     }
 }

@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ContentServer;
@@ -41,6 +45,23 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Registers a phone on the server as a user would (code by SMS, then the register request). */
+    protected void registerUser(String phone, String password) throws Exception {
+        post("/phoneUser/sendSMS", "phone=" + phone + "&type=1");
+        post("/phoneUser/valiCode", "phone=" + phone + "&code=" + server.smsCode(phone));
+        post("/phoneUser/register", "phone=" + phone + "&password=" + password);
+    }
+
+    /** A form POST to the server, outside the app; returns the reply body. */
+    protected String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpClentLinkNet.BaseAddr + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */
