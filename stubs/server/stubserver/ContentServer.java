@@ -15,6 +15,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class ContentServer {
 
@@ -92,6 +97,8 @@ public class ContentServer {
     final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, String> unusedSmsCodes = new HashMap<String, String>();
+    /** phone -> the businessType its last code was sent for; the code is checked for the same one */
+    private final Map<String, String> smsBusiness = new HashMap<String, String>();
     private final Set<String> verifiedPhones = new HashSet<String>();
     final Set<String> loggedIn = new HashSet<String>();
     private int nextUserId = 10001;
@@ -187,6 +194,10 @@ public class ContentServer {
                 parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             }
             System.out.println("[ContentServer] " + ex.getRequestMethod() + " " + path);
+            if (path.startsWith("/img/")) {
+                sendPicture(ex, path);
+                return;
+            }
             String prefix = routeFor(path);
             if (prefix == null) {
                 send(ex, 404, "text/plain; charset=UTF-8", "no such path: " + path);
@@ -249,6 +260,22 @@ public class ContentServer {
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
+        out.close();
+    }
+
+    /** The catalogue's pictures: a plain placeholder, one solid square, its colour taken from the name. */
+    private static void sendPicture(HttpExchange ex, String path) throws IOException {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        g.fillRect(0, 0, 120, 120);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        OutputStream out = ex.getResponseBody();
+        png.writeTo(out);
         out.close();
     }
 
@@ -372,6 +399,7 @@ public class ContentServer {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         unusedSmsCodes.put(phone, code);
+        smsBusiness.put(phone, req.param("businessType"));
         System.out.println("[ContentServer] SMS to " + phone + ": 验证码 " + code);
         return ok("验证码已发送", new JsonArray());
     }
@@ -380,7 +408,8 @@ public class ContentServer {
     private JsonObject checkSmsCode(Request req) {
         String phone = req.param("phone");
         String code = unusedSmsCodes.get(phone);
-        if (code == null || !code.equals(req.param("code"))) {
+        if (code == null || !code.equals(req.param("code"))
+                || !req.param("businessType").equals(smsBusiness.get(phone))) {
             return refuse("验证码错误");
         }
         unusedSmsCodes.remove(phone);

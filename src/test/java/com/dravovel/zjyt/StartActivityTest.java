@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.guid.GuideActivity;
@@ -33,8 +34,7 @@ public class StartActivityTest extends AppTestBase {
             Robolectric.buildService(Class.forName(service.getComponent().getClassName())
                     .asSubclass(Service.class), service).create().startCommand(0, 1);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent next = shadowOf(start).getNextStartedActivity();
+        Intent next = nextActivity(start);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
@@ -62,6 +62,12 @@ public class StartActivityTest extends AppTestBase {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idleUntil(() -> Constants.isLogin && Constants.psBean != null);
         assertEquals("13800000001", Constants.userMode.getPhone());
+        // the start page's picture shows, with its close button
+        View close = start.findViewById(R.id.delet);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return close.getVisibility() == View.VISIBLE;
+        });
 
         start.findViewById(R.id.advertisement_img).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -75,8 +81,7 @@ public class StartActivityTest extends AppTestBase {
     public void laterLaunchGoesOnToTheTabsAfterTheSplash() throws Exception {
         SharePreferenceDataUtil.setSharedStringData(app, "isshow1", "yes");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent next = shadowOf(start).getNextStartedActivity();
+        Intent next = nextActivity(start);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isLoginSuc", false));
     }

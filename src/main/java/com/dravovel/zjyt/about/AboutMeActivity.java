@@ -112,6 +112,8 @@ public class AboutMeActivity extends CActivity implements View.OnClickListener {
 					}else{
 						compareToVersion();
 					}
+				}else{
+					compareToVersion();
 				}
 			}
 			@Override

@@ -7,11 +7,20 @@ import android.widget.TextView;
 
 import com.dravovel.zjyt.R;
 import com.dravovel.zjyt.common.CActivity;
+import com.dravovel.zjyt.http.HttpClentLinkNet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.http.AjaxCallBack;
 
 public class ProgramListActivity extends CActivity {
 	ListView program_listview;
 	TextView program_list_empty;
 	ProgramListAdapter adapter;
+	/** The home page's programme list, or (an "id" extra, from the play page) that station's own list. */
+	private List<ProgramListParseUtil.ProgramListItem> programList = TabHitfmFragment.programList;
+	private String id;
 	/**
 	 * Tied to the main looper, so the refresh runs on the UI thread.
 	 */
@@ -21,9 +30,10 @@ public class ProgramListActivity extends CActivity {
 	private Runnable runnable=new Runnable(){
 		@Override
 		public void run(){
-			// Reads the static program list shared with TabHitfmFragment, which the adapter also
-			// wraps, so changes made elsewhere appear on the next refresh.
-			if(TabHitfmFragment.programList.isEmpty()){
+			// Reads the program list the adapter also wraps (without an "id", the static one shared
+			// with TabHitfmFragment), so changes made elsewhere appear on the next refresh.
+			if(id!=null) ProgramListParseUtil.markCurrent(programList);
+			if(programList.isEmpty()){
 				program_list_empty.setVisibility(View.VISIBLE);
 			}else{
 				program_list_empty.setVisibility(View.GONE);
@@ -48,9 +58,26 @@ public class ProgramListActivity extends CActivity {
 			}
 		});
 		program_listview=(ListView) findViewById(R.id.program_listview);
-		adapter=new ProgramListAdapter(this, TabHitfmFragment.programList);
+		id=getIntent().getStringExtra("id");
+		if(id!=null){
+			programList=new ArrayList<ProgramListParseUtil.ProgramListItem>();
+			loadProgramList();
+		}
+		adapter=new ProgramListAdapter(this, programList);
 		program_listview.setAdapter(adapter);
 		handler.post(runnable);
+	}
+	/** The station's programme list (getLiveProgramList), shown on the next refresh. */
+	private void loadProgramList() {
+		HttpClentLinkNet.getInstants().sendReqFinalHttp_Get(HttpClentLinkNet.getInstants().getLiveProgramList(id), new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				programList.clear();
+				programList.addAll(new ProgramListParseUtil().parseNewsListData(String.valueOf(t)));
+				handler.removeCallbacks(runnable);
+				handler.post(runnable);
+			}
+		});
 	}
 	@Override
 	protected void setId() {

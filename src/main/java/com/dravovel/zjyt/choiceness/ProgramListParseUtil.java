@@ -3,7 +3,10 @@ package com.dravovel.zjyt.choiceness;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -32,6 +35,22 @@ public class ProgramListParseUtil {
 			e.printStackTrace();
 		}
 		return list;
+	}
+
+	/**
+	 * 标出此刻在播的节目（开始、结束时间之间，不含两端），与 TabHitfmFragment.setCurrentProgram 相同。
+	 */
+	public static void markCurrent(List<ProgramListItem> list) {
+		Date now = new Date();
+		SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-ddHH:mm");
+		for (ProgramListItem item : list) {
+			try {
+				item.setbCurrent(now.after(sdt.parse(item.programDate + item.startTime))
+						&& now.before(sdt.parse(item.programDate + item.endTime)));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

@@ -220,6 +220,7 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
         String url = HttpClentLinkNet.getInstants().getChoicenessDataUrl();
         AjaxParams params = new AjaxParams();
         if (Constants.userMode != null) {
+            params.put("mobileId", Constants.userMode.getPhone());
         }
         // The choiceness list is requested with command "2".
         params.put("command", "2");

@@ -132,6 +132,9 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 
 		mGridView = (GridView) findViewById(R.id.zhibo_pull_refresh_grid);
 		mGridView.setOnItemClickListener(this);
+		PullToRefreshView pullView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
+		pullView.setOnHeaderRefreshListener(this);
+		pullView.setOnFooterRefreshListener(this);
 		topView = (TopView) findViewById(R.id.zhibo_top_view);
 		dj_play = (ImageView) findViewById(R.id.zhibo_sdj_play);
 		titleTxt = (TextView) findViewById(R.id.zhibo_title);
@@ -397,6 +400,7 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 				DialogShow.showMessage(ZhiBoGridViewActivity.this, "播放失败");
 				Log.i("zbtag", "---> MusicListActivity ZhiBoPlay 直播失败...");
 			}
+			else { DialogUtils.dismissDialog(); startAnimation(dj_play, startX, startY, endX, endY, 1000); }
 		}
 	}
 
@@ -423,7 +427,10 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 			if (Constants.LOCAL_PLAY_FLAG.equals(DeviceUtil.getInstance(this).getCurDeviceId()))
 			{
 				ZhiBo zbTemp = new ZhiBo();
+				Constants.curZhiBo = curZhiBo;
 				MyPlayer.getInstance(this).mPlay(50, PlayRuntimeVariable.CurrentPlayType.AAC_PLAY, "");
+				DialogUtils.dismissDialog();
+				startAnimation(dj_play, startX, startY, endX, endY, 1000);
 			}
 			else
 			{

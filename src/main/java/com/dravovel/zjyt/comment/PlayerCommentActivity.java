@@ -177,6 +177,8 @@ public class PlayerCommentActivity extends CActivity implements OnClickListener{
 				intent.putExtra("PraiseCount", clist.get(pos).getPraiseCount());
 				intent.putExtra("Content", clist.get(pos).getContent());
 				intent.putExtra("DiscussantId", clist.get(pos).getDiscussantId());
+				intent.putExtra("now_song_id", TabHitfmFragment.curAlbumMode.getId());
+				intent.putExtra("title_name", songNameStr);
 				startActivityForResult(intent, 0x133);
 			}
 			@Override

@@ -682,9 +682,7 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 	 * 获取我的收藏网络请求
 	 */
 	public void getFavoriteList() {
-		// Constants.userMode.getPhone() is read in either case, so userMode must be set whenever
-		// this branch runs.
-		if (Constants.isLogin || Constants.userMode != null) {
+		if (Constants.isLogin && Constants.userMode != null) {
 			AjaxParams params = new AjaxParams();
 			params.put("mobileId", Constants.userMode.getPhone());
 			String devid = SharePreferenceDataUtil.getSharedStringData(this, "devid");

@@ -210,7 +210,7 @@ public class MyFavoriteActivity extends CActivity implements
 			favoriteAdapter.notifyDataSetChanged();
 			Constants.favoriteMusicCount=favoritelist.size();
 			DeviceDisplay device = FrameService.getCurrentDevice(devid,false);
-			if(!device.offLine){
+			if(device!=null&&!device.offLine){
 				DyDataSync();
 			}
 		}
@@ -518,7 +518,7 @@ public class MyFavoriteActivity extends CActivity implements
 	 * 从服务器获取收藏的音乐列表
 	 */
 	public void getFavoriteList() {
-		if (Constants.isLogin || Constants.userMode != null) {
+		if (Constants.isLogin && Constants.userMode != null) {
 			AjaxParams params = new AjaxParams();
 			params.put("mobileId", Constants.userMode.getPhone());
 			String devid = SharePreferenceDataUtil.getSharedStringData(this,
@@ -769,7 +769,7 @@ public class MyFavoriteActivity extends CActivity implements
 		}
 
 		String reStr = "{";
-		reStr += "\"songId\":" + ss.getId() + ",\"index\":" + ss.getIndex()
+		reStr += "\"songId\":" + ss.getSongId() + ",\"index\":" + ss.getIndex()
 				+ ",\"songName\":\"" + tempN + "\",\"playUrl\":\""
 				+ ss.getPlayUrl() + "\",\"picUrl\":\"" + ss.getLogo() + "\"}";
 		return reStr;
@@ -779,7 +779,7 @@ public class MyFavoriteActivity extends CActivity implements
 	 * 取消收藏选中的音乐
 	 */
 	public void cancelFavoriteSong() {
-		if (Constants.isLogin || Constants.userMode != null) {
+		if (Constants.isLogin && Constants.userMode != null) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < cancelFavoritelistbak.size(); i++) {
 				if (i != cancelFavoritelistbak.size() - 1) {
@@ -832,7 +832,7 @@ public class MyFavoriteActivity extends CActivity implements
 	 * 提交收藏音乐的排序
 	 */
 	public void sortFavoriteSong() {
-		if (Constants.isLogin || Constants.userMode != null) {
+		if (Constants.isLogin && Constants.userMode != null) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < favoritelist.size(); i++) {
 				if (i != favoritelist.size() - 1) {
@@ -864,7 +864,7 @@ public class MyFavoriteActivity extends CActivity implements
 										cancelFavoritelist.clear();
 										cancelFavoritelistbak.clear();
 										DeviceDisplay device = FrameService.getCurrentDevice(devid,false);
-										if(!device.offLine){
+										if(device!=null&&!device.offLine){
 											DyDataSync();
 										}
 										bulkmanageDel(false);

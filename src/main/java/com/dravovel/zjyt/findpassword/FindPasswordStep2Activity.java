@@ -228,7 +228,7 @@ public class FindPasswordStep2Activity extends CActivity implements View.OnClick
 		params.put("code", fp2_check_num.getText().toString());
 		//短信类型1：验证码短信
 		params.put("smsType", "1");
-		params.put("businessType", "15");
+		params.put("businessType", "31");
 
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack() {
 

@@ -211,7 +211,6 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Vitamio.isInitialized(this);
-		LoadFram();
 	}
 
 	@Override

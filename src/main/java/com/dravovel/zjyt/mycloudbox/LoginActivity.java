@@ -351,6 +351,7 @@ public class LoginActivity extends CActivity implements OnClickListener{
 		}
 		if (!wxAPI.isWXAppInstalled()) {
 			DialogShow.dialogShow3(this, "提示", "您未安装微信客户端", null);
+			return;
 		}
 
 		wxAPI.registerApp("YOUR_WX_APP_ID");
@@ -444,7 +445,7 @@ public class LoginActivity extends CActivity implements OnClickListener{
 																if(list !=null && list.size()>0){
 																	Constants.userMode = list.get(0);
 																	Constants.isLogin = true;
-																	if(list.get(0).getXvipId()!=null){
+																	if(StringUtils.isNotEmpty(list.get(0).getXvipId())){
 																		Constants.user_is_vip = true;
 																	}else{
 																		CommonTools.getNewXVipInfo(LoginActivity.this);

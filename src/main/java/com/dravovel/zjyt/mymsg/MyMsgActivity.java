@@ -91,9 +91,8 @@ public class MyMsgActivity extends CActivity implements View.OnClickListener{
 		
 		//生日
 		TextView mymsg_birthday = (TextView)findViewById(R.id.mymsg_birthday);
-		// Assumes the birthday string is at least 10 characters, a date prefix such as
-		// "yyyy-MM-dd"; anything shorter throws StringIndexOutOfBoundsException.
-		if(Constants.userMode.getBirthday()!=null)
+		// The birthday's date prefix "yyyy-MM-dd"; an unset (empty) birthday is left blank.
+		if(Constants.userMode.getBirthday()!=null && Constants.userMode.getBirthday().length()>=10)
 		mymsg_birthday.setText(Constants.userMode.getBirthday().substring(0, 10));
 		//地区
 		TextView mymsg_address = (TextView)findViewById(R.id.mymsg_address);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -90,6 +91,17 @@ public class MyNewsActivity extends CActivity implements View.OnClickListener,
 		listView.setAdapter(newsAdapter);
 		listView.setClickable(true);
 		listView.setFocusable(true);
+		// 点一条回复消息即回复对方；系统消息不能回复
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int index = position - listView.getHeaderViewsCount();
+				if (index >= 0 && index < items.size() && "1".equals(items.get(index).getType())) {
+					pressMsgId = String.valueOf(index);
+					toReplyActivity();
+				}
+			}
+		});
 	}
 
 	@Override

@@ -335,6 +335,7 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 				} else {
 					isSubscribe = false;
 					zjId = "-2";
+					pressUrl = sri.getPlayUrl();
 					providerCode = sri.getProviderCode();
 					songCount = "1";
 					sendXiangQingReq1(sri.getProviderCode(),sri.getParentId(),devid,sri);

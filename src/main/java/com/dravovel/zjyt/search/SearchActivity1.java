@@ -380,6 +380,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 							dyId = retMap1.get("subscribeId");
 						}
 						if (DeviceUtil.getInstance(SearchActivity1.this).getCurDeviceId().equals(Constants.LOCAL_PLAY_FLAG)) {
+							pressIndex = Math.max(0, pressIndex - 1);// 歌曲的index从1开始，列表位置从0开始
 							playLocalSong(sss);
 						} else {
 							new PlayList().execute(new Integer[] { pressIndex, 0 });

@@ -629,7 +629,7 @@ public class SearchDeviceActivity extends CActivity implements
 	public void jumpPinDao(int pos) {
 		Intent intent1 = new Intent();
 		intent1.setClass(this, PingDaoActivity.class);
-		intent1.putExtra("deviceId", deviceList.get(pos - 1).getDevice());
+		intent1.putExtra("deviceId", deviceList.get(pos - 1).getDevice().getDeviceid());
 		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent1);
 	}

@@ -117,7 +117,7 @@ public class TopicActivity extends CActivity implements View.OnClickListener,XSc
 		tTimeTxt =(TextView)content.findViewById(R.id.topic_time_txt);
 		tDescribeTxt =(TextView)content.findViewById(R.id.topic_describe_txt);
 		comment_sum=(TextView)content.findViewById(R.id.comment_sum);
-		topicListView=(ListViewNoScroll)content.findViewById(R.id.topic_comment_listview);
+		topicListView=(ListViewNoScroll)content.findViewById(R.id.topic_list_listview);
 		topicCommentListView =  (ListViewNoScroll)content.findViewById(R.id.topic_comment_listview);
 		noCommentTxt = (TextView)content.findViewById(R.id.no_topic_comment_txt);
 		
@@ -449,6 +449,7 @@ public class TopicActivity extends CActivity implements View.OnClickListener,XSc
 						int num = Integer.valueOf(topicComment.getPraiseCount())-1;
 						clist.get(index).setPraiseCount(""+num);
 					}
+					cAdapter.notifyDataSetChanged();
 				}
 			});
 			praiseUtil.sendSomePraise(topicComment.getId(), "0", "");
