@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,23 +13,16 @@ import java.util.WeakHashMap;
 
 /**
  * The content server's paths for albums, songs and the player: album lists, album detail with its
- * songs, song / album / station favourites and the boxes' album subscriptions. What users do is
- * kept per server in {@link State}; other areas read it through the static accessors below.
+ * songs and the boxes' subscriptions (kept per server in {@link State}; RadioRoutes lists them).
+ * The favourites the album detail marks are FavoriteRoutes' (every /collect/* path is there).
  */
 class AlbumRoutes {
 
     /** Albums and songs per page, as the app pages them (MusicListActivity: a full page is 20). */
     static final int PER_PAGE = 20;
 
-    /** What users did on one server. */
+    /** The boxes' subscriptions on one server. */
     static class State {
-        int nextId = 50001;
-        /** phone -> favourite songs: id, mobileId, providerCode, providerName, albumId, albumName, songId, songName, playUrl, logo. */
-        final Map<String, List<JsonObject>> songFavorites = new LinkedHashMap<String, List<JsonObject>>();
-        /** phone -> favourite albums: id, mobileId, providerCode, columnId, columnName, pic. */
-        final Map<String, List<JsonObject>> albumFavorites = new LinkedHashMap<String, List<JsonObject>>();
-        /** phone -> favourite stations: id, mobileId, broadcastingId, broadcastingName, broadcastingAdderss, pic. */
-        final Map<String, List<JsonObject>> stationFavorites = new LinkedHashMap<String, List<JsonObject>>();
         /**
          * deviceId -> subscriptions as /subscribe/list shows them: id (the column id, which the box
          * plays with playDingyueSpecial), deviceId, providerCode, columnId, columnName, index,
@@ -42,7 +34,7 @@ class AlbumRoutes {
     private static final Map<ContentServer, State> STATES =
             Collections.synchronizedMap(new WeakHashMap<ContentServer, State>());
 
-    /** The server's state of favourites and subscriptions (call under the server's lock). */
+    /** The server's subscriptions (call under the server's lock). */
     static State state(ContentServer s) {
         State st = STATES.get(s);
         if (st == null) {
@@ -66,13 +58,6 @@ class AlbumRoutes {
         s.routes.put("/wifimusicbox/demand/list", req -> columnList(s, req));            // DianBoList1/{pc}/{column}/{page}
         s.routes.put("/classification/channelAlbumDetail/list", req -> tabList(s, req)); // CLASSIFY_ZHUANJI_LIST{atype}/{page}
         s.routes.put("/radio/channelAlbumDetail/list", req -> tabList(s, req));          // LOCAL_CLOUMN_URL{atype}/{page}
-        s.routes.put("/collect/add", req -> addSong(s, req));                             // ADD_FAVORITE_SONG
-        s.routes.put("/collect/remove", req -> removeSongs(s, req));                      // REMOVE_FAVORITE_SONG
-        s.routes.put("/collect/check", req -> checkSong(s, req));                         // CHECK_FAVORITE
-        s.routes.put("/collect/addAlbum", req -> addAlbum(s, req));                       // ALBUM_FAVORITE
-        s.routes.put("/collect/deleteAlbum", req -> deleteAlbum(s, req));                 // CANCEL_ALBUM_FAVORITE
-        s.routes.put("/collect/isCollect", req -> isStation(s, req));                     // IS_FAVORITE
-        s.routes.put("/collect/addBroadcasting", req -> toggleStation(s, req));           // ADD_FAVORITE_ZHIBO
         s.routes.put("/subscribe/add", req -> subscribe(s, req));                         // PINGDAO_ADD
         s.routes.put("/subscribe/remove", req -> unsubscribe(s, req));                    // PINGDAO_CANCEL{dev}/{pc}/{column}
     }
@@ -145,8 +130,8 @@ class AlbumRoutes {
         }
         State st = state(s);
         String id = ContentServer.str(album, "id");
+        String pc = ContentServer.str(album, "providerCode");
         String phone = req.param("mobileId");
-        List<JsonObject> favs = phone.isEmpty() ? new ArrayList<JsonObject>() : list(st.songFavorites, phone);
         JsonArray songs = album.has("songs") ? album.getAsJsonArray("songs") : new JsonArray();
         int page = page(req.param("pageIndex"));
         JsonArray con = new JsonArray();
@@ -163,7 +148,7 @@ class AlbumRoutes {
             item.addProperty("providerName", ContentServer.str(album, "providerName"));
             item.addProperty("playUrl", s.address(ContentServer.str(song, "playUrl")));
             // isCollect "0": the user has it among the favourites
-            item.addProperty("isCollect", find(favs, "songId", ContentServer.str(song, "songId")) != null ? "0" : "1");
+            item.addProperty("isCollect", FavoriteRoutes.favoriteSongId(s, phone, pc, ContentServer.str(song, "songId")) != null ? "0" : "1");
             con.add(item);
         }
         JsonObject o = paged("获取专辑详情成功", songs.size(), page, con);
@@ -175,8 +160,7 @@ class AlbumRoutes {
         if (album.has("descriptions")) {
             o.addProperty("descriptions", ContentServer.str(album, "descriptions"));
         }
-        boolean collected = !phone.isEmpty() && find(list(st.albumFavorites, phone), "columnId", id) != null;
-        o.addProperty("collect", collected ? "1" : "0");
+        o.addProperty("collect", FavoriteRoutes.isFavoriteAlbum(s, phone, pc, id) ? "1" : "0");
         String dev = req.param("deviceId");
         JsonObject sub = dev.isEmpty() ? null : find(list(st.subscriptions, dev), "columnId", id);
         o.addProperty("isSubscribe", sub != null ? "1" : "0");
@@ -249,146 +233,6 @@ class AlbumRoutes {
             con.add(item);
         }
         return paged("获取专辑列表成功", found.size(), page, con);
-    }
-
-    // ------------------------------------------------------------------ favourites
-
-    private static JsonObject addSong(ContentServer s, ContentServer.Request req) {
-        String phone = req.param("mobileId");
-        String songId = req.param("songId");
-        if (phone.isEmpty()) {
-            return ContentServer.refuse("请先登录");
-        }
-        if (songId.isEmpty()) {
-            return ContentServer.refuse("参数错误");
-        }
-        State st = state(s);
-        List<JsonObject> favs = list(st.songFavorites, phone);
-        if (find(favs, "songId", songId) != null) {
-            return ContentServer.refuse("已收藏");
-        }
-        JsonObject f = new JsonObject();
-        f.addProperty("id", String.valueOf(st.nextId++));
-        f.addProperty("mobileId", phone);
-        for (String k : new String[] {"providerCode", "providerName", "albumId", "albumName", "songId", "songName", "playUrl", "logo"}) {
-            f.addProperty(k, req.param(k));
-        }
-        favs.add(f);
-        return ContentServer.ok("收藏成功", new JsonArray());
-    }
-
-    /** By mobileId + songId (the album and play pages) or by favourite ids "ids" (the favourites pages). */
-    private static JsonObject removeSongs(ContentServer s, ContentServer.Request req) {
-        State st = state(s);
-        int removed = 0;
-        if (!req.param("ids").isEmpty()) {
-            List<String> ids = java.util.Arrays.asList(req.param("ids").split(","));
-            for (List<JsonObject> favs : st.songFavorites.values()) {
-                for (Iterator<JsonObject> it = favs.iterator(); it.hasNext();) {
-                    if (ids.contains(ContentServer.str(it.next(), "id"))) {
-                        it.remove();
-                        removed++;
-                    }
-                }
-            }
-        } else {
-            String phone = req.param("mobileId");
-            if (phone.isEmpty()) {
-                return ContentServer.refuse("请先登录");
-            }
-            JsonObject f = find(list(st.songFavorites, phone), "songId", req.param("songId"));
-            if (f != null) {
-                st.songFavorites.get(phone).remove(f);
-                removed++;
-            }
-        }
-        return removed > 0 ? ContentServer.ok("取消收藏成功", new JsonArray()) : ContentServer.refuse("未收藏");
-    }
-
-    /** rt "1" the song is among the user's favourites, "2" it is not. */
-    private static JsonObject checkSong(ContentServer s, ContentServer.Request req) {
-        String phone = req.param("mobileId");
-        if (phone.isEmpty()) {
-            return ContentServer.refuse("请先登录");
-        }
-        boolean has = find(list(state(s).songFavorites, phone), "songId", req.param("songId")) != null;
-        JsonObject o = ContentServer.ok(has ? "已收藏" : "未收藏", new JsonArray());
-        o.addProperty("rt", has ? "1" : "2");
-        return o;
-    }
-
-    private static JsonObject addAlbum(ContentServer s, ContentServer.Request req) {
-        String phone = req.param("mobileId");
-        String column = req.param("columnId");
-        if (phone.isEmpty()) {
-            return ContentServer.refuse("请先登录");
-        }
-        if (column.isEmpty()) {
-            return ContentServer.refuse("参数错误");
-        }
-        State st = state(s);
-        List<JsonObject> favs = list(st.albumFavorites, phone);
-        if (find(favs, "columnId", column) != null) {
-            return ContentServer.refuse("已收藏");
-        }
-        JsonObject f = new JsonObject();
-        f.addProperty("id", String.valueOf(st.nextId++));
-        f.addProperty("mobileId", phone);
-        for (String k : new String[] {"providerCode", "columnId", "columnName", "pic"}) {
-            f.addProperty(k, req.param(k));
-        }
-        favs.add(f);
-        return ContentServer.ok("收藏专辑成功", new JsonArray());
-    }
-
-    private static JsonObject deleteAlbum(ContentServer s, ContentServer.Request req) {
-        String phone = req.param("mobileId");
-        if (phone.isEmpty()) {
-            return ContentServer.refuse("请先登录");
-        }
-        List<JsonObject> favs = list(state(s).albumFavorites, phone);
-        JsonObject f = find(favs, "columnId", req.param("columnId"));
-        if (f == null) {
-            return ContentServer.refuse("未收藏");
-        }
-        favs.remove(f);
-        return ContentServer.ok("取消收藏专辑成功", new JsonArray());
-    }
-
-    /** MyPlayerMoreActivity reads rt "0" as: the station is among the favourites. */
-    private static JsonObject isStation(ContentServer s, ContentServer.Request req) {
-        boolean has = !req.param("mobileId").isEmpty()
-                && find(list(state(s).stationFavorites, req.param("mobileId")), "broadcastingId", req.param("broadcastingId")) != null;
-        JsonObject o = ContentServer.ok(has ? "已收藏" : "未收藏", new JsonArray());
-        o.addProperty("rt", has ? "0" : "1");
-        return o;
-    }
-
-    /** Adds the station to the favourites, or removes it when it is there: des "1" now a favourite, "0" removed. */
-    private static JsonObject toggleStation(ContentServer s, ContentServer.Request req) {
-        String phone = req.param("mobileId");
-        String id = req.param("broadcastingId");
-        if (phone.isEmpty()) {
-            return ContentServer.refuse("请先登录");
-        }
-        if (id.isEmpty()) {
-            return ContentServer.refuse("参数错误");
-        }
-        State st = state(s);
-        List<JsonObject> favs = list(st.stationFavorites, phone);
-        JsonObject f = find(favs, "broadcastingId", id);
-        if (f != null) {
-            favs.remove(f);
-            return ContentServer.ok("0", new JsonArray());
-        }
-        f = new JsonObject();
-        f.addProperty("id", String.valueOf(st.nextId++));
-        f.addProperty("mobileId", phone);
-        for (String k : new String[] {"broadcastingId", "broadcastingName", "broadcastingAdderss", "pic"}) {
-            f.addProperty(k, req.param(k));
-        }
-        favs.add(f);
-        return ContentServer.ok("1", new JsonArray());
     }
 
     // ------------------------------------------------------------------ box subscriptions

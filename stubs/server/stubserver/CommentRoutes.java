@@ -74,7 +74,7 @@ class CommentRoutes {
         return ok(String.valueOf(all.size()), con);
     }
 
-    /** The first-level comments of the item, newest first, each with its replies in "details". */
+    /** The first-level comments of the item, newest first, each with its first two replies in "details". */
     private JsonObject newCommentList(ContentServer.Request req) {
         String correlateId = req.param("correlateId");
         String type = req.param("type");
@@ -82,7 +82,7 @@ class CommentRoutes {
         for (Comment c : page(of(correlateId, type, true), req.param("fId"))) {
             JsonObject o = row(c, req.param("mobileId"));
             JsonArray details = new JsonArray();
-            for (Comment r : replies(c.id)) {
+            for (Comment r : replies(c.id).subList(0, Math.min(2, replies(c.id).size()))) {
                 JsonObject d = new JsonObject();
                 d.addProperty("replyUserId", r.replyUserId);
                 d.addProperty("replyUserName", r.replyUserName);

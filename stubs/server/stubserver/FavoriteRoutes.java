@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,33 +15,20 @@ import java.util.WeakHashMap;
 
 /**
  * The content server's paths for favourites and search. Every /collect/* path is here, so the
- * favourites that the album page, the player and the favourite screens change are one state:
- * per user (mobileId, a registered phone) a list of songs, of albums and of live stations, each
- * entry with a favourite id of its own. Search (/wifimusicbox/search/{providerCode}/{page}, also
- * used by the home page's SearchHotFragment) is computed over the catalogue's albums and songs.
+ * favourites that the album page, the player and the favourite screens change are one state: the
+ * songs, albums and live stations per user (mobileId), each entry with a favourite id of its own,
+ * in the user's order; the album detail reads it through the accessors below. Search (/wifimusicbox/search/{providerCode}/{page},
+ * also used by the home page's SearchHotFragment) is computed over the catalogue's albums and songs.
  */
 class FavoriteRoutes {
 
-    /** The "album" the favourite songs form as a whole (played on a box under the user's phone). */
+    /** The "album" the favourite songs form as a whole (a box plays it under the user's phone). */
     static final String VIRTUAL_PROVIDER_CODE = "10001";
     static final String VIRTUAL_PROVIDER_NAME = "我的收藏";
     static final String VIRTUAL_ALBUM_NAME = "我收藏的音乐";
     static final int SEARCH_PAGE_SIZE = 20;
 
-    /** One user's favourites, in the user's order. */
-    static class Favorites {
-        final List<JsonObject> songs = new ArrayList<JsonObject>();
-        final List<JsonObject> albums = new ArrayList<JsonObject>();
-        final List<JsonObject> stations = new ArrayList<JsonObject>();
-    }
-
-    /** server -> phone -> favourites. */
-    private static final Map<ContentServer, Map<String, Favorites>> STATE =
-            Collections.synchronizedMap(new WeakHashMap<ContentServer, Map<String, Favorites>>());
-    private static int nextId = 5001;
-
     static void add(final ContentServer s) {
-        STATE.put(s, new LinkedHashMap<String, Favorites>());
         // songs
         s.routes.put("/collect/add", req -> addSong(s, req));                    // ADD_FAVORITE_SONG
         s.routes.put("/collect/remove", req -> removeSongs(s, req));             // REMOVE_FAVORITE_SONG
@@ -51,119 +39,145 @@ class FavoriteRoutes {
         s.routes.put("/collect/addAlbum", req -> addAlbum(s, req));              // ALBUM_FAVORITE
         s.routes.put("/collect/deleteAlbum", req -> deleteAlbum(s, req));        // CANCEL_ALBUM_FAVORITE
         s.routes.put("/collect/albumList", req -> albumList(s, req));            // FAVORITE_LIST_ALBUM
-        s.routes.put("/collect/editList", req -> keepOnly(s, req, "albums"));    // CANCEL_ALBUM_FAVORITE_LIST
+        s.routes.put("/collect/editList", req -> keepOnly(s, req, albums(s)));   // CANCEL_ALBUM_FAVORITE_LIST
         // live stations
         s.routes.put("/collect/addBroadcasting", req -> toggleStation(s, req));  // ADD_FAVORITE_ZHIBO
         s.routes.put("/collect/isCollect", req -> isStation(s, req));            // IS_FAVORITE
         s.routes.put("/collect/broadcastingList", req -> stationList(s, req));   // COLLECT_ZHIBO_LIST
-        s.routes.put("/collect/editBroadcasting", req -> keepOnly(s, req, "stations")); // COLLECT_EDIT_ZHIBO_LIST
+        s.routes.put("/collect/editBroadcasting", req -> keepOnly(s, req, stations(s))); // COLLECT_EDIT_ZHIBO_LIST
         // search
         s.routes.put("/wifimusicbox/search", req -> search(s, req));             // ContentSearch
     }
 
-    // ------------------------------------------------------------------ for other areas' routes
-
-    /** The favourites of a registered phone, null when the phone is not registered. */
-    static Favorites of(ContentServer s, String phone) {
-        if (phone == null || !s.users.containsKey(phone)) {
-            return null;
-        }
-        Map<String, Favorites> all = STATE.get(s);
-        Favorites f = all.get(phone);
-        if (f == null) {
-            f = new Favorites();
-            all.put(phone, f);
-        }
-        return f;
+    /** One server's favourites: phone -> entries, in the user's order. */
+    static class State {
+        int nextId = 5001;
+        final Map<String, List<JsonObject>> songs = new LinkedHashMap<String, List<JsonObject>>();
+        final Map<String, List<JsonObject>> albums = new LinkedHashMap<String, List<JsonObject>>();
+        final Map<String, List<JsonObject>> stations = new LinkedHashMap<String, List<JsonObject>>();
     }
 
-    /** The favourite id of the phone's song, null when it is no favourite (album pages mark songs). */
+    private static final Map<ContentServer, State> STATES =
+            Collections.synchronizedMap(new WeakHashMap<ContentServer, State>());
+
+    private static State state(ContentServer s) {
+        State st = STATES.get(s);
+        if (st == null) {
+            st = new State();
+            STATES.put(s, st);
+        }
+        return st;
+    }
+
+    private static Map<String, List<JsonObject>> songs(ContentServer s) {
+        return state(s).songs;
+    }
+
+    private static Map<String, List<JsonObject>> albums(ContentServer s) {
+        return state(s).albums;
+    }
+
+    private static Map<String, List<JsonObject>> stations(ContentServer s) {
+        return state(s).stations;
+    }
+
+    // ------------------------------------------------------------------ for other areas' routes
+
+    /** The favourite id of the phone's song, null when it is none of its favourites (album detail). */
     static String favoriteSongId(ContentServer s, String phone, String providerCode, String songId) {
-        Favorites f = of(s, phone);
-        JsonObject song = f == null ? null : find(f.songs, "providerCode", providerCode, "songId", songId);
+        JsonObject song = phone == null || phone.isEmpty() ? null
+                : find(list(songs(s), phone), "songId", songId);
         return song == null ? null : ContentServer.str(song, "id");
     }
 
-    /** True when the phone has the album among its favourite albums. */
+    /** True when the album is among the phone's favourite albums (album detail). */
     static boolean isFavoriteAlbum(ContentServer s, String phone, String providerCode, String columnId) {
-        Favorites f = of(s, phone);
-        return f != null && find(f.albums, "providerCode", providerCode, "columnId", columnId) != null;
+        return phone != null && !phone.isEmpty()
+                && find(list(albums(s), phone), "columnId", columnId) != null;
+    }
+
+    /** A new favourite entry of the phone with the request's fields. */
+    private static JsonObject entry(ContentServer s, ContentServer.Request req, String... keys) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(state(s).nextId++));
+        o.addProperty("mobileId", req.param("mobileId"));
+        for (String key : keys) {
+            o.addProperty(key, req.param(key));
+        }
+        return o;
     }
 
     // ------------------------------------------------------------------ songs
 
     private static JsonObject addSong(ContentServer s, ContentServer.Request req) {
-        Favorites f = of(s, req.param("mobileId"));
-        if (f == null) {
+        String phone = req.param("mobileId");
+        if (phone.isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
         if (req.param("songId").isEmpty()) {
-            return ContentServer.refuse("收藏失败");
+            return ContentServer.refuse("参数错误");
         }
-        if (find(f.songs, "providerCode", req.param("providerCode"), "songId", req.param("songId")) == null) {
-            JsonObject song = new JsonObject();
-            song.addProperty("id", String.valueOf(nextId++));
-            for (String key : Arrays.asList("providerCode", "providerName", "albumId", "albumName",
-                    "songId", "songName", "playUrl", "logo")) {
-                song.addProperty(key, req.param(key));
-            }
-            f.songs.add(song);
+        List<JsonObject> favs = list(songs(s), phone);
+        if (find(favs, "songId", req.param("songId")) != null) {
+            return ContentServer.refuse("已收藏");
         }
+        favs.add(entry(s, req, "providerCode", "providerName", "albumId", "albumName", "songId", "songName",
+                "playUrl", "logo"));
         return ContentServer.ok("收藏成功", new JsonArray());
     }
 
-    /** Removes by favourite ids ("ids", comma-joined) or by the phone's providerCode and songId. */
+    /** By favourite ids ("ids", comma-joined: the favourite pages) or by mobileId and songId (album and play pages). */
     private static JsonObject removeSongs(ContentServer s, ContentServer.Request req) {
+        int removed = 0;
         if (!req.param("ids").isEmpty()) {
             List<String> ids = Arrays.asList(req.param("ids").split(","));
-            int removed = 0;
-            for (Favorites f : STATE.get(s).values()) {
-                for (int i = f.songs.size() - 1; i >= 0; i--) {
-                    if (ids.contains(ContentServer.str(f.songs.get(i), "id"))) {
-                        f.songs.remove(i);
+            for (List<JsonObject> favs : songs(s).values()) {
+                for (Iterator<JsonObject> it = favs.iterator(); it.hasNext();) {
+                    if (ids.contains(ContentServer.str(it.next(), "id"))) {
+                        it.remove();
                         removed++;
                     }
                 }
             }
-            return removed > 0 ? ContentServer.ok("取消收藏成功", new JsonArray())
-                    : ContentServer.refuse("收藏不存在");
+        } else {
+            if (req.param("mobileId").isEmpty()) {
+                return ContentServer.refuse("请先登录");
+            }
+            List<JsonObject> favs = list(songs(s), req.param("mobileId"));
+            JsonObject song = find(favs, "songId", req.param("songId"));
+            if (song != null) {
+                favs.remove(song);
+                removed++;
+            }
         }
-        Favorites f = of(s, req.param("mobileId"));
-        if (f == null) {
-            return ContentServer.refuse("请先登录");
-        }
-        JsonObject song = find(f.songs, "providerCode", req.param("providerCode"), "songId", req.param("songId"));
-        if (song == null) {
-            return ContentServer.refuse("收藏不存在");
-        }
-        f.songs.remove(song);
-        return ContentServer.ok("取消收藏成功", new JsonArray());
+        return removed > 0 ? ContentServer.ok("取消收藏成功", new JsonArray()) : ContentServer.refuse("未收藏");
     }
 
-    /** rt "1": the phone has the song among its favourites, rt "2": it has not. */
+    /** rt "1": the song is among the phone's favourites, rt "2": it is not. */
     private static JsonObject checkSong(ContentServer s, ContentServer.Request req) {
-        Favorites f = of(s, req.param("mobileId"));
-        if (f == null) {
+        if (req.param("mobileId").isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        JsonObject reply = new JsonObject();
-        boolean has = find(f.songs, "providerCode", req.param("providerCode"), "songId", req.param("songId")) != null;
+        boolean has = find(list(songs(s), req.param("mobileId")), "songId", req.param("songId")) != null;
+        JsonObject reply = ContentServer.ok(has ? "已收藏" : "未收藏", new JsonArray());
         reply.addProperty("rt", has ? "1" : "2");
-        reply.addProperty("con", "");
-        reply.addProperty("des", has ? "已收藏" : "未收藏");
         return reply;
     }
 
-    /** The favourite songs with their position ("index", from 1) and the virtual album they form. */
+    /**
+     * The favourite songs with their position ("index", from 1) and the virtual album they form
+     * (its column id is the phone); isSubscribe / subscribeId when the box (deviceId) has that
+     * album among its subscriptions.
+     */
     private static JsonObject songList(ContentServer s, ContentServer.Request req) {
         String phone = req.param("mobileId");
-        Favorites f = of(s, phone);
-        if (f == null) {
+        if (phone.isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
+        List<JsonObject> favs = list(songs(s), phone);
         JsonArray con = new JsonArray();
-        for (int i = 0; i < f.songs.size(); i++) {
-            JsonObject song = f.songs.get(i).deepCopy();
+        for (int i = 0; i < favs.size(); i++) {
+            JsonObject song = favs.get(i).deepCopy();
             song.addProperty("index", String.valueOf(i + 1));
             con.add(song);
         }
@@ -172,25 +186,30 @@ class FavoriteRoutes {
         reply.addProperty("virtualProviderCode", VIRTUAL_PROVIDER_CODE);
         reply.addProperty("virtualProviderName", VIRTUAL_PROVIDER_NAME);
         reply.addProperty("virtualAlbumName", VIRTUAL_ALBUM_NAME);
+        if (!req.param("deviceId").isEmpty()) {
+            JsonObject sub = find(AlbumRoutes.list(AlbumRoutes.state(s).subscriptions, req.param("deviceId")),
+                    "columnId", phone);
+            reply.addProperty("isSubscribe", sub != null ? "1" : "0");
+            if (sub != null) {
+                reply.addProperty("subscribeId", ContentServer.str(sub, "id"));
+            }
+        }
         return reply;
     }
 
     /** Puts the songs whose favourite ids are given ("ids") first, in that order. */
     private static JsonObject sortSongs(ContentServer s, ContentServer.Request req) {
-        List<String> ids = req.param("ids").isEmpty() ? new ArrayList<String>()
-                : Arrays.asList(req.param("ids").split(","));
-        for (Favorites f : STATE.get(s).values()) {
+        List<String> ids = Arrays.asList(req.param("ids").split(","));
+        for (List<JsonObject> favs : songs(s).values()) {
             List<JsonObject> sorted = new ArrayList<JsonObject>();
             for (String id : ids) {
-                JsonObject song = find(f.songs, "id", id, null, null);
+                JsonObject song = find(favs, "id", id);
                 if (song != null) {
                     sorted.add(song);
                 }
             }
-            if (!sorted.isEmpty()) {
-                f.songs.removeAll(sorted);
-                f.songs.addAll(0, sorted);
-            }
+            favs.removeAll(sorted);
+            favs.addAll(0, sorted);
         }
         return ContentServer.ok("排序成功", new JsonArray());
     }
@@ -198,61 +217,56 @@ class FavoriteRoutes {
     // ------------------------------------------------------------------ albums
 
     private static JsonObject addAlbum(ContentServer s, ContentServer.Request req) {
-        Favorites f = of(s, req.param("mobileId"));
-        if (f == null) {
+        String phone = req.param("mobileId");
+        if (phone.isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
         if (req.param("columnId").isEmpty()) {
-            return ContentServer.refuse("收藏失败");
+            return ContentServer.refuse("参数错误");
         }
-        if (find(f.albums, "providerCode", req.param("providerCode"), "columnId", req.param("columnId")) == null) {
-            JsonObject album = new JsonObject();
-            album.addProperty("id", String.valueOf(nextId++));
-            for (String key : Arrays.asList("columnId", "columnName", "providerCode", "pic")) {
-                album.addProperty(key, req.param(key));
-            }
-            f.albums.add(album);
+        List<JsonObject> favs = list(albums(s), phone);
+        if (find(favs, "columnId", req.param("columnId")) != null) {
+            return ContentServer.refuse("已收藏");
         }
-        return ContentServer.ok("收藏成功", new JsonArray());
+        favs.add(entry(s, req, "providerCode", "columnId", "columnName", "pic"));
+        return ContentServer.ok("收藏专辑成功", new JsonArray());
     }
 
     private static JsonObject deleteAlbum(ContentServer s, ContentServer.Request req) {
-        Favorites f = of(s, req.param("mobileId"));
-        if (f == null) {
+        if (req.param("mobileId").isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        JsonObject album = find(f.albums, "providerCode", req.param("providerCode"), "columnId", req.param("columnId"));
+        List<JsonObject> favs = list(albums(s), req.param("mobileId"));
+        JsonObject album = find(favs, "columnId", req.param("columnId"));
         if (album == null) {
-            return ContentServer.refuse("收藏不存在");
+            return ContentServer.refuse("未收藏");
         }
-        f.albums.remove(album);
-        return ContentServer.ok("取消收藏成功", new JsonArray());
+        favs.remove(album);
+        return ContentServer.ok("取消收藏专辑成功", new JsonArray());
     }
 
     private static JsonObject albumList(ContentServer s, ContentServer.Request req) {
-        Favorites f = of(s, req.param("mobileId"));
-        if (f == null) {
+        if (req.param("mobileId").isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        return ContentServer.ok("获取收藏专辑成功", copies(f.albums));
+        return ContentServer.ok("获取收藏专辑成功", copies(list(albums(s), req.param("mobileId"))));
     }
 
-    /** editList / editBroadcasting: the phone keeps only the entries whose ids are given, in that order. */
-    private static JsonObject keepOnly(ContentServer s, ContentServer.Request req, String which) {
-        Favorites f = of(s, req.param("mobileId"));
-        if (f == null) {
+    /** editList / editBroadcasting: the phone keeps only the entries whose ids are given ("ids"), in that order. */
+    private static JsonObject keepOnly(ContentServer s, ContentServer.Request req, Map<String, List<JsonObject>> all) {
+        if (req.param("mobileId").isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        List<JsonObject> list = "albums".equals(which) ? f.albums : f.stations;
+        List<JsonObject> favs = list(all, req.param("mobileId"));
         List<JsonObject> kept = new ArrayList<JsonObject>();
         for (String id : req.param("ids").split(",")) {
-            JsonObject entry = find(list, "id", id, null, null);
-            if (entry != null && !kept.contains(entry)) {
-                kept.add(entry);
+            JsonObject o = find(favs, "id", id);
+            if (o != null && !kept.contains(o)) {
+                kept.add(o);
             }
         }
-        list.clear();
-        list.addAll(kept);
+        favs.clear();
+        favs.addAll(kept);
         return ContentServer.ok("编辑成功", new JsonArray());
     }
 
@@ -261,46 +275,36 @@ class FavoriteRoutes {
     /** Favourites the station, or un-favourites it when it is one already: des "1" / "0" tells which. */
     private static JsonObject toggleStation(ContentServer s, ContentServer.Request req) {
         String phone = req.param("mobileId");
-        Favorites f = of(s, phone);
-        if (f == null) {
+        if (phone.isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        JsonObject station = find(f.stations, "broadcastingId", req.param("broadcastingId"), null, null);
+        if (req.param("broadcastingId").isEmpty()) {
+            return ContentServer.refuse("参数错误");
+        }
+        List<JsonObject> favs = list(stations(s), phone);
+        JsonObject station = find(favs, "broadcastingId", req.param("broadcastingId"));
         if (station != null) {
-            f.stations.remove(station);
+            favs.remove(station);
             return ContentServer.ok("0", new JsonArray());
         }
-        if (req.param("broadcastingId").isEmpty()) {
-            return ContentServer.refuse("收藏失败");
-        }
-        station = new JsonObject();
-        station.addProperty("id", String.valueOf(nextId++));
-        station.addProperty("mobileId", phone);
-        for (String key : Arrays.asList("broadcastingId", "broadcastingAdderss", "broadcastingName", "pic")) {
-            station.addProperty(key, req.param(key));
-        }
-        f.stations.add(station);
+        favs.add(entry(s, req, "broadcastingId", "broadcastingName", "broadcastingAdderss", "pic"));
         return ContentServer.ok("1", new JsonArray());
     }
 
-    /** rt "0": the station is a favourite of the phone's already; rt "1": it is not. */
+    /** rt "0": the station is among the phone's favourites already (MyPlayerMoreActivity); rt "1": it is not. */
     private static JsonObject isStation(ContentServer s, ContentServer.Request req) {
-        Favorites f = of(s, req.param("mobileId"));
-        if (f == null) {
-            return ContentServer.refuse("请先登录");
-        }
-        if (find(f.stations, "broadcastingId", req.param("broadcastingId"), null, null) != null) {
-            return ContentServer.refuse("已收藏");
-        }
-        return ContentServer.ok("未收藏", new JsonArray());
+        boolean has = !req.param("mobileId").isEmpty() && find(list(stations(s), req.param("mobileId")),
+                "broadcastingId", req.param("broadcastingId")) != null;
+        JsonObject reply = ContentServer.ok(has ? "已收藏" : "未收藏", new JsonArray());
+        reply.addProperty("rt", has ? "0" : "1");
+        return reply;
     }
 
     private static JsonObject stationList(ContentServer s, ContentServer.Request req) {
-        Favorites f = of(s, req.param("mobileId"));
-        if (f == null) {
+        if (req.param("mobileId").isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        return ContentServer.ok("获取收藏直播成功", copies(f.stations));
+        return ContentServer.ok("获取收藏直播成功", copies(list(stations(s), req.param("mobileId"))));
     }
 
     // ------------------------------------------------------------------ search
@@ -371,15 +375,24 @@ class FavoriteRoutes {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The first entry whose key1 is value1 (and key2 is value2, when key2 is given), null when none. */
-    private static JsonObject find(List<JsonObject> list, String key1, String value1, String key2, String value2) {
+    /** The first entry whose key has the value, null when none. */
+    private static JsonObject find(List<JsonObject> list, String key, String value) {
         for (JsonObject o : list) {
-            if (ContentServer.str(o, key1).equals(value1)
-                    && (key2 == null || ContentServer.str(o, key2).equals(value2))) {
+            if (ContentServer.str(o, key).equals(value)) {
                 return o;
             }
         }
         return null;
+    }
+
+    /** The phone's entries (a new empty list the first time). */
+    private static List<JsonObject> list(Map<String, List<JsonObject>> all, String phone) {
+        List<JsonObject> l = all.get(phone);
+        if (l == null) {
+            l = new ArrayList<JsonObject>();
+            all.put(phone, l);
+        }
+        return l;
     }
 
     private static JsonArray copies(List<JsonObject> list) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dravovel.zjyt.R;
 import com.dravovel.zjyt.classifycontent.AlbumMode;
+import com.dravovel.zjyt.main1.MainActivity;
 import com.dravovel.zjyt.util.DeviceState;
 import com.dravovel.zjyt.util.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,8 +22,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.List;
 
 /**
- * 精选首页一个栏目的列表：图片、名称、说明和收听按钮。类型为 "11" 的一行是列表末尾的空白行，
- * 不显示内容。
+ * 精选首页一个栏目的列表：图片、名称、说明和收听按钮。类型为 "11" 的一行在首个栏目末尾，
+ * 点击进入自定义频道（CustomFragment）。
  */
 public class ChoicenessListViewAdapter extends BaseAdapter {
 
@@ -87,10 +88,26 @@ public class ChoicenessListViewAdapter extends BaseAdapter {
 		}
 		final AlbumMode album = albumList.get(position);
 		if ("11".equals(album.getType())) {
-			holder.main.setVisibility(View.INVISIBLE);
+			// 首个栏目末尾的 "11" 行：进入自定义频道，从精选中选三个专辑组成本栏目
+			holder.name.setText("自定义频道");
+			holder.description.setText("选择三个专辑");
+			holder.play.setVisibility(View.GONE);
+			holder.image.setImageResource(R.drawable.default_play);
+			holder.main.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					MainActivity main = (MainActivity) context;
+					CustomFragment custom = new CustomFragment();
+					custom.setcustomList(TabHitfmFragment.typeAllList);
+					main.getSupportFragmentManager().beginTransaction()
+							.hide(main.fragments.get(main.selectIndex))
+							.add(R.id.scyt_mainFragment, custom).addToBackStack(null).commit();
+				}
+			});
 			return convertView;
 		}
-		holder.main.setVisibility(View.VISIBLE);
+		holder.main.setOnClickListener(null);
+		holder.main.setClickable(false);
 		holder.name.setText(album.getAlbumName());
 		if ("3".equals(type) || "4".equals(type)) {
 			holder.description.setText(album.getCreateTime() == null ? "" : album.getCreateTime());

@@ -400,7 +400,11 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 				DialogShow.showMessage(ZhiBoGridViewActivity.this, "播放失败");
 				Log.i("zbtag", "---> MusicListActivity ZhiBoPlay 直播失败...");
 			}
-			else { DialogUtils.dismissDialog(); startAnimation(dj_play, startX, startY, endX, endY, 1000); }
+			else
+			{
+				DialogUtils.dismissDialog();
+				startAnimation(dj_play, startX, startY, endX, endY, 1000);
+			}
 		}
 	}
 

@@ -80,8 +80,8 @@ public class PhotoNewsActivity extends CActivity implements View.OnClickListener
 					}
 					Intent intent = new Intent(PhotoNewsActivity.this,MusicHtmlActivity.class);
 					intent.putExtra("htmlurl", url);
-					// title is never assigned in this class, so the extra is null.
-					intent.putExtra("htmltitle", title);
+					// The page's title is the tapped item's name.
+					intent.putExtra("htmltitle", item.getAlbumName());
 					intent.putExtra("providerLogo", "-2");
 					intent.putExtra("eventid", item.getId());
 					intent.putExtra("imgurl", item.getLogo());

@@ -241,7 +241,7 @@ public class MusicListActivity extends CActivity implements View.OnClickListener
         MyPlayerActivitys.pageIndex = pageIndex;
         // On local playback, the shared current-song state is filled in before MyPlayer is
         // started, and then the screen closes through message 804.
-        if (Constants.curSoundBox.getDeviceid().equals(Constants.LOCAL_PLAY_FLAG)) {
+        if (deviceId.equals(Constants.LOCAL_PLAY_FLAG)) {
             Constants.curSongList.clear();
             Constants.curSongList.addAll(songlist);
             Constants.curSong = songlist.get(position - 1);

@@ -1435,6 +1435,7 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 			}
 		}
 		if (Constants.curSoundBox.getDeviceid().equals(Constants.LOCAL_PLAY_FLAG)) {
+			_curAlbumId = Constants.curSoundBox.getColumnId();
 			get_Comment_Praise();
 		} else {
 			initPlayBackInfoUtil(deviceId);

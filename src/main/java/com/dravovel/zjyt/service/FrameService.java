@@ -49,7 +49,7 @@ public class FrameService extends Service {
 	private PlayListListener playListReceiver;
 	private String position = "0";
 	private String total = "0";
-	private boolean isUpdate = true;
+	private volatile boolean isUpdate = true;
 	private SoundBoxInfo soundbox = new SoundBoxInfo();
 	private String playState = "";
 	private String devid;
@@ -105,7 +105,7 @@ public class FrameService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (isUpdate) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -204,6 +204,7 @@ public void handleDeviceInfo(SoundBoxInfo info) {
 
 @Override
 public void onDestroy() {
+	isUpdate = false;
 	device.closeAll();
 	super.onDestroy();
 }
@@ -529,6 +530,7 @@ private class LocalPlayStatesListener extends BroadcastReceiver {
 				switch (PlayRuntimeVariable.currentPlayType) {
 				case LIVE:// 直播
 				case AAC_PLAY:// 直播
+					if (Constants.curZhiBo != null) {
 					soundbox.setSongId(Constants.curZhiBo.getId());
 					soundbox.setSongName(Constants.curZhiBo.getName());
 					soundbox.setSongPicUrl(Constants.curPlayLogo);
@@ -539,6 +541,7 @@ private class LocalPlayStatesListener extends BroadcastReceiver {
 							.setProviderCode(Constants.curProCode);
 					Constants.curZhiBo
 							.setProviderName(Constants.curProName);
+					}
 					playState = "PLAYING";
 					break;
 				case ON_DEMAND:// 点播
@@ -638,7 +641,7 @@ private class LocalPlayStatesListener extends BroadcastReceiver {
  */
 private class CompareCoudBoxThread extends Thread {
 	public void run() {
-		while (true) {
+		while (isUpdate) {
 			try {
 				sleep(3000); 
 			} catch (InterruptedException e1) {

@@ -34,7 +34,7 @@ public class UpdateService implements  Runnable{
         req.setAllowedOverRoaming(false)
                 .setDescription("Downloading HitFM"+version+".apk")
                 .setNotificationVisibility( DownloadManager.Request.VISIBILITY_VISIBLE )
-                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"HitFM"+version+".apk");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"ynzj"+version+".apk");
         DownloadManager mgr=(DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
         curdwnId=mgr.enqueue(req);
     }
@@ -43,7 +43,7 @@ public class UpdateService implements  Runnable{
         public void onReceive(Context context, Intent intent) {
             Long dwnId=intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             if(dwnId==curdwnId){
-                File f=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"//HitFM"+version+".apk");
+                File f=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"//ynzj"+version+".apk");
                 Intent installIntent = new Intent(android.content.Intent.ACTION_VIEW);
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.setAction(Intent.ACTION_VIEW);

@@ -276,6 +276,8 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 						startAnimation();
 					}
 				}else{
+				Constants.curSongList.clear();
+				Constants.curSongList.addAll(songlist);
 				new PlayList1().execute(1, playTime);
 				}
 				UploadUserAction.UploadAction("0", columnId, providerCode, "3", "SingleActivity_1");

@@ -538,7 +538,8 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 				intent.putExtra("providerCode", providerCode);
 				intent.putExtra("columnId", mi.getId());
 				intent.putExtra("columnType", mi.getType());
-				intent.putExtra("titleName", titleName);
+				intent.putExtra("title_name_l_", mi.getName());
+				intent.putExtra("PlayUrl", Constants.curSongUrl);
 				intent.putExtra("providerLogo", mi.getLogoUrl());
 				startActivity(intent);
 			} else if ("2".contains(mi.getType())) {
@@ -914,7 +915,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 						Constants.curSongList.clear();
 						Constants.curSongList.addAll(songlist);
 						Constants.curSong = songlist.get(index);
-						Constants.curColumnId = songlist.get(index).getAlbumName();
+						Constants.curColumnId = zjId;
 						Constants.curProCode = songlist.get(index).getProviderCode();
 						Constants.curProName = songlist.get(index).getProviderName();
 						Constants.curSongUrl = songlist.get(index).getPlayUrl();
@@ -924,7 +925,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 								PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,
 								"");
 					}else{
-						playNoDingYue(songJson, songCount, index + 1, songlist);
+						playNoDingYue(songJson, songCount, index, songlist);
 					}
 				} else {
 					if (DialogUtils.isShowWaitDialog())
@@ -955,7 +956,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 						columnName = URLEncoder.encode(songlist.get(index).getAlbumName());
 					}
 					DeviceControlImpl.getInstance(curDeviceInfo.getDevice().getDeviceid()).playSpecial(songlist.get(index).getProviderCode(),
-							preName, songlist.get(index).getAlbumId(), columnName, songsJson, index, 0,
+							preName, zjId, columnName, songsJson, index + 1, 0,
 							songCount);
 				}
 			}

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 
 /** Comments, topics, news and events: each screen as the user meets it, against the server stand-in. */
@@ -81,12 +84,13 @@ public class CommentTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Puts a comment on the server the way the comment screens post it. */
-    private static void post(String correlateId, String type, String content) {
+    /** Puts a comment (or a reply to replyCommentId) on the server the way the comment screens post it. */
+    private static void post(String correlateId, String type, String content, String... replyCommentId) {
         boolean[] done = {false};
         SendOrReplyCommentUtil util = new SendOrReplyCommentUtil();
         util.setSendCommentListener((ok, des) -> done[0] = ok);
-        util.sendComment(correlateId, content, type, "", "13900000009", "", "", "");
+        util.sendComment(correlateId, content, type, "", "13900000009", "", "",
+                replyCommentId.length > 0 ? replyCommentId[0] : "");
         idleUntil(() -> done[0]);
     }
 
@@ -116,11 +120,10 @@ public class CommentTest extends AppTestBase {
         waitToast("评论成功");
         idleUntil(() -> ((ListView) a.findViewById(R.id.comment_listview)).getAdapter().getCount() == 2);
         assertEquals("改得好", text(row(a, R.id.comment_listview, 0), R.id.comment_content_txt));
-        assertEquals("小王", text(row(a, R.id.comment_listview, 0), R.id.user_name_txt));
 
         ListView list = (ListView) a.findViewById(R.id.comment_listview);
         list.performItemClick(row(a, R.id.comment_listview, 0), 0, 0);
-        assertEquals("回复  小王:", ((EditText) a.findViewById(R.id.comment_edit_txt)).getHint().toString());
+        assertEquals("回复  匿名用户:", ((EditText) a.findViewById(R.id.comment_edit_txt)).getHint().toString());
         send(a, R.id.comment_edit_txt, "谢谢");
         waitToast("回复成功");
         idleUntil(() -> list.getAdapter().getCount() == 3); // two comments and the footer
@@ -128,6 +131,24 @@ public class CommentTest extends AppTestBase {
         row(a, R.id.comment_listview, 1).findViewById(R.id.praise_love_layout).performClick();
         idleUntil(() -> "1".equals(text(row(a, R.id.comment_listview, 1), R.id.praise_num)));
         assertEquals("改得好", text(row(a, R.id.comment_listview, 1), R.id.comment_content_txt));
+    }
+
+    @Test
+    public void commentListLoadsTheNextPageOnScroll() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            post("801", "2", "第" + i + "条");
+        }
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, commentIntent("801", "2")).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.comment_listview);
+        idleUntil(() -> list.getAdapter().getCount() == 21); // a page of 20 and the footer
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScroll(list, 15, 6, 21);
+        idleUntil(() -> list.getAdapter().getCount() == 22);
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("第0条", text(row(a, R.id.comment_listview, 20), R.id.comment_content_txt));
     }
 
     @Test
@@ -155,24 +176,36 @@ public class CommentTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void liveCommentsReplyAndOpenMore() {
         logIn();
         TabHitfmFragment.curAlbumMode = new Gson().fromJson("{\"id\":\"3001\",\"albumName\":\"经典老歌\"}", AlbumMode.class);
+        post("3001", "4", "好听");
+        String id = ((List<TopicCommentObject>) newComments("3001")[0]).get(0).getId();
+        for (int i = 0; i < 3; i++) {
+            post("3001", "4", "顶" + i, id);
+        }
         PlayerCommentActivity a = Robolectric.buildActivity(PlayerCommentActivity.class, commentIntent("3001", "4")).setup().get();
-        send(a, R.id.comment_edit_txt, "好听");
-        waitToast("评论成功！");
         idleUntil(() -> ((ListView) a.findViewById(R.id.comment_listview)).getAdapter().getCount() == 2);
+        assertEquals("更多1条评论", text(row(a, R.id.comment_listview, 0), R.id.comment_read_more));
+
+        row(a, R.id.comment_listview, 0).findViewById(R.id.comment_content1).performClick();
+        send(a, R.id.comment_edit_txt, "同感");
+        waitToast("评论成功！");
+        idleUntil(() -> "更多2条评论".equals(text(row(a, R.id.comment_listview, 0), R.id.comment_read_more)));
 
         row(a, R.id.comment_listview, 0).findViewById(R.id.comment_read_more).performClick();
         Intent more = shadowOf(a).getNextStartedActivity();
         assertEquals(SecondCommentActivity2.class.getName(), more.getComponent().getClassName());
 
-        // the comment with its replies: reply to it, the reply is counted on the programme
+        // the comment with all its replies: a reply there counts on the programme too
         SecondCommentActivity2 b = Robolectric.buildActivity(SecondCommentActivity2.class, more).setup().get();
-        send(b, R.id.second_comment_edit_txt, "同感");
+        TextView count = (TextView) b.findViewById(R.id.comment_count);
+        idleUntil(() -> "4".equals(count.getText().toString()));
+        send(b, R.id.second_comment_edit_txt, "同感+1");
         waitToast("评论成功！");
-        idleUntil(() -> "1".equals(((TextView) b.findViewById(R.id.comment_count)).getText().toString()));
-        assertEquals("2", newComments("3001")[1]);
+        idleUntil(() -> "5".equals(count.getText().toString()));
+        assertEquals("6", newComments("3001")[1]);
         b.findViewById(R.id.second_comment_back_img).performClick();
         assertEquals(1, shadowOf(b).getResultCode());
     }

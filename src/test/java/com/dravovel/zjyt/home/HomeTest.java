@@ -1,61 +1,465 @@
 package com.dravovel.zjyt.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravovel.zjyt.AppTestBase;
 import com.dravovel.zjyt.R;
 import com.dravovel.zjyt.choiceness.TabHitfmFragment;
+import com.dravovel.zjyt.constant.Constants;
+import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.main1.MainActivity;
+import com.dravovel.zjyt.mycloudbox.UserMode;
+import com.dravovel.zjyt.service.FrameService;
+import com.dravovel.zjyt.util.SharePreferenceDataUtil;
+import com.dravovel.zjyt.view.DialogShow;
+import com.dravovel.zjyt.view.LoginInfoDialog;
+import com.dravovel.zjyt.view.RegisterInfoDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hzlh.cloudbox.deviceinfo.DeviceControlImpl;
+import com.hzlh.cloudbox.deviceinfo.SimulatedBoxes;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
-/** The main screen and its tabs, against the content server's stand-in. */
+/** The main screen: its tabs, title bar, home sections and the screens they open. */
 public class HomeTest extends AppTestBase {
+    static final String BOX = "B0X0H0ME0001";
+    static final String PHONE = "13700137000";
+    private ServiceController<FrameService> frame;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void onThePhone() {
+        Constants.LOCAL_PLAY_FLAG = "localplayerzjh@";
+        SharePreferenceDataUtil.setSharedStringData(app, "devid", Constants.LOCAL_PLAY_FLAG);
+        SharePreferenceDataUtil.setSharedStringData(app, "version", "1.0");
+        TabHitfmFragment.curAlbumMode = null;
+        TabHitfmFragment.typeAllList.clear();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void reset() throws Exception {
+        if (frame != null) {
+            frame.destroy();
+        }
+        Constants.LOCAL_PLAY_FLAG = "";
+        Constants.isLogin = false;
+        Constants.userMode = null;
+        Constants.user_is_vip = false;
+        Field showing = DialogShow.class.getDeclaredField("isShowing");
+        showing.setAccessible(true);
+        showing.set(null, false);
+    }
+
+    /** Taps a bottom tab and waits until its fragment alone shows. */
+    private static void tab(MainActivity main, int id, int index) {
+        main.findViewById(id).performClick();
+        waitFor(() -> {
+            for (int i = 0; i < 4; i++) {
+                if (main.fragments.get(i).isAdded() && main.fragments.get(i).isHidden() == (i == index)) {
+                    return false;
+                }
+            }
+            return main.fragments.get(index).isAdded();
+        });
+    }
 
     private MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> TabHitfmFragment.curAlbumMode != null && TabHitfmFragment.typeAllList.size() == 5);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ListView list = main.findViewById(R.id.hitfm_listview);
+        idleUntil(() -> list.getCount() == 1 + 3 + 5);
         return main;
     }
 
-    /** Every text shown under the view, depth first. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
+    /** Like idleUntil, but the main looper's clock runs on too (the tabs hold their data back a while). */
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
+    }
+
+    private void withBox() {
+        SimulatedBoxes.addBox(BOX, "客厅");
+        FrameService.deviceList.clear();
+        frame = Robolectric.buildService(FrameService.class).create();
+        idleUntil(() -> FrameService.getCurrentDevice(BOX, false) != null);
+        SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
+    }
+
+    /** Registers the phone on the server and leaves it logged in, as LoginActivity does. */
+    private void loggedIn() throws Exception {
+        post("/phoneUser/sendSMS", "phone", PHONE, "type", "1");
+        post("/phoneUser/valiCode", "phone", PHONE, "code", server.smsCode(PHONE));
+        post("/phoneUser/register", "phone", PHONE, "password", "secret1", "nickName", "小听");
+        JsonObject user = post("/phoneUser/login", "phone", PHONE, "password", "secret1");
+        Constants.userMode = new Gson().fromJson(user.getAsJsonArray("con").get(0), UserMode.class);
+        Constants.isLogin = true;
+    }
+
+    private static JsonObject post(String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpClentLinkNet.BaseAddr + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    /** The texts shown, after a layout tall enough that every row of the lists is drawn. */
+    private static List<String> shown(Activity a) {
+        List<String> out = new ArrayList<String>();
+        for (TextView t : textViews(a)) {
+            out.add(t.getText().toString());
         }
         return out;
     }
 
+    private static List<TextView> textViews(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 6000);
+        List<TextView> out = new ArrayList<TextView>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<TextView> out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            out.add((TextView) v);
+        } else if (v.getVisibility() == View.VISIBLE && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View withText(Activity a, String text) {
+        for (TextView t : textViews(a)) {
+            if (text.equals(t.getText().toString())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of an AdapterView (list, grid) whose view shows the text. */
+    private static void tapRow(Activity a, String text) {
+        View v = withText(a, text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> parent = (AdapterView<?>) v.getParent();
+        int pos = parent.getPositionForView(v);
+        parent.performItemClick(v, pos, parent.getItemIdAtPosition(pos));
+    }
+
+    /** Taps the nearest view with this id around the view that shows the text. */
+    private static void tapAround(Activity a, String text, int id) {
+        View v = withText(a, text);
+        while (v.getId() != id) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** What the last command to the phone's player (XPlayerService) carried. */
+    private String lastPlay() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("xlyt_broadcast.originator.playpage".equals(sent.get(i).getAction())) {
+                return String.valueOf(sent.get(i).getSerializableExtra("xlyt_broadcast_key"));
+            }
+        }
+        return "";
+    }
+
+    private static String next(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    /** Home tab: the header station, its live rows and programme line, the banners and the sections. */
     @Test
     public void homeTabShowsTheCatalogue() {
         MainActivity main = start();
-        ListView list = main.findViewById(R.id.hitfm_listview);
-        idleUntil(() -> list.getAdapter().getCount() == 8);
+        List<String> shown = shown(main);
         assertEquals("城市之声", TabHitfmFragment.curAlbumMode.getAlbumName());
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
-        List<String> shown = texts(list);
-        System.out.println("SHOWN " + shown);
-        assertTrue(shown.contains("你最爱的老歌"));
-        assertTrue(shown.contains("精选专辑"));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("你最爱的老歌", "城市之声改版上线",
+                "我的频道", "自定义频道", "精选专辑", "相声精选", "热门活动", "春季音乐节报名", "图文资讯", "正在直播", "音乐广播")));
+        assertEquals(2, ((com.dravovel.zjyt.view.ViewFlow1) main.findViewById(R.id.scyt_choiceness_viewflow)).getViewsCount());
+    }
+
+    /** The four tabs switch the fragment; back once warns, back twice ends the process. */
+    @Test
+    public void tabsSwitchAndBackTwiceLeaves() {
+        MainActivity main = start();
+        tab(main, R.id.tab_event, 1);
+        waitFor(() -> shown(main).contains("星尊享会员见面会"));
+        tab(main, R.id.tab_club, 2);
+        waitFor(() -> shown(main).contains("云听周边商城"));
+        tab(main, R.id.tab_me, 3);
+        assertTrue(shown(main).contains("我的收藏"));
+        tab(main, R.id.tab_hitfm, 0);
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次 退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    /** Centre button: nothing playing → "暂无播放"; the box paused → it plays again and the player opens. */
+    @Test
+    public void centrePlayButtonResumesTheBox() {
+        MainActivity main = start();
+        main.findViewById(R.id.tab_play).performClick();
+        assertEquals("暂无播放", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+
+        withBox();
+        DeviceControlImpl.getInstance(BOX).play("http://127.0.0.1/media/40011.mp3");
+        DeviceControlImpl.getInstance(BOX).pause();
+        MainActivity boxMain = start();
+        waitFor(() -> "0".equals(boxMain.tag));
+        boxMain.findViewById(R.id.tab_play).performClick();
+        assertEquals("MyPlayerActivitys", next(boxMain));
+        waitFor(() -> "PLAYING".equals(SimulatedBoxes.getBox(BOX).getInfo().getState()));
+    }
+
+    /** A newer version on the server: the dialog offers it, 立即升级 hands the download to UpdateService. */
+    @Test
+    public void newerVersionIsDownloaded() {
+        SharePreferenceDataUtil.setSharedStringData(app, "version", "0.9");
+        MainActivity main = start();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现ynzj1.0，\n现在升级到新版本？",
+                ((TextView) dialog.getWindow().findViewById(R.id.message)).getText().toString());
+        dialog.getWindow().findViewById(R.id.positive_text).performClick();
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        idleUntil(() -> shadowOf(dm).getRequestCount() == 1);
+        DownloadManager.Request req = shadowOf(dm).getRequest(0);
+        assertTrue(shadowOf(req).getUri().toString().endsWith("/download/ynzj1.0.apk"));
+        assertTrue(shadowOf(req).getDestination().toString().endsWith("/ynzj1.0.apk"));
+    }
+
+    /** Title bar: the device name opens the device list; search shows the hot words and finds albums and songs. */
+    @Test
+    public void titleBarAndSearch() {
+        MainActivity main = start();
+        main.findViewById(R.id.play_img).performClick();
+        assertEquals("暂无播放", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.device_name_lly).performClick();
+        assertEquals("DeviceListActivity", next(main));
+        main.findViewById(R.id.main_search).performClick();
+        waitFor(() -> shown(main).contains("相声"));
+        ((EditText) main.findViewById(R.id.search_hot_key)).setText("没有这个词");
+        main.findViewById(R.id.search_hot_btn).performClick();
+        idleUntil(() -> "没有符合条件的内容".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) main.findViewById(R.id.search_hot_key)).setText("甜蜜");
+        main.findViewById(R.id.search_hot_btn).performClick();
+        waitFor(() -> shown(main).contains("甜蜜蜜"));
+        tapRow(main, "甜蜜蜜");
+        idleUntil(() -> lastPlay().contains("/media/40012.mp3"));
+        assertEquals("MyPlayerActivitys", next(main));
+        ((EditText) main.findViewById(R.id.search_hot_key)).setText("经典");
+        main.findViewById(R.id.search_hot_btn).performClick();
+        idleUntil(() -> !shown(main).contains("甜蜜蜜"));
+        main.findViewById(R.id.search_hot_tab2).performClick();
+        tapRow(main, "经典老歌");
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("SingleActivity", next(main));
+    }
+
+    /** The header on the phone: play hands the station to the player; subscribe, comment, programme list. */
+    @Test
+    public void headerOnThePhone() {
+        MainActivity main = start();
+        main.findViewById(R.id.main_play_or_pause).performClick();
+        assertTrue(lastPlay().contains("/live/1101.m3u8"));
+        main.findViewById(R.id.main_header_dingyue).performClick();
+        assertEquals("未连接云听宝", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.main_header_comment).performClick();
+        Intent comment = shadowOf(main).getNextStartedActivity();
+        assertEquals("1101", comment.getStringExtra("correlateId"));
+        assertEquals("4", comment.getStringExtra("type"));
+        main.findViewById(R.id.main_program_list).performClick();
+        assertEquals("ProgramListActivity", next(main));
+    }
+
+    /** The header with a box: play sends the live station to the box. */
+    @Test
+    public void headerPlaysOnTheBox() {
+        withBox();
+        MainActivity main = start();
+        main.findViewById(R.id.main_play_or_pause).performClick();
+        idleUntil(() -> String.valueOf(SimulatedBoxes.getBox(BOX).getInfo().getCurrUrl()).endsWith("/live/1101.m3u8"));
+    }
+
+    /** Sections: "more" and item taps open the screens ChoicenessTypeAdapter names; lists of one section open pages. */
+    @Test
+    public void sectionsOpenTheirScreens() {
+        MainActivity main = start();
+        String[][] routes = {{"精选专辑", "MusicHtmlActivity"}, {"热门活动", "EventListActivity"},
+                {"图文资讯", "PhotoNewsActivity"}, {"正在直播", "ZhiBoGridViewActivity"}};
+        for (String[] r : routes) {
+            tapAround(main, r[0], R.id.choice_more);
+            assertEquals(r[0], r[1], next(main));
+        }
+        ((com.dravovel.zjyt.view.ViewFlow1) main.findViewById(R.id.scyt_choiceness_viewflow)).getSelectedView().performClick();
+        assertEquals("3001", shadowOf(main).getNextStartedActivity().getStringExtra("zjId"));
+        tapRow(main, "相声精选");
+        assertEquals("3101", shadowOf(main).getNextStartedActivity().getStringExtra("zjId"));
+        tapRow(main, "春季音乐节报名");
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("htmlurl").endsWith("/coampaign_detail/801"));
+
+        // the events section's own list (position 2 of the sections below the header)
+        Activity events = Robolectric.buildActivity(com.dravovel.zjyt.eventlist.EventListActivity.class,
+                new Intent().putExtra("position", 2)).setup().get();
+        tapRow(events, "星尊享会员见面会");
+        Intent page = shadowOf(events).getNextStartedActivity();
+        assertEquals("星尊享会员见面会", page.getStringExtra("htmltitle"));
+        Activity news = Robolectric.buildActivity(com.dravovel.zjyt.photonews.PhotoNewsActivity.class,
+                new Intent().putExtra("position", 3)).setup().get();
+        tapRow(news, "城市之声改版上线");
+        page = shadowOf(news).getNextStartedActivity();
+        assertTrue(page.getStringExtra("htmlurl").endsWith("/radio/news_detail/701"));
+        Activity html = Robolectric.buildActivity(com.dravovel.zjyt.musichtml.MusicHtmlActivity.class, page).setup().get();
+        assertEquals("城市之声改版上线", ((TextView) html.findViewById(R.id.htmltitle)).getText().toString());
+    }
+
+    /** The custom channel: four choices are refused, three and 确定 send them and the section shows them. */
+    @Test
+    public void customChannel() throws Exception {
+        loggedIn();
+        MainActivity main = start();
+        tapAround(main, "自定义频道", R.id.choiceness_main);
+        idleUntil(() -> shown(main).contains("评书连播"));
+        ListView list = main.findViewById(R.id.id_customlistview);
+        // 经典老歌, 相声精选 and 午夜电台 are chosen: a fourth is refused; take 经典老歌 off and 评书连播 goes in
+        tapRow(main, "评书连播");
+        assertEquals("只能选择三个哦!", ShadowToast.getTextOfLatestToast());
+        tapRow(main, "经典老歌");
+        tapRow(main, "评书连播");
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        assertEquals("自定义成功！", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> TabHitfmFragment.typeAllList.size() == 5
+                && "评书连播".equals(TabHitfmFragment.typeAllList.get(0).getAlbumlist().get(2).getAlbumName()));
+    }
+
+    /** Events tab: guests are asked to log in, rank "1" needs a star member, others open the page; comment. */
+    @Test
+    public void eventsTabRules() throws Exception {
+        MainActivity main = start();
+        tab(main, R.id.tab_event, 1);
+        waitFor(() -> shown(main).contains("星尊享会员见面会"));
+        tapRow(main, "春季音乐节报名");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginInfoDialog);
+        loggedIn();
+        tapRow(main, "星尊享会员见面会");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        tapRow(main, "春季音乐节报名");
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertTrue(page.getStringExtra("htmlurl").endsWith("/radio/coampaign_detail/801/" + PHONE));
+        main.findViewById(R.id.event_item_comment).performClick();
+        assertEquals("CommentActivity", next(main));
+        main.findViewById(R.id.event_item_share).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("shareUrl").endsWith("/coampaign_detail/801/-1"));
+    }
+
+    /** Club tab: a members' offer asks guests to log in and others to join; an open offer opens the shop. */
+    @Test
+    public void clubTabRules() throws Exception {
+        MainActivity main = start();
+        tab(main, R.id.tab_club, 2);
+        waitFor(() -> shown(main).contains("会员专享音乐会"));
+        tapRow(main, "会员专享音乐会");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginInfoDialog);
+        loggedIn();
+        tapRow(main, "会员专享音乐会");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog);
+        tapRow(main, "云听周边商城");
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        assertEquals("YouzanActivity", shop.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertTrue(shop.getStringExtra("htmlurl").endsWith("/page/shop/1202"));
+    }
+
+    /** Me tab: the guest's rows, the user's name and VIP line, the red dot for new system messages, each row's screen. */
+    @Test
+    public void meTab() throws Exception {
+        MainActivity main = start();
+        tab(main, R.id.tab_me, 3);
+        main.findViewById(R.id.user_login).performClick();
+        assertEquals("LoginActivity", next(main));
+        main.findViewById(R.id.user_register).performClick();
+        assertEquals("UserRegisterStep1Activity", next(main));
+        main.findViewById(R.id.my_favourite).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginInfoDialog);
+
+        loggedIn();
+        controller.pause().resume();
+        View dot = main.findViewById(R.id.my_msg_new);
+        idleUntil(() -> dot.getVisibility() == View.VISIBLE);
+        assertTrue(shown(main).containsAll(java.util.Arrays.asList("小听", "加入会员  享受特权")));
+        int[] rows = {R.id.my_message, R.id.my_favourite, R.id.my_activity, R.id.yuntingbao, R.id.about, R.id.setting};
+        String[] screens = {"MyNewsActivity", "FavoriteMainActivity", "MyEventActivity", "SearchDeviceActivity",
+                "AboutMeActivity", "SettingActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            assertEquals(screens[i], next(main));
+        }
+        main.findViewById(R.id.star_vip).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("htmlurl").endsWith("/radio/addStarUser/" + PHONE));
     }
 }
