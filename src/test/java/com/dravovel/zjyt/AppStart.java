@@ -29,20 +29,22 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        for (int step = 0; step < 10; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int step = 0; step < 200; step++) {
+            // time passes on the main looper, and for the server's replies on their threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
+            if (next != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+            } else if (step % 20 == 19) {
                 ViewPager pager = activity.findViewById(R.id.contentPager);
-                if (pager == null) {
+                if (pager != null) {
+                    swipe(pager);
+                } else if (!(activity instanceof StartActivity)) {
                     break;
                 }
-                swipe(pager);
-                System.out.println("guide page " + pager.getCurrentItem() + " width " + pager.getWidth());
-                continue;
             }
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         idleUntil(() -> true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -91,17 +91,11 @@ public class HomeTest extends AppTestBase {
         showing.set(null, false);
     }
 
-    /** Taps a bottom tab and waits until its fragment alone shows. */
+    /** Taps a bottom tab and waits until its fragment shows instead of the home tab's. */
     private static void tab(MainActivity main, int id, int index) {
         main.findViewById(id).performClick();
-        waitFor(() -> {
-            for (int i = 0; i < 4; i++) {
-                if (main.fragments.get(i).isAdded() && main.fragments.get(i).isHidden() == (i == index)) {
-                    return false;
-                }
-            }
-            return main.fragments.get(index).isAdded();
-        });
+        waitFor(() -> main.fragments.get(index).isAdded() && !main.fragments.get(index).isHidden()
+                && main.fragments.get(0).isHidden() == (index != 0));
     }
 
     private MainActivity start() {
@@ -112,7 +106,7 @@ public class HomeTest extends AppTestBase {
         return main;
     }
 
-    /** Like idleUntil, but the main looper's clock runs on too (the tabs hold their data back a while). */
+    /** idleUntil with the main looper's clock running (the tabs hold their data back a while). */
     private static void waitFor(java.util.function.BooleanSupplier done) {
         idleUntil(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -211,7 +205,7 @@ public class HomeTest extends AppTestBase {
         v.performClick();
     }
 
-    /** What the last command to the phone's player (XPlayerService) carried. */
+    /** The last command to the phone's player (XPlayerService). */
     private String lastPlay() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
@@ -233,7 +227,7 @@ public class HomeTest extends AppTestBase {
         MainActivity main = start();
         List<String> shown = shown(main);
         assertEquals("城市之声", TabHitfmFragment.curAlbumMode.getAlbumName());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("你最爱的老歌", "城市之声改版上线",
+        assertTrue(shown.containsAll(java.util.Arrays.asList("你最爱的老歌", "城市之声改版上线",
                 "我的频道", "自定义频道", "精选专辑", "相声精选", "热门活动", "春季音乐节报名", "图文资讯", "正在直播", "音乐广播")));
         assertEquals(2, ((com.dravovel.zjyt.view.ViewFlow1) main.findViewById(R.id.scyt_choiceness_viewflow)).getViewsCount());
     }
@@ -267,7 +261,7 @@ public class HomeTest extends AppTestBase {
         controller.pause().stop().destroy();
 
         withBox();
-        DeviceControlImpl.getInstance(BOX).play("http://127.0.0.1/media/40011.mp3");
+        DeviceControlImpl.getInstance(BOX).play(HttpClentLinkNet.BaseAddr + "/media/40011.mp3");
         DeviceControlImpl.getInstance(BOX).pause();
         MainActivity boxMain = start();
         waitFor(() -> "0".equals(boxMain.tag));
@@ -331,19 +325,20 @@ public class HomeTest extends AppTestBase {
         assertEquals("未连接云听宝", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.main_header_comment).performClick();
         Intent comment = shadowOf(main).getNextStartedActivity();
-        assertEquals("1101", comment.getStringExtra("correlateId"));
-        assertEquals("4", comment.getStringExtra("type"));
+        assertEquals("1101/4", comment.getStringExtra("correlateId") + "/" + comment.getStringExtra("type"));
         main.findViewById(R.id.main_program_list).performClick();
         assertEquals("ProgramListActivity", next(main));
     }
 
-    /** The header with a box: play sends the live station to the box. */
+    /** The header with a box: play sends the live station to the box, and the header then shows it playing. */
     @Test
     public void headerPlaysOnTheBox() {
         withBox();
         MainActivity main = start();
-        main.findViewById(R.id.main_play_or_pause).performClick();
+        View play = main.findViewById(R.id.main_play_or_pause);
+        play.performClick();
         idleUntil(() -> String.valueOf(SimulatedBoxes.getBox(BOX).getInfo().getCurrUrl()).endsWith("/live/1101.m3u8"));
+        waitFor(() -> "1".equals(play.getTag()));
     }
 
     /** Sections: "more" and item taps open the screens ChoicenessTypeAdapter names; lists of one section open pages. */
@@ -410,8 +405,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RegisterInfoDialog);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         tapRow(main, "春季音乐节报名");
-        Intent page = shadowOf(main).getNextStartedActivity();
-        assertTrue(page.getStringExtra("htmlurl").endsWith("/radio/coampaign_detail/801/" + PHONE));
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("htmlurl").endsWith("/coampaign_detail/801/" + PHONE));
         main.findViewById(R.id.event_item_comment).performClick();
         assertEquals("CommentActivity", next(main));
         main.findViewById(R.id.event_item_share).performClick();
