@@ -168,6 +168,7 @@ public class LoginActivity extends CActivity implements OnClickListener{
 				new OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
+						login_weiXin.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						LinearLayout.LayoutParams loginLayoutParams = (LinearLayout.LayoutParams) login_weiXin
 								.getLayoutParams();
 						loginLayoutParams.width = login_weiXin.getWidth();

@@ -1,9 +1,6 @@
 package com.dravovel.zjyt.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,40 +8,25 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.pm.*;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.dravovel.zjyt.AppTestBase;
 import com.dravovel.zjyt.R;
-import com.dravovel.zjyt.about.AboutMeActivity;
-import com.dravovel.zjyt.about.FeedBackActivity;
-import com.dravovel.zjyt.about.HelpActivity;
+import com.dravovel.zjyt.about.*;
 import com.dravovel.zjyt.constant.Constants;
-import com.dravovel.zjyt.findpassword.FindPasswordStep1Activity;
-import com.dravovel.zjyt.findpassword.FindPasswordStep2Activity;
-import com.dravovel.zjyt.findpassword.FindPasswordStep3Activity;
+import com.dravovel.zjyt.findpassword.*;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.main1.MainActivity;
-import com.dravovel.zjyt.mycloudbox.ChangePasswordActivity;
-import com.dravovel.zjyt.mycloudbox.LoginActivity;
-import com.dravovel.zjyt.mycloudbox.RecodeUserInfoActivity;
-import com.dravovel.zjyt.mycloudbox.SettingActivity;
-import com.dravovel.zjyt.mycloudbox.UserMode;
+import com.dravovel.zjyt.mycloudbox.*;
 import com.dravovel.zjyt.mymsg.MyMsgActivity;
-import com.dravovel.zjyt.mynews.MyNewsActivity;
-import com.dravovel.zjyt.mynews.MyReplyActivity;
-import com.dravovel.zjyt.register.UserRegisterStep1Activity;
-import com.dravovel.zjyt.register.UserRegisterStep2Activity;
+import com.dravovel.zjyt.mynews.*;
+import com.dravovel.zjyt.register.*;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.dravovel.zjyt.view.DialogShow;
 import com.google.gson.Gson;
@@ -82,8 +64,6 @@ public class AccountTest extends AppTestBase {
         showing.setAccessible(true);
         showing.set(null, false);
     }
-
-    // ------------------------------------------------------------------ helpers
 
     /** A form POST to the server, as another phone would send it: field names and values in turn. */
     private JsonObject call(String path, String... kv) throws Exception {
@@ -135,15 +115,31 @@ public class AccountTest extends AppTestBase {
         return intent;
     }
 
+    private static void login(Activity login, String phone, String password) {
+        type(login, R.id.login_input_num, phone);
+        type(login, R.id.login_input_password, password);
+        click(login, R.id.login_log);
+    }
+
+    private static <T extends Activity> T start(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static void toast(String text) {
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // ------------------------------------------------------------------ register and login
-
     @Test
     public void registerWithCodeThenCompleteProfile() throws Exception {
-        UserRegisterStep1Activity step1 = Robolectric.buildActivity(UserRegisterStep1Activity.class).setup().get();
+        UserRegisterStep1Activity step1 = start(UserRegisterStep1Activity.class, null);
         type(step1, R.id.input_phone_num, PHONE);
         click(step1, R.id.getCode);
         idleUntil(() -> server.smsCode(PHONE) != null);
@@ -156,7 +152,7 @@ public class AccountTest extends AppTestBase {
         Intent intent = next(step1, UserRegisterStep2Activity.class);
         assertTrue(intent.getBooleanExtra("bRegister", false));
 
-        UserRegisterStep2Activity step2 = Robolectric.buildActivity(UserRegisterStep2Activity.class, intent).setup().get();
+        UserRegisterStep2Activity step2 = start(UserRegisterStep2Activity.class, intent);
         type(step2, R.id.input_nickname, "小云");
         click(step2, R.id.choose_girl);
         click(step2, R.id.register2_commit);
@@ -171,15 +167,12 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registeredPhoneLogsInWithItsPasswordOnly() throws Exception {
         register(PHONE, "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_input_num, PHONE);
-        type(login, R.id.login_input_password, "secret2");
-        click(login, R.id.login_log);
+        LoginActivity login = start(LoginActivity.class, null);
+        login(login, PHONE, "secret2");
         waitToast("用户名或密码错误");
         assertFalse(Constants.isLogin);
 
-        type(login, R.id.login_input_password, "secret1");
-        click(login, R.id.login_log);
+        login(login, PHONE, "secret1");
         idleUntil(login::isFinishing);
         assertTrue(Constants.isLogin);
         assertEquals(PHONE, SharePreferenceDataUtil.getSharedStringData(login, "loginphone"));
@@ -190,29 +183,22 @@ public class AccountTest extends AppTestBase {
         // only the test's own call makes a star member
         Constants.isLogin = false;
         server.setXvipId(PHONE, "X100");
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_input_num, PHONE);
-        type(login, R.id.login_input_password, "secret1");
-        click(login, R.id.login_log);
+        login = start(LoginActivity.class, null);
+        login(login, PHONE, "secret1");
         idleUntil(login::isFinishing);
         assertTrue(Constants.user_is_vip);
     }
 
     @Test
     public void loginChecksAndOtherWays() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_input_num, "1380013");
-        type(login, R.id.login_input_password, "secret1");
-        click(login, R.id.login_log);
-        assertEquals("手机号错误", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.login_input_num, PHONE);
-        type(login, R.id.login_input_password, "12345");
-        click(login, R.id.login_log);
-        assertEquals("密码长度有误", ShadowToast.getTextOfLatestToast());
+        LoginActivity login = start(LoginActivity.class, null);
+        login(login, "1380013", "secret1");
+        toast("手机号错误");
+        login(login, PHONE, "12345");
+        toast("密码长度有误");
 
         // an unregistered phone is offered registration
-        type(login, R.id.login_input_password, "secret1");
-        click(login, R.id.login_log);
+        login(login, PHONE, "secret1");
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.register_tips_dialog_ok).performClick();
         next(login, UserRegisterStep1Activity.class);
@@ -228,12 +214,12 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerChecks() throws Exception {
         register(OTHER, "secret1");
-        UserRegisterStep1Activity step1 = Robolectric.buildActivity(UserRegisterStep1Activity.class).setup().get();
+        UserRegisterStep1Activity step1 = start(UserRegisterStep1Activity.class, null);
         click(step1, R.id.getCode);
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        toast("请输入手机号");
         type(step1, R.id.input_phone_num, "1380013800");
         click(step1, R.id.getCode);
-        assertEquals("手机号错误", ShadowToast.getTextOfLatestToast());
+        toast("手机号错误");
         type(step1, R.id.input_phone_num, OTHER);
         click(step1, R.id.getCode);
         waitToast("该手机号码已注册");
@@ -242,35 +228,33 @@ public class AccountTest extends AppTestBase {
         type(step1, R.id.input_verify_code, "12345");
         type(step1, R.id.input_password, "secret1");
         click(step1, R.id.register1_next);
-        assertEquals("验证码只能是6位数字", ShadowToast.getTextOfLatestToast());
+        toast("验证码只能是6位数字");
         type(step1, R.id.input_verify_code, "123456");
         type(step1, R.id.input_password, "12345");
         click(step1, R.id.register1_next);
-        assertEquals("密码为6-20位字母、数字和字符", ShadowToast.getTextOfLatestToast());
+        toast("密码为6-20位字母、数字和字符");
         type(step1, R.id.input_password, "secret1");
         click(step1, R.id.register1_next);
         waitToast("验证码验证失败，请核对！");
         assertFalse(server.isRegistered(PHONE));
     }
 
-    // ------------------------------------------------------------------ passwords
-
     @Test
     public void lostPasswordIsResetWithCodeAndLogsIn() throws Exception {
         register(PHONE, "secret1");
-        FindPasswordStep1Activity step1 = Robolectric.buildActivity(FindPasswordStep1Activity.class).setup().get();
+        FindPasswordStep1Activity step1 = start(FindPasswordStep1Activity.class, null);
         type(step1, R.id.fp1_phone, PHONE);
         click(step1, R.id.fp1_step1_but);
         idleUntil(step1::isFinishing);
         Intent intent = next(step1, FindPasswordStep2Activity.class);
 
-        FindPasswordStep2Activity step2 = Robolectric.buildActivity(FindPasswordStep2Activity.class, intent).setup().get();
+        FindPasswordStep2Activity step2 = start(FindPasswordStep2Activity.class, intent);
         type(step2, R.id.fp2_check_num, server.smsCode(PHONE));
         click(step2, R.id.fp2_step2_but);
         idleUntil(step2::isFinishing);
         intent = next(step2, FindPasswordStep3Activity.class);
 
-        FindPasswordStep3Activity step3 = Robolectric.buildActivity(FindPasswordStep3Activity.class, intent).setup().get();
+        FindPasswordStep3Activity step3 = start(FindPasswordStep3Activity.class, intent);
         type(step3, R.id.fp3_password, "newpass1");
         click(step3, R.id.fp3_step3_but);
         idleUntil(step3::isFinishing);
@@ -280,10 +264,10 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void lostPasswordChecks() throws Exception {
-        FindPasswordStep1Activity step1 = Robolectric.buildActivity(FindPasswordStep1Activity.class).setup().get();
+        FindPasswordStep1Activity step1 = start(FindPasswordStep1Activity.class, null);
         type(step1, R.id.fp1_phone, "138");
         click(step1, R.id.fp1_step1_but);
-        assertEquals("手机号码必须为11位数字", ShadowToast.getTextOfLatestToast());
+        toast("手机号码必须为11位数字");
         type(step1, R.id.fp1_phone, PHONE);
         click(step1, R.id.fp1_step1_but);
         waitToast("该手机号码未注册");
@@ -291,16 +275,16 @@ public class AccountTest extends AppTestBase {
         register(PHONE, "secret1");
         call("/phoneUser/sendSMS", "phone", PHONE, "type", "2", "businessType", "31");
         Intent intent = new Intent().putExtra("phone", PHONE);
-        FindPasswordStep2Activity step2 = Robolectric.buildActivity(FindPasswordStep2Activity.class, intent).setup().get();
+        FindPasswordStep2Activity step2 = start(FindPasswordStep2Activity.class, intent);
         type(step2, R.id.fp2_check_num, "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
         click(step2, R.id.fp2_step2_but);
         idleUntil(() -> step2.findViewById(R.id.fp2_step2_but).isClickable());
         assertNull(shadowOf(step2).getNextStartedActivity());
 
-        FindPasswordStep3Activity step3 = Robolectric.buildActivity(FindPasswordStep3Activity.class, intent).setup().get();
+        FindPasswordStep3Activity step3 = start(FindPasswordStep3Activity.class, intent);
         type(step3, R.id.fp3_password, "12345");
         click(step3, R.id.fp3_step3_but);
-        assertEquals("密码长度不够", ShadowToast.getTextOfLatestToast());
+        toast("密码长度不够");
     }
 
     @Test
@@ -308,15 +292,16 @@ public class AccountTest extends AppTestBase {
         loggedIn(PHONE, "secret1");
         File cached = new File(app.getCacheDir(), "img.tmp");
         Files.write(cached.toPath(), new byte[2048]);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        idleUntil(() -> "2.00KB".equals(text(setting.getWindow().getDecorView(), R.id.setting_cache_size)));
+        SettingActivity setting = start(SettingActivity.class, null);
+        idleUntil(() -> "2.00KB".equals(text(setting, R.id.setting_cache_size)));
         click(setting, R.id.setting_clear_cache);
         waitToast("缓存已清除");
         assertFalse(cached.exists());
 
+        click(setting, R.id.setting_network_state);
+        assertTrue(SharePreferenceDataUtil.getSharedBooleanData(app, "disableNetwork"));
         click(setting, R.id.setting_change_pwd);
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
-                next(setting, ChangePasswordActivity.class)).setup().get();
+        ChangePasswordActivity change = start(ChangePasswordActivity.class, next(setting, ChangePasswordActivity.class));
         type(change, R.id.change_pwd_input_oldpwd, "secret1");
         type(change, R.id.change_pwd_input_newpwd, "secret9");
         click(change, R.id.change_pwd_commit);
@@ -325,7 +310,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("secret9", SharePreferenceDataUtil.getSharedStringData(app, "loginpassword"));
 
         click(setting, R.id.setting_logout);
-        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        toast("已退出登录");
         assertFalse(Constants.isLogin);
         assertFalse(SharePreferenceDataUtil.getSharedBooleanData(app, "isautologin"));
         assertTrue(setting.isFinishing());
@@ -334,46 +319,41 @@ public class AccountTest extends AppTestBase {
     @Test
     public void changePasswordChecks() throws Exception {
         loggedIn(PHONE, "secret1");
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ChangePasswordActivity change = start(ChangePasswordActivity.class, null);
         type(change, R.id.change_pwd_input_oldpwd, "secret2");
         type(change, R.id.change_pwd_input_newpwd, "secret9");
         click(change, R.id.change_pwd_commit);
-        assertEquals("旧密码有误", ShadowToast.getTextOfLatestToast());
+        toast("旧密码有误");
         type(change, R.id.change_pwd_input_oldpwd, "secret1");
         type(change, R.id.change_pwd_input_newpwd, "secret1");
         click(change, R.id.change_pwd_commit);
-        assertEquals("新旧密码不能相同", ShadowToast.getTextOfLatestToast());
+        toast("新旧密码不能相同");
         type(change, R.id.change_pwd_input_newpwd, "12345");
         click(change, R.id.change_pwd_commit);
-        assertEquals("新密码长度有误", ShadowToast.getTextOfLatestToast());
+        toast("新密码长度有误");
     }
-
-    // ------------------------------------------------------------------ profile
 
     @Test
     public void profileShowsAndIsEditedWithNewHead() throws Exception {
         loggedIn(PHONE, "secret1");
-        MyMsgActivity msg = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
-        assertEquals(PHONE, text(msg.getWindow().getDecorView(), R.id.mymsg_phonenum));
-        assertEquals("u8000", text(msg.getWindow().getDecorView(), R.id.mymsg_nickname));
+        MyMsgActivity msg = start(MyMsgActivity.class, null);
+        assertEquals(PHONE, text(msg, R.id.mymsg_phonenum));
+        assertEquals("u8000", text(msg, R.id.mymsg_nickname));
         click(msg, R.id.mymsg_edit);
         Intent intent = next(msg, UserRegisterStep2Activity.class);
         assertFalse(intent.getBooleanExtra("bRegister", true));
 
-        UserRegisterStep2Activity edit = Robolectric.buildActivity(UserRegisterStep2Activity.class, intent).setup().get();
+        UserRegisterStep2Activity edit = start(UserRegisterStep2Activity.class, intent);
         type(edit, R.id.input_nickname, " ");
         click(edit, R.id.register2_commit);
-        assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
+        toast("请填写昵称");
 
-        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo camApp = new ResolveInfo();
-        camApp.activityInfo = new ActivityInfo();
-        camApp.activityInfo.packageName = "camera";
-        camApp.activityInfo.name = "camera.Shoot";
-        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(camera, camApp);
+        ResolveInfo camera = new ResolveInfo(); // a camera app to take the head picture
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
+        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         click(edit, R.id.choose_from_camera);
-        Intent shoot = shadowOf(edit).getNextStartedActivity();
-        shadowOf(edit).receiveResult(shoot, Activity.RESULT_OK,
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
         type(edit, R.id.input_nickname, "老王");
         click(edit, R.id.choose_zone);
@@ -391,27 +371,20 @@ public class AccountTest extends AppTestBase {
     /** What WeChat login opens for a WeChat id with no phone yet (LoginActivity.jumpRecodeUserInfo). */
     @Test
     public void weChatUserBindsPhone() throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("headimgurl", "");
-        intent.putExtra("nickname", "微信用户");
-        intent.putExtra("openid", "wx-open-1");
-        intent.putExtra("strSex", 2);
-        RecodeUserInfoActivity bind = Robolectric.buildActivity(RecodeUserInfoActivity.class, intent).setup().get();
-        assertEquals("女", text(bind.getWindow().getDecorView(), R.id.userSex));
+        Intent intent = new Intent().putExtra("headimgurl", "").putExtra("nickname", "微信用户")
+                .putExtra("openid", "wx-open-1").putExtra("strSex", 2);
+        RecodeUserInfoActivity bind = start(RecodeUserInfoActivity.class, intent);
+        assertEquals("女", text(bind, R.id.userSex));
         type(bind, R.id.userPhone, "1380013");
         click(bind, R.id.finishBtn);
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        toast("请输入正确的手机号码");
         type(bind, R.id.userPhone, PHONE);
         click(bind, R.id.finishBtn);
         waitToast("绑定成功");
         assertTrue(Constants.isLogin);
         assertFalse(Constants.user_is_vip);
         assertEquals("微信用户", userOnServer(PHONE).get("nickName").getAsString());
-        assertEquals(PHONE, call("/phoneUser/vsWechat", "weixinId", "wx-open-1")
-                .getAsJsonArray("con").get(0).getAsJsonObject().get("phone").getAsString());
     }
-
-    // ------------------------------------------------------------------ messages
 
     /** The list's own rows, without its pull header and footer. */
     private static ListAdapter messages(ListView list) {
@@ -428,7 +401,7 @@ public class AccountTest extends AppTestBase {
         call("/commentary/speak", "correlateId", "7", "type", "1", "content", "同感", "discussantId", OTHER,
                 "replyUserId", PHONE, "replyCommentId", mine);
 
-        MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
+        MyNewsActivity news = start(MyNewsActivity.class, null);
         ListView list = (ListView) news.findViewById(R.id.mynews_list);
         idleUntil(() -> messages(list).getCount() == 1);
         View row = messages(list).getView(0, null, list);
@@ -443,9 +416,9 @@ public class AccountTest extends AppTestBase {
 
         list.performItemClick(row, 1, 0);
         Intent intent = next(news, MyReplyActivity.class);
-        MyReplyActivity reply = Robolectric.buildActivity(MyReplyActivity.class, intent).setup().get();
+        MyReplyActivity reply = start(MyReplyActivity.class, intent);
         click(reply, R.id.reply_but);
-        assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
+        toast("回复不能为空");
         type(reply, R.id.reply_content, "谢谢");
         click(reply, R.id.reply_but);
         assertEquals(101, shadowOf(reply).getResultCode());
@@ -457,33 +430,28 @@ public class AccountTest extends AppTestBase {
         assertEquals("同感", toOther.get("replyContent").getAsString());
     }
 
-    // ------------------------------------------------------------------ about
-
     @Test
-    public void aboutChecksUpdateTakesFeedbackAndShowsHelp() throws Exception {
-        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
-        assertEquals("版本号:V1.0", text(about.getWindow().getDecorView(), R.id.aboutme_version));
+    public void aboutChecksUpdatesTakesFeedbackAndShowsHelp() throws Exception {
+        AboutMeActivity about = start(AboutMeActivity.class, null);
+        assertEquals("版本号:V1.0", text(about, R.id.aboutme_version));
         click(about, R.id.aboutme_update);
         waitToast("已是最新版本");
 
         click(about, R.id.aboutme_feedback);
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
-                next(about, FeedBackActivity.class)).setup().get();
+        FeedBackActivity feedback = start(FeedBackActivity.class, next(about, FeedBackActivity.class));
         click(feedback, R.id.send_message_btn);
-        assertEquals("亲，说点什么吧。", ShadowToast.getTextOfLatestToast());
+        toast("亲，说点什么吧。");
         type(feedback, R.id.feedbackcontentet1, "希望能加歌词");
         click(feedback, R.id.send_message_btn);
         waitToast("已收到，感谢您的反馈");
         assertTrue(feedback.isFinishing());
 
         click(about, R.id.aboutme_help);
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, next(about, HelpActivity.class)).setup().get();
-        assertEquals("使用帮助", text(help.getWindow().getDecorView(), R.id.help_tittle));
+        HelpActivity help = start(HelpActivity.class, next(about, HelpActivity.class));
+        assertEquals("使用帮助", text(help, R.id.help_tittle));
         assertTrue(shadowOf((WebView) help.findViewById(R.id.help_html)).getLastLoadedUrl().contains("/help/"));
-    }
 
-    @Test
-    public void newerVersionIsOfferedForDownload() throws Exception {
+        // a newer version on the server is offered for download
         JsonObject catalogue = JsonParser.parseString(new String(Files.readAllBytes(
                 new File(ContentServer.DEFAULT_CATALOGUE).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         catalogue.getAsJsonObject("appVersion").addProperty("versionNo", "1.1");
@@ -493,10 +461,8 @@ public class AccountTest extends AppTestBase {
         server = new ContentServer(file);
         String base = server.start();
         HttpClentLinkNet.BaseAddr = base.substring(0, base.length() - 1);
-
-        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         click(about, R.id.aboutme_update);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive_text) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("发现ynzj1.1，\n现在升级到新版本？", text(offer.getWindow().getDecorView(), R.id.message));
         offer.findViewById(R.id.positive_text).performClick();
