@@ -249,8 +249,7 @@ public class RadioTest extends AppTestBase {
         ListView list = a.findViewById(R.id.pingdaos);
         idleUntil(() -> list.getAdapter().getCount() == 1);
         a.findViewById(R.id.select_many).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog pwd = ShadowDialog.getLatestDialog();
+        Dialog pwd = passwordDialog();
         ((EditText) pwd.findViewById(R.id.dialog_pwd_edit)).setText("9999");
         pwd.findViewById(R.id.dialog_confirm).performClick();
         TextView hint = pwd.findViewById(R.id.hint_msg);
@@ -258,11 +257,20 @@ public class RadioTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.pdcancel).getVisibility());
 
         pwd.findViewById(R.id.forget_pwd_btn).performClick();
-        Dialog forgot = ShadowDialog.getLatestDialog();
+        Dialog forgot = passwordDialog();
         ((EditText) forgot.findViewById(R.id.dialog_pwd_edit)).setText("D4E5F6");
         forgot.findViewById(R.id.dialog_confirm).performClick();
         idleUntil(() -> !forgot.isShowing());
         assertEquals("未设置密码", new JSONObject(call("/activation/message", "deviceId", BOX)).getString("des"));
+    }
+
+    /** The password dialog once it shows (a wait dialog may show before it). */
+    private static Dialog passwordDialog() {
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.dialog_pwd_edit) != null;
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The device list shows the current box's channels under it; a tap plays one, a failed lookup says so. */
