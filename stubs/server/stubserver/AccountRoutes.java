@@ -226,9 +226,7 @@ class AccountRoutes {
     private static JsonObject messageList(ContentServer s, State st, ContentServer.Request req) {
         List<JsonObject> all = new ArrayList<JsonObject>();
         if ("1".equals(req.param("type"))) {
-            if (!s.users.containsKey(req.param("userId"))) {
-                return ContentServer.refuse("请先登录");
-            }
+            // a guest or unknown user has no messages
             List<JsonObject> mine = st.messages.get(req.param("userId"));
             if (mine != null) {
                 all.addAll(mine);

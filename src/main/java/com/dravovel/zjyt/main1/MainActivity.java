@@ -826,10 +826,10 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 					String js = String.valueOf(t);
 					JsonResult<MyNewsItem> items = MyNewsParseDataUtil.parseNewsData(js);
 					HashMap<String, String> retMap = items.getRetMap();
-					// A refusal (no paging fields), or a missing or empty "count", counts as 0. A
-					// non-numeric value makes parseInt throw.
+					// A missing or empty "count" counts as 0. A non-numeric value makes parseInt
+					// throw.
 					int myNewCount = 0;
-					if (retMap != null && !StringUtils.isEmpty(retMap.get("count"))) {
+					if (!StringUtils.isEmpty(retMap.get("count"))) {
 						myNewCount = Integer.parseInt(retMap.get("count"));
 					}
 
@@ -882,7 +882,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 					JsonResult<MyNewsItem> items = MyNewsParseDataUtil.parseNewsData(js);
 					HashMap<String, String> retMap = items.getRetMap();
 					int sysNewCount = 0;
-					if (retMap != null && !StringUtils.isEmpty(retMap.get("count"))) {
+					if (!StringUtils.isEmpty(retMap.get("count"))) {
 						sysNewCount = Integer.parseInt(retMap.get("count"));
 					}
 
