@@ -7,19 +7,14 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /** The content server's paths for the account: profile, WeChat binding, messages, feedback, records. */
 class AccountRoutes {
-
-    /** Messages and the system notices are paged 20 to a page (mynews/MyNewsActivity). */
-    static final int PER_PAGE = 20;
 
     /** What the account paths keep, besides ContentServer's users. */
     static class State {
@@ -57,7 +52,7 @@ class AccountRoutes {
                 return ContentServer.refuse("反馈内容不能为空");
             }
             JsonObject f = s.gson.toJsonTree(req.params).getAsJsonObject();
-            f.addProperty("createTime", now());
+            f.addProperty("createTime", ContentServer.now());
             st.feedback.add(f);
             System.out.println("[ContentServer] feedback: " + req.param("content"));
             return ContentServer.ok("提交成功", new JsonArray());
@@ -105,7 +100,7 @@ class AccountRoutes {
             Map<String, String> params = new HashMap<String, String>();
             params.put("correlateId", correlateId);
             params.put("fId", fId);
-            JsonObject page = list.handle(new ContentServer.Request("POST", "/radio/comment_list", "", params));
+            JsonObject page = list.handle(new ContentServer.Request("", params));
             if (!page.has("con") || !page.get("con").isJsonArray() || page.getAsJsonArray("con").size() == 0) {
                 return null;
             }
@@ -118,10 +113,6 @@ class AccountRoutes {
                 fId = ContentServer.str(c, "id");
             }
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** MY_MSG_INFO_COMMIT (register/UserRegisterStep2Activity): a logged-in phone's profile. */
@@ -221,7 +212,7 @@ class AccountRoutes {
 
     /**
      * MY_MESSAGE (mynews/MyNewsActivity): type 1 the user's messages (replies to their comments),
-     * otherwise the catalogue's system messages; page pageIndex (from 0) of PER_PAGE.
+     * otherwise the catalogue's system messages; page pageIndex (from 0) of ContentServer.PER_PAGE.
      */
     private static JsonObject messageList(ContentServer s, State st, ContentServer.Request req) {
         List<JsonObject> all = new ArrayList<JsonObject>();
@@ -231,7 +222,7 @@ class AccountRoutes {
             if (mine != null) {
                 all.addAll(mine);
             }
-        } else if (s.catalogue.has("systemMessages")) {
+        } else {
             for (JsonElement e : s.catalogue.getAsJsonArray("systemMessages")) {
                 JsonObject m = e.getAsJsonObject().deepCopy();
                 m.addProperty("type", "0");
@@ -239,22 +230,7 @@ class AccountRoutes {
                 all.add(m);
             }
         }
-        int page = 0;
-        try {
-            page = Math.max(0, Integer.parseInt(req.param("pageIndex")));
-        } catch (NumberFormatException e) {
-            page = 0;
-        }
-        JsonArray con = new JsonArray();
-        for (int i = page * PER_PAGE; i < all.size() && i < (page + 1) * PER_PAGE; i++) {
-            con.add(all.get(i));
-        }
-        JsonObject reply = ContentServer.ok("获取成功", con);
-        reply.addProperty("count", String.valueOf(all.size()));
-        reply.addProperty("totalPage", String.valueOf((all.size() + PER_PAGE - 1) / PER_PAGE));
-        reply.addProperty("currentPage", String.valueOf(page));
-        reply.addProperty("perPage", String.valueOf(PER_PAGE));
-        return reply;
+        return ContentServer.paged("获取成功", all, ContentServer.pageIndex(req.param("pageIndex")));
     }
 
     /** Puts a message to the phone: someone (the replier) replied to its comment. */
@@ -264,7 +240,7 @@ class AccountRoutes {
         m.addProperty("type", "1");
         m.addProperty("icon", replier.icon);
         m.addProperty("content", content);
-        m.addProperty("createTime", now());
+        m.addProperty("createTime", ContentServer.now());
         m.addProperty("isPresenter", "0");
         m.addProperty("replyContent", replyContent);
         m.addProperty("replyId", replyId);
@@ -274,11 +250,6 @@ class AccountRoutes {
         m.addProperty("correlateType", req.param("type"));
         m.addProperty("songName", req.param("songName"));
         m.addProperty("supplierId", req.param("supplierId"));
-        List<JsonObject> list = st.messages.get(toPhone);
-        if (list == null) {
-            list = new ArrayList<JsonObject>();
-            st.messages.put(toPhone, list);
-        }
-        list.add(0, m);
+        ContentServer.list(st.messages, toPhone).add(0, m);
     }
 }

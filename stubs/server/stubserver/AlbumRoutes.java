@@ -1,57 +1,24 @@
 package stubserver;
 
+import static stubserver.ContentServer.PER_PAGE;
+import static stubserver.ContentServer.find;
+import static stubserver.ContentServer.list;
+import static stubserver.ContentServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.function.Function;
 
 /**
  * The content server's paths for albums, songs and the player: album lists, album detail with its
- * songs and the boxes' subscriptions (kept per server in {@link State}; RadioRoutes lists them).
+ * songs and the boxes' subscriptions (ContentServer.subscriptions; RadioRoutes lists them).
  * The favourites the album detail marks are FavoriteRoutes' (every /collect/* path is there).
  */
 class AlbumRoutes {
-
-    /** Albums and songs per page, as the app pages them (MusicListActivity: a full page is 20). */
-    static final int PER_PAGE = 20;
-
-    /** The boxes' subscriptions on one server. */
-    static class State {
-        /**
-         * deviceId -> subscriptions as /subscribe/list shows them: id (the column id, which the box
-         * plays with playDingyueSpecial), deviceId, providerCode, columnId, columnName, index,
-         * playUrl, playTime, isLast, phone.
-         */
-        final Map<String, List<JsonObject>> subscriptions = new LinkedHashMap<String, List<JsonObject>>();
-    }
-
-    private static final Map<ContentServer, State> STATES =
-            Collections.synchronizedMap(new WeakHashMap<ContentServer, State>());
-
-    /** The server's subscriptions (call under the server's lock). */
-    static State state(ContentServer s) {
-        State st = STATES.get(s);
-        if (st == null) {
-            st = new State();
-            STATES.put(s, st);
-        }
-        return st;
-    }
-
-    static List<JsonObject> list(Map<String, List<JsonObject>> map, String key) {
-        List<JsonObject> l = map.get(key);
-        if (l == null) {
-            l = new ArrayList<JsonObject>();
-            map.put(key, l);
-        }
-        return l;
-    }
 
     static void add(final ContentServer s) {
         s.routes.put("/wifimusicbox/demand/detail", req -> detail(s, req));              // DianBoXiangQing
@@ -64,33 +31,13 @@ class AlbumRoutes {
 
     // ------------------------------------------------------------------ catalogue
 
-    static JsonObject album(ContentServer s, String id) {
-        if (s.catalogue.has("albums")) {
-            for (JsonElement e : s.catalogue.getAsJsonArray("albums")) {
-                if (ContentServer.str(e.getAsJsonObject(), "id").equals(id)) {
-                    return e.getAsJsonObject();
-                }
+    private static JsonObject album(ContentServer s, String id) {
+        for (JsonElement e : s.catalogue.getAsJsonArray("albums")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    private static List<JsonObject> albums(ContentServer s) {
-        List<JsonObject> l = new ArrayList<JsonObject>();
-        if (s.catalogue.has("albums")) {
-            for (JsonElement e : s.catalogue.getAsJsonArray("albums")) {
-                l.add(e.getAsJsonObject());
-            }
-        }
-        return l;
-    }
-
-    private static int page(String s) {
-        try {
-            return Math.max(0, Integer.parseInt(s));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** rt/des and the paging fields of a page of total items; con is the page's items. */
@@ -101,19 +48,6 @@ class AlbumRoutes {
         o.addProperty("count", String.valueOf(total));
         o.addProperty("totalPage", String.valueOf(Math.max(1, (total + PER_PAGE - 1) / PER_PAGE)));
         return o;
-    }
-
-    private static boolean onPage(int i, int page) {
-        return i >= page * PER_PAGE && i < (page + 1) * PER_PAGE;
-    }
-
-    private static JsonObject find(List<JsonObject> l, String key, String value) {
-        for (JsonObject o : l) {
-            if (ContentServer.str(o, key).equals(value)) {
-                return o;
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ albums and songs
@@ -128,109 +62,90 @@ class AlbumRoutes {
         if (album == null) {
             return ContentServer.refuse("专辑不存在");
         }
-        State st = state(s);
-        String id = ContentServer.str(album, "id");
-        String pc = ContentServer.str(album, "providerCode");
+        String id = str(album, "id");
         String phone = req.param("mobileId");
-        JsonArray songs = album.has("songs") ? album.getAsJsonArray("songs") : new JsonArray();
-        int page = page(req.param("pageIndex"));
+        JsonArray songs = album.getAsJsonArray("songs");
+        int page = ContentServer.pageIndex(req.param("pageIndex"));
         JsonArray con = new JsonArray();
-        for (int i = 0; i < songs.size(); i++) {
-            if (!onPage(i, page)) {
-                continue;
-            }
+        for (int i = page * PER_PAGE; i < songs.size() && i < (page + 1) * PER_PAGE; i++) {
             JsonObject song = songs.get(i).getAsJsonObject();
             JsonObject item = new JsonObject();
-            item.addProperty("id", ContentServer.str(song, "songId"));
+            item.addProperty("id", str(song, "songId"));
             item.addProperty("index", String.valueOf(i + 1));
-            item.addProperty("name", ContentServer.str(song, "songName"));
-            item.addProperty("artist", ContentServer.str(song, "artist"));
-            item.addProperty("providerName", ContentServer.str(album, "providerName"));
-            item.addProperty("playUrl", s.address(ContentServer.str(song, "playUrl")));
+            item.addProperty("name", str(song, "songName"));
+            item.addProperty("artist", str(song, "artist"));
+            item.addProperty("providerName", str(album, "providerName"));
+            item.addProperty("playUrl", s.address(str(song, "playUrl")));
             // isCollect "0": the user has it among the favourites
-            item.addProperty("isCollect", FavoriteRoutes.favoriteSongId(s, phone, pc, ContentServer.str(song, "songId")) != null ? "0" : "1");
+            item.addProperty("isCollect", FavoriteRoutes.isFavoriteSong(s, phone, str(song, "songId")) ? "0" : "1");
             con.add(item);
         }
         JsonObject o = paged("获取专辑详情成功", songs.size(), page, con);
         o.addProperty("columnId", id);
-        o.addProperty("columnName", ContentServer.str(album, "name"));
-        o.addProperty("logoUrl", s.address(ContentServer.str(album, "logoUrl")));
-        o.addProperty("providerCode", ContentServer.str(album, "providerCode"));
-        o.addProperty("providerName", ContentServer.str(album, "providerName"));
-        if (album.has("descriptions")) {
-            o.addProperty("descriptions", ContentServer.str(album, "descriptions"));
-        }
-        o.addProperty("collect", FavoriteRoutes.isFavoriteAlbum(s, phone, pc, id) ? "1" : "0");
+        o.addProperty("columnName", str(album, "name"));
+        o.addProperty("logoUrl", s.address(str(album, "logoUrl")));
+        o.addProperty("providerCode", str(album, "providerCode"));
+        o.addProperty("providerName", str(album, "providerName"));
+        o.addProperty("collect", FavoriteRoutes.isFavoriteAlbum(s, phone, id) ? "1" : "0");
         String dev = req.param("deviceId");
-        JsonObject sub = dev.isEmpty() ? null : find(list(st.subscriptions, dev), "columnId", id);
+        JsonObject sub = dev.isEmpty() ? null : find(list(s.subscriptions, dev), "columnId", id);
         o.addProperty("isSubscribe", sub != null ? "1" : "0");
-        o.addProperty("subscribeId", sub != null ? ContentServer.str(sub, "id") : "");
+        o.addProperty("subscribeId", sub != null ? str(sub, "id") : "");
         return o;
     }
 
     /** A column's albums, /{providerCode}/{columnId}/{page} (ZhuanjiParseDataUtil.parseZhuanJiData). */
-    private static JsonObject columnList(ContentServer s, ContentServer.Request req) {
-        String[] p = req.rest.split("/");
+    private static JsonObject columnList(final ContentServer s, ContentServer.Request req) {
+        final String[] p = req.rest.split("/");
         if (p.length < 3) {
             return ContentServer.refuse("参数错误");
         }
-        String column = p[1];
-        int page = page(p[2]);
-        List<JsonObject> found = new ArrayList<JsonObject>();
-        for (JsonObject a : albums(s)) {
-            if (ContentServer.str(a, "categoryId").equals(column)) {
-                found.add(a);
-            }
-        }
-        JsonArray con = new JsonArray();
-        for (int i = 0; i < found.size(); i++) {
-            if (!onPage(i, page)) {
-                continue;
-            }
-            JsonObject a = found.get(i);
+        return categoryPage(s, p[1], p[2], a -> {
             JsonObject item = new JsonObject();
-            item.addProperty("id", ContentServer.str(a, "id"));
-            item.addProperty("name", ContentServer.str(a, "name"));
-            item.addProperty("parentId", column);
-            item.addProperty("logoUrl", s.address(ContentServer.str(a, "logoUrl")));
+            item.addProperty("id", str(a, "id"));
+            item.addProperty("name", str(a, "name"));
+            item.addProperty("parentId", p[1]);
+            item.addProperty("logoUrl", s.address(str(a, "logoUrl")));
             // "3" an album (SingleActivity), "1" a song list (MusicListActivity), "2" a sub-column
-            item.addProperty("type", a.has("type") ? ContentServer.str(a, "type") : "3");
-            item.addProperty("sonCount", String.valueOf(a.has("songs") ? a.getAsJsonArray("songs").size() : 0));
-            item.addProperty("providerCode", ContentServer.str(a, "providerCode"));
-            con.add(item);
-        }
-        return paged("获取专辑列表成功", found.size(), page, con);
+            item.addProperty("type", a.has("type") ? str(a, "type") : "3");
+            item.addProperty("sonCount", String.valueOf(a.getAsJsonArray("songs").size()));
+            item.addProperty("providerCode", str(a, "providerCode"));
+            return item;
+        });
     }
 
     /** A category's albums, /{atypeId}/{page} (ZhuanjiParseDataUtil.parseTabGridData). */
-    private static JsonObject tabList(ContentServer s, ContentServer.Request req) {
-        String[] p = req.rest.split("/");
+    private static JsonObject tabList(final ContentServer s, ContentServer.Request req) {
+        final String[] p = req.rest.split("/");
         if (p.length < 2) {
             return ContentServer.refuse("参数错误");
         }
-        String atype = p[0];
-        int page = page(p[1]);
+        return categoryPage(s, p[0], p[1], a -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(a, "id"));
+            item.addProperty("atypeId", p[0]);
+            item.addProperty("albumId", str(a, "id"));
+            item.addProperty("albumName", str(a, "name"));
+            item.addProperty("providerId", str(a, "providerCode"));
+            item.addProperty("providerName", str(a, "providerName"));
+            item.addProperty("logo", s.address(str(a, "logoUrl")));
+            return item;
+        });
+    }
+
+    /** One page of the albums of a category (their "categoryId"), each made a list row by row. */
+    private static JsonObject categoryPage(ContentServer s, String category, String pageIndex,
+            Function<JsonObject, JsonObject> row) {
         List<JsonObject> found = new ArrayList<JsonObject>();
-        for (JsonObject a : albums(s)) {
-            if (ContentServer.str(a, "categoryId").equals(atype)) {
-                found.add(a);
+        for (JsonElement e : s.catalogue.getAsJsonArray("albums")) {
+            if (str(e.getAsJsonObject(), "categoryId").equals(category)) {
+                found.add(e.getAsJsonObject());
             }
         }
+        int page = ContentServer.pageIndex(pageIndex);
         JsonArray con = new JsonArray();
-        for (int i = 0; i < found.size(); i++) {
-            if (!onPage(i, page)) {
-                continue;
-            }
-            JsonObject a = found.get(i);
-            JsonObject item = new JsonObject();
-            item.addProperty("id", ContentServer.str(a, "id"));
-            item.addProperty("atypeId", atype);
-            item.addProperty("albumId", ContentServer.str(a, "id"));
-            item.addProperty("albumName", ContentServer.str(a, "name"));
-            item.addProperty("providerId", ContentServer.str(a, "providerCode"));
-            item.addProperty("providerName", ContentServer.str(a, "providerName"));
-            item.addProperty("logo", s.address(ContentServer.str(a, "logoUrl")));
-            con.add(item);
+        for (int i = page * PER_PAGE; i < found.size() && i < (page + 1) * PER_PAGE; i++) {
+            con.add(row.apply(found.get(i)));
         }
         return paged("获取专辑列表成功", found.size(), page, con);
     }
@@ -243,7 +158,7 @@ class AlbumRoutes {
         if (dev.isEmpty() || column.isEmpty()) {
             return ContentServer.refuse("参数错误");
         }
-        List<JsonObject> subs = list(state(s).subscriptions, dev);
+        List<JsonObject> subs = list(s.subscriptions, dev);
         if (find(subs, "columnId", column) != null) {
             return ContentServer.refuse("已订阅");
         }
@@ -271,7 +186,7 @@ class AlbumRoutes {
         if (p.length < 3) {
             return ContentServer.refuse("参数错误");
         }
-        List<JsonObject> subs = list(state(s).subscriptions, p[0]);
+        List<JsonObject> subs = list(s.subscriptions, p[0]);
         JsonObject sub = find(subs, "columnId", p[2]);
         if (sub == null) {
             return ContentServer.refuse("未订阅");

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -96,12 +95,7 @@ class BoxRoutes {
                     "supplierId", "time"}) {
                 item.addProperty(key, req.param(key));
             }
-            List<JsonObject> list = bespoke.get(req.param("deviceId"));
-            if (list == null) {
-                list = new ArrayList<JsonObject>();
-                bespoke.put(req.param("deviceId"), list);
-            }
-            list.add(item);
+            ContentServer.list(bespoke, req.param("deviceId")).add(item);
             return ContentServer.ok("创建成功", item);
         });
         s.routes.put("/bespoke/delete", req -> {

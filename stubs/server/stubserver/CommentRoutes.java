@@ -1,11 +1,14 @@
 package stubserver;
 
+import static stubserver.ContentServer.PER_PAGE;
+import static stubserver.ContentServer.ok;
+import static stubserver.ContentServer.refuse;
+import static stubserver.ContentServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -20,9 +23,6 @@ import java.util.Set;
  * "4" programme or album); a reply points at its first-level comment through replyCommentId.
  */
 class CommentRoutes {
-
-    /** Rows per page of a comment list (the app takes a shorter page as the last one). */
-    private static final int PAGE = 20;
 
     static class Comment {
         String id;
@@ -82,15 +82,9 @@ class CommentRoutes {
         for (Comment c : page(of(correlateId, type, true), req.param("fId"))) {
             JsonObject o = row(c, req.param("mobileId"));
             JsonArray details = new JsonArray();
-            for (Comment r : replies(c.id).subList(0, Math.min(2, replies(c.id).size()))) {
-                JsonObject d = new JsonObject();
-                d.addProperty("replyUserId", r.replyUserId);
-                d.addProperty("replyUserName", r.replyUserName);
-                d.addProperty("discussantId", r.discussantId);
-                d.addProperty("discussantName", r.discussantName);
-                d.addProperty("content", r.content);
-                d.addProperty("createTime", r.createTime);
-                details.add(d);
+            List<Comment> replies = replies(c.id);
+            for (Comment r : replies.subList(0, Math.min(2, replies.size()))) {
+                details.add(replyRow(r));
             }
             o.add("details", details);
             con.add(o);
@@ -105,18 +99,24 @@ class CommentRoutes {
         }
         JsonArray con = new JsonArray();
         for (Comment r : replies(req.param("id"))) {
-            JsonObject o = new JsonObject();
+            JsonObject o = replyRow(r);
             o.addProperty("id", r.id);
-            o.addProperty("content", r.content);
-            o.addProperty("discussantId", r.discussantId);
-            o.addProperty("discussantName", r.discussantName);
-            o.addProperty("replyUserId", r.replyUserId);
-            o.addProperty("replyUserName", r.replyUserName);
-            o.addProperty("createTime", r.createTime);
             o.addProperty("replyCommentId", r.replyCommentId);
             con.add(o);
         }
         return ok(String.valueOf(con.size()), con);
+    }
+
+    /** A reply as the "details" of a comment give it. */
+    private static JsonObject replyRow(Comment r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("replyUserId", r.replyUserId);
+        o.addProperty("replyUserName", r.replyUserName);
+        o.addProperty("discussantId", r.discussantId);
+        o.addProperty("discussantName", r.discussantName);
+        o.addProperty("content", r.content);
+        o.addProperty("createTime", r.createTime);
+        return o;
     }
 
     /** Posts a comment, or a reply when replyCommentId names a comment. */
@@ -154,7 +154,7 @@ class CommentRoutes {
         c.discussantName = nameOf(discussantId, req.param("discussantName"));
         ContentServer.User user = s.users.get(discussantId);
         c.discussantIcon = user == null ? "" : s.address(user.icon);
-        c.createTime = now();
+        c.createTime = ContentServer.now();
         comments.add(c);
         return ok(c.replyCommentId.isEmpty() ? "评论成功" : "回复成功", new JsonArray());
     }
@@ -260,7 +260,7 @@ class CommentRoutes {
                 }
             }
         }
-        return list.subList(Math.min(from, list.size()), Math.min(from + PAGE, list.size()));
+        return list.subList(Math.min(from, list.size()), Math.min(from + PER_PAGE, list.size()));
     }
 
     private Comment find(String id) {
@@ -278,18 +278,6 @@ class CommentRoutes {
         return user != null && !user.nickName.isEmpty() ? user.nickName : given;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static JsonObject ok(String des, JsonElement con) {
-        return ContentServer.ok(des, con);
-    }
-
-    private static JsonObject refuse(String des) {
-        return ContentServer.refuse(des);
-    }
-
     // ------------------------------------------------------------------ topics
 
     /**
@@ -299,14 +287,14 @@ class CommentRoutes {
     private JsonObject topic(ContentServer.Request req) {
         String topicId = req.param("topicId");
         String channelId = req.param("channelId");
-        JsonArray topics = s.catalogue.has("topics") ? s.catalogue.getAsJsonArray("topics") : new JsonArray();
+        JsonArray topics = s.catalogue.getAsJsonArray("topics");
         JsonObject current = null;
         for (JsonElement e : topics) {
             JsonObject t = e.getAsJsonObject();
-            boolean match = topicId.isEmpty() ? ContentServer.str(t, "channelId").equals(channelId)
-                    : ContentServer.str(t, "id").equals(topicId);
+            boolean match = topicId.isEmpty() ? str(t, "channelId").equals(channelId)
+                    : str(t, "id").equals(topicId);
             if (match && (current == null || topicId.isEmpty()
-                    && ContentServer.str(t, "time").compareTo(ContentServer.str(current, "time")) > 0)) {
+                    && str(t, "time").compareTo(str(current, "time")) > 0)) {
                 current = t;
             }
         }
@@ -316,12 +304,12 @@ class CommentRoutes {
         JsonArray relevant = new JsonArray();
         for (JsonElement e : topics) {
             JsonObject t = e.getAsJsonObject();
-            if (t != current && ContentServer.str(t, "channelId").equals(ContentServer.str(current, "channelId"))) {
+            if (t != current && str(t, "channelId").equals(str(current, "channelId"))) {
                 relevant.add(topicObject(t));
             }
         }
         JsonArray commentCon = new JsonArray();
-        for (Comment c : of(ContentServer.str(current, "id"), "0", false)) {
+        for (Comment c : of(str(current, "id"), "0", false)) {
             commentCon.add(row(c, req.param("mobileId")));
         }
         JsonObject con = new JsonObject();
@@ -333,12 +321,12 @@ class CommentRoutes {
 
     private JsonObject topicObject(JsonObject t) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", ContentServer.str(t, "id"));
-        o.addProperty("channelId", ContentServer.str(t, "channelId"));
-        o.addProperty("title", ContentServer.str(t, "title"));
-        o.addProperty("content", ContentServer.str(t, "content"));
-        o.addProperty("cover", s.address(ContentServer.str(t, "cover")));
-        o.addProperty("createTime", ContentServer.str(t, "time"));
+        o.addProperty("id", str(t, "id"));
+        o.addProperty("channelId", str(t, "channelId"));
+        o.addProperty("title", str(t, "title"));
+        o.addProperty("content", str(t, "content"));
+        o.addProperty("cover", s.address(str(t, "cover")));
+        o.addProperty("createTime", str(t, "time"));
         return o;
     }
 
@@ -355,58 +343,35 @@ class CommentRoutes {
             return refuse("请先登录");
         }
         boolean checking = !"2".equals(req.param("type"));
-        JsonArray mine = new JsonArray();
-        JsonArray events = s.catalogue.has("events") ? s.catalogue.getAsJsonArray("events") : new JsonArray();
-        for (JsonElement e : events) {
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonElement e : s.catalogue.getAsJsonArray("events")) {
             JsonObject event = e.getAsJsonObject();
             if (!event.has("signUps")) {
                 continue;
             }
             for (JsonElement su : event.getAsJsonArray("signUps")) {
                 JsonObject signUp = su.getAsJsonObject();
-                if (!ContentServer.str(signUp, "phone").equals(userId)) {
+                if (!str(signUp, "phone").equals(userId)) {
                     continue;
                 }
-                String status = ContentServer.str(signUp, "status");
-                if (over(ContentServer.str(event, "endTime"))) {
+                String status = str(signUp, "status");
+                Date end = ContentServer.time(str(event, "endTime"));
+                if (end != null && end.before(new Date())) {
                     status = "3";
                 }
                 if (checking == "0".equals(status)) {
                     JsonObject item = new JsonObject();
-                    item.addProperty("id", ContentServer.str(event, "id"));
-                    item.addProperty("title", ContentServer.str(event, "title"));
-                    item.addProperty("cover", s.address(ContentServer.str(event, "cover")));
-                    item.addProperty("linkUrl", "/radio/coampaign_detail/" + ContentServer.str(event, "id"));
-                    item.addProperty("applyDate", ContentServer.str(signUp, "applyDate"));
+                    item.addProperty("id", str(event, "id"));
+                    item.addProperty("title", str(event, "title"));
+                    item.addProperty("cover", s.address(str(event, "cover")));
+                    item.addProperty("linkUrl", "/radio/coampaign_detail/" + str(event, "id"));
+                    item.addProperty("applyDate", str(signUp, "applyDate"));
                     item.addProperty("status", status);
-                    item.addProperty("rank", event.has("rank") ? ContentServer.str(event, "rank") : "0");
+                    item.addProperty("rank", str(event, "rank"));
                     mine.add(item);
                 }
             }
         }
-        int pageIndex;
-        try {
-            pageIndex = Math.max(0, Integer.parseInt(req.param("pageIndex")));
-        } catch (NumberFormatException e) {
-            pageIndex = 0;
-        }
-        JsonArray con = new JsonArray();
-        for (int i = pageIndex * PAGE; i < mine.size() && i < (pageIndex + 1) * PAGE; i++) {
-            con.add(mine.get(i));
-        }
-        JsonObject reply = ok("获取我的活动成功", con);
-        reply.addProperty("totalPage", String.valueOf((mine.size() + PAGE - 1) / PAGE));
-        reply.addProperty("count", String.valueOf(mine.size()));
-        reply.addProperty("currentPage", String.valueOf(pageIndex));
-        reply.addProperty("perPage", String.valueOf(PAGE));
-        return reply;
-    }
-
-    private static boolean over(String endTime) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endTime).before(new Date());
-        } catch (ParseException e) {
-            return false;
-        }
+        return ContentServer.paged("获取我的活动成功", mine, ContentServer.pageIndex(req.param("pageIndex")));
     }
 }

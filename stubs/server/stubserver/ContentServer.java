@@ -30,10 +30,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -50,17 +52,13 @@ public class ContentServer {
         JsonObject handle(Request request);
     }
 
-    /** One request: method, path, the path after the route's prefix, and the query and form fields. */
+    /** One request: the path after the route's prefix, and the query and form fields. */
     static class Request {
-        final String method;
-        final String path;
         /** The part of the path after the route's prefix, without the leading '/' ("" when none). */
         final String rest;
         final Map<String, String> params;
 
-        Request(String method, String path, String rest, Map<String, String> params) {
-            this.method = method;
-            this.path = path;
+        Request(String rest, Map<String, String> params) {
             this.rest = rest;
             this.params = params;
         }
@@ -86,7 +84,8 @@ public class ContentServer {
         String xvipId = "";
     }
 
-    private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    /** Rows per page of the paged lists (the app takes a shorter page as the last one). */
+    static final int PER_PAGE = 20;
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final JsonObject catalogue;
@@ -101,6 +100,17 @@ public class ContentServer {
     private final Map<String, String> smsBusiness = new HashMap<String, String>();
     private final Set<String> verifiedPhones = new HashSet<String>();
     final Set<String> loggedIn = new HashSet<String>();
+    /**
+     * deviceId -> the box's subscriptions as /subscribe/list shows them: id (the column id, which
+     * the box plays with playDingyueSpecial), deviceId, providerCode, columnId, columnName, index,
+     * playUrl, playTime, isLast, phone. AlbumRoutes adds and removes them, RadioRoutes lists them.
+     */
+    final Map<String, List<JsonObject>> subscriptions = new LinkedHashMap<String, List<JsonObject>>();
+    /** phone -> favourite songs, albums and live stations, in the user's order (FavoriteRoutes). */
+    final Map<String, List<JsonObject>> favoriteSongs = new LinkedHashMap<String, List<JsonObject>>();
+    final Map<String, List<JsonObject>> favoriteAlbums = new LinkedHashMap<String, List<JsonObject>>();
+    final Map<String, List<JsonObject>> favoriteStations = new LinkedHashMap<String, List<JsonObject>>();
+    int nextFavoriteId = 5001;
     private int nextUserId = 10001;
     private final Random random = new Random();
 
@@ -153,10 +163,15 @@ public class ContentServer {
         return baseUrl;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Not under the server's lock: stopping waits for a request in hand, which takes that lock. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
@@ -167,11 +182,6 @@ public class ContentServer {
 
     public synchronized boolean isRegistered(String phone) {
         return users.containsKey(phone);
-    }
-
-    /** True once the phone has logged in, registered or reset its password here. */
-    public synchronized boolean isLoggedIn(String phone) {
-        return loggedIn.contains(phone);
     }
 
     /** Only a test may make a member: sets the xvipId the phone's user data carries from now on. */
@@ -206,7 +216,7 @@ public class ContentServer {
             String rest = path.length() > prefix.length() ? path.substring(prefix.length() + 1) : "";
             JsonObject reply;
             synchronized (this) {
-                reply = routes.get(prefix).handle(new Request(ex.getRequestMethod(), path, rest, params));
+                reply = routes.get(prefix).handle(new Request(rest, params));
             }
             send(ex, 200, "application/json; charset=UTF-8", gson.toJson(reply));
         } catch (RuntimeException e) {
@@ -310,6 +320,62 @@ public class ContentServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
+    /** A time as the catalogue and replies write it, "yyyy-MM-dd HH:mm:ss"; null when it is none. */
+    static Date time(String value) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(value);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A page number from 0; 0 when the request gives none. */
+    static int pageIndex(String value) {
+        try {
+            return Math.max(0, Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Page "page" (PER_PAGE rows) of all, with the paging fields the message and event lists read. */
+    static JsonObject paged(String des, List<JsonObject> all, int page) {
+        JsonArray con = new JsonArray();
+        for (int i = page * PER_PAGE; i < all.size() && i < (page + 1) * PER_PAGE; i++) {
+            con.add(all.get(i));
+        }
+        JsonObject reply = ok(des, con);
+        reply.addProperty("count", String.valueOf(all.size()));
+        reply.addProperty("totalPage", String.valueOf((all.size() + PER_PAGE - 1) / PER_PAGE));
+        reply.addProperty("currentPage", String.valueOf(page));
+        reply.addProperty("perPage", String.valueOf(PER_PAGE));
+        return reply;
+    }
+
+    /** The first entry whose key has the value, null when none. */
+    static JsonObject find(List<JsonObject> list, String key, String value) {
+        for (JsonObject o : list) {
+            if (str(o, key).equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The key's entries (a new empty list the first time). */
+    static List<JsonObject> list(Map<String, List<JsonObject>> all, String key) {
+        List<JsonObject> l = all.get(key);
+        if (l == null) {
+            l = new ArrayList<JsonObject>();
+            all.put(key, l);
+        }
+        return l;
+    }
+
     private static boolean isPhone(String phone) {
         return phone.matches("1\\d{10}");
     }
@@ -336,10 +402,11 @@ public class ContentServer {
     /** PS_BEAN (common/GetPsBean): the start page ad showing now, its fields at the top level. */
     private JsonObject startPage(Request req) {
         Date now = new Date();
-        JsonArray pages = catalogue.has("startPages") ? catalogue.getAsJsonArray("startPages") : new JsonArray();
-        for (JsonElement e : pages) {
+        for (JsonElement e : catalogue.getAsJsonArray("startPages")) {
             JsonObject page = e.getAsJsonObject();
-            if (showing(page, now)) {
+            Date begin = time(str(page, "beginTime"));
+            Date end = time(str(page, "endTime"));
+            if (begin != null && end != null && !now.before(begin) && !now.after(end)) {
                 JsonObject reply = new JsonObject();
                 reply.addProperty("rt", "1");
                 reply.addProperty("des", "获取启动页成功");
@@ -356,22 +423,8 @@ public class ContentServer {
         return refuse("暂无启动页");
     }
 
-    private static boolean showing(JsonObject page, Date now) {
-        try {
-            synchronized (TIME_FORMAT) {
-                return !now.before(TIME_FORMAT.parse(str(page, "beginTime")))
-                        && !now.after(TIME_FORMAT.parse(str(page, "endTime")));
-            }
-        } catch (ParseException e) {
-            return false;
-        }
-    }
-
     /** UPDATE (setting/AboutMeParseUtil, main/CatogeryDataParseUtil): the newest app version in "obj". */
     private JsonObject appVersion(Request req) {
-        if (!catalogue.has("appVersion")) {
-            return refuse("暂无版本信息");
-        }
         JsonObject version = catalogue.getAsJsonObject("appVersion").deepCopy();
         version.addProperty("downUrl", address(str(version, "downUrl")));
         JsonObject reply = new JsonObject();

@@ -1,17 +1,17 @@
 package stubserver;
 
+import static stubserver.ContentServer.find;
+import static stubserver.ContentServer.list;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The content server's paths for favourites and search. Every /collect/* path is here, so the
@@ -39,67 +39,32 @@ class FavoriteRoutes {
         s.routes.put("/collect/addAlbum", req -> addAlbum(s, req));              // ALBUM_FAVORITE
         s.routes.put("/collect/deleteAlbum", req -> deleteAlbum(s, req));        // CANCEL_ALBUM_FAVORITE
         s.routes.put("/collect/albumList", req -> albumList(s, req));            // FAVORITE_LIST_ALBUM
-        s.routes.put("/collect/editList", req -> keepOnly(s, req, albums(s)));   // CANCEL_ALBUM_FAVORITE_LIST
+        s.routes.put("/collect/editList", req -> keepOnly(s, req, s.favoriteAlbums));   // CANCEL_ALBUM_FAVORITE_LIST
         // live stations
         s.routes.put("/collect/addBroadcasting", req -> toggleStation(s, req));  // ADD_FAVORITE_ZHIBO
         s.routes.put("/collect/isCollect", req -> isStation(s, req));            // IS_FAVORITE
         s.routes.put("/collect/broadcastingList", req -> stationList(s, req));   // COLLECT_ZHIBO_LIST
-        s.routes.put("/collect/editBroadcasting", req -> keepOnly(s, req, stations(s))); // COLLECT_EDIT_ZHIBO_LIST
+        s.routes.put("/collect/editBroadcasting", req -> keepOnly(s, req, s.favoriteStations)); // COLLECT_EDIT_ZHIBO_LIST
         // search
         s.routes.put("/wifimusicbox/search", req -> search(s, req));             // ContentSearch
     }
 
-    /** One server's favourites: phone -> entries, in the user's order. */
-    static class State {
-        int nextId = 5001;
-        final Map<String, List<JsonObject>> songs = new LinkedHashMap<String, List<JsonObject>>();
-        final Map<String, List<JsonObject>> albums = new LinkedHashMap<String, List<JsonObject>>();
-        final Map<String, List<JsonObject>> stations = new LinkedHashMap<String, List<JsonObject>>();
-    }
-
-    private static final Map<ContentServer, State> STATES =
-            Collections.synchronizedMap(new WeakHashMap<ContentServer, State>());
-
-    private static State state(ContentServer s) {
-        State st = STATES.get(s);
-        if (st == null) {
-            st = new State();
-            STATES.put(s, st);
-        }
-        return st;
-    }
-
-    private static Map<String, List<JsonObject>> songs(ContentServer s) {
-        return state(s).songs;
-    }
-
-    private static Map<String, List<JsonObject>> albums(ContentServer s) {
-        return state(s).albums;
-    }
-
-    private static Map<String, List<JsonObject>> stations(ContentServer s) {
-        return state(s).stations;
-    }
-
     // ------------------------------------------------------------------ for other areas' routes
 
-    /** The favourite id of the phone's song, null when it is none of its favourites (album detail). */
-    static String favoriteSongId(ContentServer s, String phone, String providerCode, String songId) {
-        JsonObject song = phone == null || phone.isEmpty() ? null
-                : find(list(songs(s), phone), "songId", songId);
-        return song == null ? null : ContentServer.str(song, "id");
+    /** True when the song is among the phone's favourite songs (album detail). */
+    static boolean isFavoriteSong(ContentServer s, String phone, String songId) {
+        return !phone.isEmpty() && find(list(s.favoriteSongs, phone), "songId", songId) != null;
     }
 
     /** True when the album is among the phone's favourite albums (album detail). */
-    static boolean isFavoriteAlbum(ContentServer s, String phone, String providerCode, String columnId) {
-        return phone != null && !phone.isEmpty()
-                && find(list(albums(s), phone), "columnId", columnId) != null;
+    static boolean isFavoriteAlbum(ContentServer s, String phone, String columnId) {
+        return !phone.isEmpty() && find(list(s.favoriteAlbums, phone), "columnId", columnId) != null;
     }
 
     /** A new favourite entry of the phone with the request's fields. */
     private static JsonObject entry(ContentServer s, ContentServer.Request req, String... keys) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", String.valueOf(state(s).nextId++));
+        o.addProperty("id", String.valueOf(s.nextFavoriteId++));
         o.addProperty("mobileId", req.param("mobileId"));
         for (String key : keys) {
             o.addProperty(key, req.param(key));
@@ -117,7 +82,7 @@ class FavoriteRoutes {
         if (req.param("songId").isEmpty()) {
             return ContentServer.refuse("参数错误");
         }
-        List<JsonObject> favs = list(songs(s), phone);
+        List<JsonObject> favs = list(s.favoriteSongs, phone);
         if (find(favs, "songId", req.param("songId")) != null) {
             return ContentServer.refuse("已收藏");
         }
@@ -131,7 +96,7 @@ class FavoriteRoutes {
         int removed = 0;
         if (!req.param("ids").isEmpty()) {
             List<String> ids = Arrays.asList(req.param("ids").split(","));
-            for (List<JsonObject> favs : songs(s).values()) {
+            for (List<JsonObject> favs : s.favoriteSongs.values()) {
                 for (Iterator<JsonObject> it = favs.iterator(); it.hasNext();) {
                     if (ids.contains(ContentServer.str(it.next(), "id"))) {
                         it.remove();
@@ -143,7 +108,7 @@ class FavoriteRoutes {
             if (req.param("mobileId").isEmpty()) {
                 return ContentServer.refuse("请先登录");
             }
-            List<JsonObject> favs = list(songs(s), req.param("mobileId"));
+            List<JsonObject> favs = list(s.favoriteSongs, req.param("mobileId"));
             JsonObject song = find(favs, "songId", req.param("songId"));
             if (song != null) {
                 favs.remove(song);
@@ -158,7 +123,7 @@ class FavoriteRoutes {
         if (req.param("mobileId").isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        boolean has = find(list(songs(s), req.param("mobileId")), "songId", req.param("songId")) != null;
+        boolean has = find(list(s.favoriteSongs, req.param("mobileId")), "songId", req.param("songId")) != null;
         JsonObject reply = ContentServer.ok(has ? "已收藏" : "未收藏", new JsonArray());
         reply.addProperty("rt", has ? "1" : "2");
         return reply;
@@ -174,7 +139,7 @@ class FavoriteRoutes {
         if (phone.isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        List<JsonObject> favs = list(songs(s), phone);
+        List<JsonObject> favs = list(s.favoriteSongs, phone);
         JsonArray con = new JsonArray();
         for (int i = 0; i < favs.size(); i++) {
             JsonObject song = favs.get(i).deepCopy();
@@ -187,7 +152,7 @@ class FavoriteRoutes {
         reply.addProperty("virtualProviderName", VIRTUAL_PROVIDER_NAME);
         reply.addProperty("virtualAlbumName", VIRTUAL_ALBUM_NAME);
         if (!req.param("deviceId").isEmpty()) {
-            JsonObject sub = find(AlbumRoutes.list(AlbumRoutes.state(s).subscriptions, req.param("deviceId")),
+            JsonObject sub = find(list(s.subscriptions, req.param("deviceId")),
                     "columnId", phone);
             reply.addProperty("isSubscribe", sub != null ? "1" : "0");
             if (sub != null) {
@@ -200,7 +165,7 @@ class FavoriteRoutes {
     /** Puts the songs whose favourite ids are given ("ids") first, in that order. */
     private static JsonObject sortSongs(ContentServer s, ContentServer.Request req) {
         List<String> ids = Arrays.asList(req.param("ids").split(","));
-        for (List<JsonObject> favs : songs(s).values()) {
+        for (List<JsonObject> favs : s.favoriteSongs.values()) {
             List<JsonObject> sorted = new ArrayList<JsonObject>();
             for (String id : ids) {
                 JsonObject song = find(favs, "id", id);
@@ -224,7 +189,7 @@ class FavoriteRoutes {
         if (req.param("columnId").isEmpty()) {
             return ContentServer.refuse("参数错误");
         }
-        List<JsonObject> favs = list(albums(s), phone);
+        List<JsonObject> favs = list(s.favoriteAlbums, phone);
         if (find(favs, "columnId", req.param("columnId")) != null) {
             return ContentServer.refuse("已收藏");
         }
@@ -236,7 +201,7 @@ class FavoriteRoutes {
         if (req.param("mobileId").isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        List<JsonObject> favs = list(albums(s), req.param("mobileId"));
+        List<JsonObject> favs = list(s.favoriteAlbums, req.param("mobileId"));
         JsonObject album = find(favs, "columnId", req.param("columnId"));
         if (album == null) {
             return ContentServer.refuse("未收藏");
@@ -249,7 +214,7 @@ class FavoriteRoutes {
         if (req.param("mobileId").isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        return ContentServer.ok("获取收藏专辑成功", copies(list(albums(s), req.param("mobileId"))));
+        return ContentServer.ok("获取收藏专辑成功", copies(list(s.favoriteAlbums, req.param("mobileId"))));
     }
 
     /** editList / editBroadcasting: the phone keeps only the entries whose ids are given ("ids"), in that order. */
@@ -281,7 +246,7 @@ class FavoriteRoutes {
         if (req.param("broadcastingId").isEmpty()) {
             return ContentServer.refuse("参数错误");
         }
-        List<JsonObject> favs = list(stations(s), phone);
+        List<JsonObject> favs = list(s.favoriteStations, phone);
         JsonObject station = find(favs, "broadcastingId", req.param("broadcastingId"));
         if (station != null) {
             favs.remove(station);
@@ -293,7 +258,7 @@ class FavoriteRoutes {
 
     /** rt "0": the station is among the phone's favourites already (MyPlayerMoreActivity); rt "1": it is not. */
     private static JsonObject isStation(ContentServer s, ContentServer.Request req) {
-        boolean has = !req.param("mobileId").isEmpty() && find(list(stations(s), req.param("mobileId")),
+        boolean has = !req.param("mobileId").isEmpty() && find(list(s.favoriteStations, req.param("mobileId")),
                 "broadcastingId", req.param("broadcastingId")) != null;
         JsonObject reply = ContentServer.ok(has ? "已收藏" : "未收藏", new JsonArray());
         reply.addProperty("rt", has ? "0" : "1");
@@ -304,7 +269,7 @@ class FavoriteRoutes {
         if (req.param("mobileId").isEmpty()) {
             return ContentServer.refuse("请先登录");
         }
-        return ContentServer.ok("获取收藏直播成功", copies(list(stations(s), req.param("mobileId"))));
+        return ContentServer.ok("获取收藏直播成功", copies(list(s.favoriteStations, req.param("mobileId"))));
     }
 
     // ------------------------------------------------------------------ search
@@ -329,8 +294,7 @@ class FavoriteRoutes {
         }
         boolean anyProvider = provider.isEmpty() || "-1".equals(provider) || "null".equals(provider);
         List<JsonObject> found = new ArrayList<JsonObject>();
-        JsonArray albums = s.catalogue.has("albums") ? s.catalogue.getAsJsonArray("albums") : new JsonArray();
-        for (JsonElement e : albums) {
+        for (JsonElement e : s.catalogue.getAsJsonArray("albums")) {
             JsonObject album = e.getAsJsonObject();
             String code = ContentServer.str(album, "providerCode");
             if (!anyProvider && !provider.equals(code)) {
@@ -374,26 +338,6 @@ class FavoriteRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The first entry whose key has the value, null when none. */
-    private static JsonObject find(List<JsonObject> list, String key, String value) {
-        for (JsonObject o : list) {
-            if (ContentServer.str(o, key).equals(value)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    /** The phone's entries (a new empty list the first time). */
-    private static List<JsonObject> list(Map<String, List<JsonObject>> all, String phone) {
-        List<JsonObject> l = all.get(phone);
-        if (l == null) {
-            l = new ArrayList<JsonObject>();
-            all.put(phone, l);
-        }
-        return l;
-    }
 
     private static JsonArray copies(List<JsonObject> list) {
         JsonArray con = new JsonArray();

@@ -42,20 +42,12 @@ class HomeRoutes {
         a.addProperty("luboType", "0");
         a.addProperty("linkUrl", "");
         a.addProperty("createTime", "");
-        if (kind.equals("station")) {
-            JsonObject o = find(s, "stations", id);
+        if (kind.equals("station") || kind.equals("album")) {
+            JsonObject o = find(s, kind + "s", id);
             a.addProperty("albumName", ContentServer.str(o, "name"));
-            a.addProperty("type", "4");
+            a.addProperty("type", kind.equals("station") ? "4" : "1");
             a.addProperty("logo", s.address(ContentServer.str(o, "logoUrl")));
-            a.addProperty("playUrl", s.address(ContentServer.str(o, "playUrl")));
-            a.addProperty("providerId", ContentServer.str(o, "providerCode"));
-            a.addProperty("providerName", ContentServer.str(o, "providerName"));
-        } else if (kind.equals("album")) {
-            JsonObject o = find(s, "albums", id);
-            a.addProperty("albumName", ContentServer.str(o, "name"));
-            a.addProperty("type", "1");
-            a.addProperty("logo", s.address(ContentServer.str(o, "logoUrl")));
-            a.addProperty("playUrl", "");
+            a.addProperty("playUrl", s.address(ContentServer.str(o, "playUrl"))); // an album has none: ""
             a.addProperty("providerId", ContentServer.str(o, "providerCode"));
             a.addProperty("providerName", ContentServer.str(o, "providerName"));
         } else {

@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * The content server's paths for live radio, programmes and channel subscriptions. The
- * subscriptions themselves are kept in AlbumRoutes.State (added and removed there); this file
+ * subscriptions themselves are kept in ContentServer.subscriptions (AlbumRoutes adds and removes them); this file
  * lists and reorders them.
  */
 class RadioRoutes {
@@ -33,10 +33,8 @@ class RadioRoutes {
 
     private static List<JsonObject> stations(ContentServer s) {
         List<JsonObject> list = new ArrayList<JsonObject>();
-        if (s.catalogue.has("stations")) {
-            for (JsonElement e : s.catalogue.getAsJsonArray("stations")) {
-                list.add(e.getAsJsonObject());
-            }
+        for (JsonElement e : s.catalogue.getAsJsonArray("stations")) {
+            list.add(e.getAsJsonObject());
         }
         return list;
     }
@@ -82,7 +80,7 @@ class RadioRoutes {
         boolean lubo = req.rest.startsWith("0/");
         String id = lubo ? req.rest.substring(2) : req.rest;
         JsonObject st = station(s, id);
-        if (st == null || !st.has("programs")) {
+        if (st == null) {
             return ContentServer.refuse("暂无节目单");
         }
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -131,7 +129,7 @@ class RadioRoutes {
     }
 
     private static JsonObject subscription(ContentServer s, String deviceId, String columnId) {
-        List<JsonObject> subs = AlbumRoutes.state(s).subscriptions.get(deviceId);
+        List<JsonObject> subs = s.subscriptions.get(deviceId);
         if (subs != null) {
             for (JsonObject o : subs) {
                 if (columnId.equals(ContentServer.str(o, "columnId"))) {
@@ -145,7 +143,7 @@ class RadioRoutes {
     /** /{deviceId}: the box's subscribed channels in its order. */
     private static JsonObject subscriptions(ContentServer s, ContentServer.Request req) {
         JsonArray con = new JsonArray();
-        List<JsonObject> subs = AlbumRoutes.state(s).subscriptions.get(req.rest);
+        List<JsonObject> subs = s.subscriptions.get(req.rest);
         if (subs != null) {
             for (JsonObject o : subs) {
                 con.add(o.deepCopy());
@@ -169,7 +167,7 @@ class RadioRoutes {
         List<String> sortIds = ids(param, "sortIds");
         Set<String> all = new HashSet<String>(sortIds);
         all.addAll(ids(param, "delIds"));
-        for (Map.Entry<String, List<JsonObject>> e : AlbumRoutes.state(s).subscriptions.entrySet()) {
+        for (Map.Entry<String, List<JsonObject>> e : s.subscriptions.entrySet()) {
             List<JsonObject> subs = e.getValue();
             Set<String> have = new HashSet<String>();
             for (JsonObject o : subs) {

@@ -1,6 +1,5 @@
 // Stand-in for the Youzan shop SDK (com.youzan.sdk.YouzanSDK), which no registry serves. There is no shop account
-// service here: registering keeps the user in this process and reports success on the main looper;
-// a user without an id is refused.
+// service here: registering reports success on the main looper; a user without an id is refused.
 package com.youzan.sdk;
 
 import android.os.Handler;
@@ -10,8 +9,6 @@ import com.youzan.sdk.http.engine.OnRegister;
 import com.youzan.sdk.http.engine.QueryError;
 
 public class YouzanSDK {
-
-    private static YouzanUser user;
 
     private YouzanSDK() {
     }
@@ -23,16 +20,8 @@ public class YouzanSDK {
                     callback.onFailed(new QueryError("用户ID为空"));
                     return;
                 }
-                synchronized (YouzanSDK.class) {
-                    user = youzanUser;
-                }
                 callback.onSuccess();
             }
         });
-    }
-
-    /** The user last registered, null before any. */
-    public static synchronized YouzanUser getUser() {
-        return user;
     }
 }

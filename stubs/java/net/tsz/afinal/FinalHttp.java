@@ -1,7 +1,7 @@
 // Stand-in for afinal's net.tsz.afinal.FinalHttp (no registry serves afinal): a small HTTP client on
 // HttpURLConnection. GET and form POST (url-encoded UTF-8) run on a background thread; the reply body
 // reaches AjaxCallBack.onSuccess as a String, an HTTP error status or I/O failure reaches onFailure,
-// both on the main looper.
+// both on the main looper, after onLoading with the bytes read.
 package net.tsz.afinal;
 
 import android.os.Handler;
@@ -10,7 +10,6 @@ import android.os.Looper;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,9 +21,6 @@ public class FinalHttp {
     private static final String CHARSET = "UTF-8";
 
     private int timeout = 10 * 1000;
-
-    public FinalHttp() {
-    }
 
     public void configTimeout(int timeout) {
         this.timeout = timeout;
@@ -73,10 +69,6 @@ public class FinalHttp {
             final int status = conn.getResponseCode();
             if (status < 200 || status >= 300) {
                 final String message = status + " " + conn.getResponseMessage();
-                InputStream err = conn.getErrorStream();
-                if (err != null) {
-                    err.close();
-                }
                 handler.post(new Runnable() {
                     public void run() {
                         callBack.onFailure(new IOException(message), status, message);
@@ -84,28 +76,18 @@ public class FinalHttp {
                 });
                 return;
             }
-            final long count = conn.getContentLengthLong();
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            final byte[] bytes;
             try {
-                byte[] b = new byte[8192];
-                int n;
-                while ((n = in.read(b)) != -1) {
-                    buf.write(b, 0, n);
-                    final long current = buf.size();
-                    handler.post(new Runnable() {
-                        public void run() {
-                            callBack.onLoading(count, current);
-                        }
-                    });
-                }
+                bytes = in.readAllBytes();
             } finally {
                 in.close();
             }
-            final String body = new String(buf.toByteArray(), CHARSET);
+            final String body = new String(bytes, CHARSET);
             handler.post(new Runnable() {
                 @SuppressWarnings("unchecked")
                 public void run() {
+                    callBack.onLoading(bytes.length, bytes.length);
                     callBack.onSuccess((T) body);
                 }
             });

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * The app's Application (AndroidManifest android:name=".CntCenteApp"). It keeps itself as the
  * process-wide instance and hands each screen its activity id: screens read it in setId(), and
- * TopView takes it as its flag (105 means the view sits on the device list page).
+ * MainActivity gives its id to TopView as its flag (DeviceListActivity sets its own 105).
  */
 public class CntCenteApp extends Application {
 
@@ -24,7 +24,6 @@ public class CntCenteApp extends Application {
 		activityIds.put("SearchActivity", 102);
 		activityIds.put("PingDaoActivity", 103);
 		activityIds.put("SingleActivity", 104);
-		activityIds.put("DeviceListActivity", 105);
 		activityIds.put("ZhuanJiActivity", 106);
 		activityIds.put("MyFavoriteActivity", 107);
 		activityIds.put("CommentActivity", 108);

@@ -8,18 +8,22 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dravovel.zjyt.http.HttpClentLinkNet;
+import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.hzlh.cloudbox.deviceinfo.SimulatedBoxes;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,7 @@ import stubserver.ContentServer;
 public abstract class AppTestBase {
     protected ContentServer server;
     protected Application app;
+    private ServiceController<FrameService> frame;
 
     @Before
     public void startServer() throws Exception {
@@ -47,21 +52,40 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        if (frame != null) {
+            frame.destroy();
+        }
         server.stop();
+    }
+
+    /**
+     * Puts the simulated box on the network with "devid" (the box's or the phone's) as the chosen device,
+     * starts FrameService and waits until it has seen the box.
+     */
+    protected void startBox(String box, String devid) {
+        SharePreferenceDataUtil.setSharedStringData(app, "devid", devid);
+        SimulatedBoxes.addBox(box, "客厅");
+        FrameService.deviceList.clear();
+        frame = Robolectric.buildService(FrameService.class).create();
+        idleUntil(() -> FrameService.getCurrentDevice(box, false) != null);
     }
 
     /** Registers a phone on the server as a user would (code by SMS, then the register request). */
     protected void registerUser(String phone, String password) throws Exception {
-        post("/phoneUser/sendSMS", "phone=" + phone + "&type=1");
-        post("/phoneUser/valiCode", "phone=" + phone + "&code=" + server.smsCode(phone));
-        post("/phoneUser/register", "phone=" + phone + "&password=" + password);
+        post("/phoneUser/sendSMS", "phone", phone, "type", "1");
+        post("/phoneUser/valiCode", "phone", phone, "code", server.smsCode(phone));
+        post("/phoneUser/register", "phone", phone, "password", password);
     }
 
-    /** A form POST to the server, outside the app; returns the reply body. */
-    protected String post(String path, String form) throws Exception {
+    /** A form POST to the server, outside the app (field names and values in turn); returns the reply body. */
+    protected String post(String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
         HttpURLConnection c = (HttpURLConnection) new URL(HttpClentLinkNet.BaseAddr + path).openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -69,11 +93,16 @@ public abstract class AppTestBase {
 
     /** Lets time pass on the main looper until the activity starts another one; returns its intent. */
     protected static Intent nextActivity(Activity activity) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return shadowOf(activity).peekNextStartedActivity() != null;
-        });
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** idleUntil with the main looper's clock running (the app and the box post delayed work). */
+    protected static void waitFor(BooleanSupplier done) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -19,8 +18,6 @@ import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 /** The start: the launcher activity, the guide on a first launch, auto-login and the start-page ad later. */
 public class StartActivityTest extends AppTestBase {
@@ -64,10 +61,7 @@ public class StartActivityTest extends AppTestBase {
         assertEquals("13800000001", Constants.userMode.getPhone());
         // the start page's picture shows, with its close button
         View close = start.findViewById(R.id.delet);
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return close.getVisibility() == View.VISIBLE;
-        });
+        waitFor(() -> close.getVisibility() == View.VISIBLE);
 
         start.findViewById(R.id.advertisement_img).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class DeviceControlImpl {
 
@@ -42,12 +43,28 @@ public class DeviceControlImpl {
 		return ok;
 	}
 
-	/** Plays one stream (a live station). */
-	public boolean play(String url) {
+	/** What a command does to a box (under the box's lock); false when the box cannot do it. */
+	private interface Change {
+		boolean apply(SimulatedBoxes.Box box);
+	}
+
+	/** Finds the addressed box, changes it, and has it report its new state if the change was made. */
+	private boolean change(Change change) {
 		SimulatedBoxes.Box box = box();
-		if (box == null || url == null || url.length() == 0)
+		if (box == null)
 			return false;
+		boolean ok;
 		synchronized (box) {
+			ok = change.apply(box);
+		}
+		return done(box, ok);
+	}
+
+	/** Plays one stream (a live station). */
+	public boolean play(final String url) {
+		if (url == null || url.length() == 0)
+			return false;
+		return change(box -> {
 			box.advance();
 			box.songs.clear();
 			box.info.setCurrUrl(url);
@@ -62,78 +79,58 @@ public class DeviceControlImpl {
 			box.info.setDuration("0");
 			box.info.setPosition("0");
 			box.info.setState("PLAYING");
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	public boolean pause() {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		synchronized (box) {
+		return change(box -> {
 			box.advance();
 			if (box.info.getCurrUrl().length() == 0)
 				return false;
 			box.info.setState("PAUSED_PLAYBACK");
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/** Play/pause key: pauses what plays, plays what is paused or stopped. */
 	public boolean playpause() {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		synchronized (box) {
+		return change(box -> {
 			box.advance();
 			if (box.info.getCurrUrl().length() == 0)
 				return false;
-			if ("PLAYING".equals(box.info.getState()))
-				box.info.setState("PAUSED_PLAYBACK");
-			else
-				box.info.setState("PLAYING");
-		}
-		return done(box, true);
+			box.info.setState("PLAYING".equals(box.info.getState()) ? "PAUSED_PLAYBACK" : "PLAYING");
+			return true;
+		});
 	}
 
 	public boolean nextItem() {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		boolean ok;
-		synchronized (box) {
+		return change(box -> {
 			box.advance();
-			ok = box.step(1);
-		}
-		return done(box, ok);
+			return box.step(1);
+		});
 	}
 
 	public boolean prevItem() {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		boolean ok;
-		synchronized (box) {
+		return change(box -> {
 			box.advance();
-			ok = box.step(-1);
-		}
-		return done(box, ok);
+			return box.step(-1);
+		});
 	}
 
 	/** Seeks to a percentage (0-100) of the current song; a live stream cannot seek. */
-	public boolean seekPercentage(Double percent) {
-		SimulatedBoxes.Box box = box();
-		if (box == null || percent == null)
+	public boolean seekPercentage(final Double percent) {
+		if (percent == null)
 			return false;
-		synchronized (box) {
+		return change(box -> {
 			box.advance();
 			int duration = SimulatedBoxes.toInt(box.info.getDuration());
 			if (duration <= 0)
 				return false;
 			double p = Math.max(0, Math.min(100, percent.doubleValue()));
 			box.info.setPosition(String.valueOf((int) (duration * p / 100)));
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	public boolean repeatSingle() {
@@ -144,41 +141,29 @@ public class DeviceControlImpl {
 		return setPlaymode("repeat");
 	}
 
-	private boolean setPlaymode(String mode) {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		synchronized (box) {
+	private boolean setPlaymode(final String mode) {
+		return change(box -> {
 			box.advance();
 			box.info.setPlaymode(mode);
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
-	public boolean setVolume(int volume) {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		synchronized (box) {
+	public boolean setVolume(final int volume) {
+		return change(box -> {
 			box.info.setVolume(String.valueOf(Math.max(0, Math.min(100, volume))));
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/** Sets the box's power-off timer to the given seconds from now; 0 switches it off. */
 	public boolean setPowerOffTime(int seconds) {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		if (seconds > 0) {
-			box.setPowerOff(seconds, seconds);
-		} else {
-			synchronized (box) {
-				box.info.setRemainingTime("");
-				box.info.setPowerOffTime("");
-			}
-		}
-		return done(box, true);
+		final String time = seconds > 0 ? String.valueOf(seconds) : "";
+		return change(box -> {
+			box.info.setRemainingTime(time);
+			box.info.setPowerOffTime(time);
+			return true;
+		});
 	}
 
 	/**
@@ -186,15 +171,12 @@ public class DeviceControlImpl {
 	 * "index" of the song to start with, position the second to start at. Names come URL-encoded
 	 * and are reported back as they came.
 	 */
-	public boolean playSpecial(String providerCode, String providerName, String columnId,
-			String columnName, String songsJson, int index, int position, String songCount) {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		List<JSONObject> songs = SimulatedBoxes.Box.parseSongs(songsJson);
+	public boolean playSpecial(final String providerCode, final String providerName, final String columnId,
+			final String columnName, String songsJson, final int index, final int position, String songCount) {
+		final List<JSONObject> songs = SimulatedBoxes.Box.parseSongs(songsJson);
 		if (songs.isEmpty())
 			return false;
-		synchronized (box) {
+		return change(box -> {
 			box.advance();
 			box.songs.clear();
 			box.songs.addAll(songs);
@@ -204,14 +186,14 @@ public class DeviceControlImpl {
 			box.info.setColumnId(columnId);
 			box.info.setColumnName(columnName);
 			box.playSong(listPos(songs, index), position);
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/**
 	 * Plays a subscribed channel from the song with the given index. The box plays the channel
-	 * from the songs it holds for it (those it was last given for that column); a channel it holds
-	 * nothing of it cannot play.
+	 * from the songs it holds for it (those last given for that column or fetched on a channel
+	 * sync); a channel it holds nothing of it cannot play.
 	 */
 	public boolean playDingyueSpecial(String id, int index, int position) {
 		SimulatedBoxes.Box box = box();
@@ -238,48 +220,42 @@ public class DeviceControlImpl {
 		return 0;
 	}
 
-	/** Tells the box to fetch its subscribed channel list again. */
+	/** Tells the box to fetch its subscribed channels (and their songs) again. */
 	public boolean setChannelSync() {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		synchronized (box) {
+		final Map<String, List<JSONObject>> channels = SimulatedBoxes.fetchChannels(deviceId);
+		return change(box -> {
+			box.columns.putAll(channels);
 			box.channelSyncs++;
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/** Tells the box to fetch its timed-play schedule again. */
 	public boolean timePlaySync() {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		synchronized (box) {
+		return change(box -> {
 			box.timePlaySyncs++;
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/** Sets the FM frequency the box's radio transmits on (87.5 - 108.0 MHz). */
-	public boolean settingFm(float fm) {
-		SimulatedBoxes.Box box = box();
-		if (box == null || fm < 87.5f || fm > 108.0f)
+	public boolean settingFm(final float fm) {
+		if (fm < 87.5f || fm > 108.0f)
 			return false;
-		synchronized (box) {
+		return change(box -> {
 			box.fm = fm;
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/** The name comes URL-encoded; the box keeps and reports it plain. */
-	public boolean setDeviceName(String name) {
-		SimulatedBoxes.Box box = box();
-		if (box == null || name == null || name.length() == 0)
+	public boolean setDeviceName(final String name) {
+		if (name == null || name.length() == 0)
 			return false;
-		synchronized (box) {
+		return change(box -> {
 			box.state.setDeviceName(SimulatedBoxes.urlDecode(name));
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/**
@@ -301,15 +277,12 @@ public class DeviceControlImpl {
 	}
 
 	/** Sets the box's own access point (AP set-up mode). */
-	public boolean setApWifiPwd(String ssid, String authMode, String encrypType, String pwd) {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		synchronized (box) {
+	public boolean setApWifiPwd(final String ssid, String authMode, String encrypType, final String pwd) {
+		return change(box -> {
 			box.apSsid = ssid;
 			box.apPassword = pwd;
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/** The networks the box sees. */
@@ -328,17 +301,16 @@ public class DeviceControlImpl {
 	}
 
 	/** Starts a firmware upgrade from the given image URL. */
-	public boolean checkUpgrade_my(String url) {
-		SimulatedBoxes.Box box = box();
-		if (box == null || url == null || url.length() == 0)
+	public boolean checkUpgrade_my(final String url) {
+		if (url == null || url.length() == 0)
 			return false;
-		synchronized (box) {
+		return change(box -> {
 			if (box.upgradeState >= 2 && box.upgradeState <= 4)
 				return false;
 			box.upgradeUrl = url;
 			box.upgradeState = 2;
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/**
@@ -354,10 +326,8 @@ public class DeviceControlImpl {
 			int state = box.upgradeState;
 			switch (state) {
 			case 2:
-				box.upgradeState = 3;
-				break;
 			case 3:
-				box.upgradeState = 4;
+				box.upgradeState = state + 1;
 				break;
 			case 4:
 				box.upgradeState = 9;
@@ -365,7 +335,6 @@ public class DeviceControlImpl {
 			case 9:
 				box.upgradeState = 1;
 				box.state.setSoftvers(versionOf(box.upgradeUrl));
-				box.reboots++;
 				break;
 			default:
 				break;
@@ -375,29 +344,22 @@ public class DeviceControlImpl {
 	}
 
 	public boolean cancelUpgrade() {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		synchronized (box) {
+		return change(box -> {
 			if (box.upgradeState < 2 || box.upgradeState > 4)
 				return false;
 			box.upgradeState = 1;
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	public boolean rebootDevice() {
-		SimulatedBoxes.Box box = box();
-		if (box == null)
-			return false;
-		synchronized (box) {
-			box.reboots++;
-			if (box.upgradeState != 2 && box.upgradeState != 3 && box.upgradeState != 4)
+		return change(box -> {
+			if (box.upgradeState < 2 || box.upgradeState > 4)
 				box.upgradeState = 1;
 			box.info.setState("STOPPED");
 			box.info.setPosition("0");
-		}
-		return done(box, true);
+			return true;
+		});
 	}
 
 	/** Asks the box what it plays. */

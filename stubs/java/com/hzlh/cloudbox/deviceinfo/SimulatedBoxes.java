@@ -12,6 +12,7 @@
  */
 package com.hzlh.cloudbox.deviceinfo;
 
+import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.hzlh.cloudbox.model.SoundBoxInfo;
 import com.hzlh.cloudbox.model.SoundBoxState;
 import com.hzlh.cloudbox.model.WifiInfo;
@@ -20,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -33,8 +36,8 @@ import java.util.Map;
 
 public final class SimulatedBoxes {
 
-	public static final String DEVICES_PROPERTY = "cloudbox.devices";
-	public static final String WIFI_PROPERTY = "cloudbox.wifi";
+	private static final String DEVICES_PROPERTY = "cloudbox.devices";
+	private static final String WIFI_PROPERTY = "cloudbox.wifi";
 
 	private static final Map<String, Box> boxes = new LinkedHashMap<String, Box>();
 	/** ssid -> password ("" for an open network), as the boxes see them. */
@@ -80,22 +83,17 @@ public final class SimulatedBoxes {
 	}
 
 	/** Adds a box that is on the home network and answers at once. */
-	public static synchronized Box addBox(String deviceId, String name) {
+	public static synchronized void addBox(String deviceId, String name) {
 		Box box = newBox(deviceId, name);
 		box.online = true;
-		box.pending = false;
-		box.state.setWifi("true");
-		box.ssid = networks.isEmpty() ? "" : networks.keySet().iterator().next();
-		return box;
+		box.join(networks.isEmpty() ? "" : networks.keySet().iterator().next());
 	}
 
 	/** Adds a box waiting for Wi-Fi set-up: it is found only after provision() with a network it can join. */
-	public static synchronized Box addPendingBox(String deviceId, String name) {
+	public static synchronized void addPendingBox(String deviceId, String name) {
 		Box box = newBox(deviceId, name);
-		box.online = false;
 		box.pending = true;
 		box.state.setWifi("false");
-		return box;
 	}
 
 	/** Adds a network the boxes can see and join. */
@@ -106,20 +104,17 @@ public final class SimulatedBoxes {
 	/**
 	 * Wi-Fi set-up (what the Elian provisioning sends): every pending box joins the given network
 	 * and comes online, if it can see that network with that password (any network when none is
-	 * configured). Returns how many boxes came online.
+	 * configured).
 	 */
-	public static synchronized int provision(String ssid, String password) {
-		int n = 0;
+	public static synchronized void provision(String ssid, String password) {
+		if (!canJoin(ssid, password))
+			return;
 		for (Box box : boxes.values()) {
-			if (box.pending && canJoin(ssid, password)) {
-				box.pending = false;
+			if (box.pending) {
+				box.join(ssid);
 				box.online = true;
-				box.ssid = ssid;
-				box.state.setWifi("true");
-				n++;
 			}
 		}
-		return n;
 	}
 
 	/** A box that goes silent (powered off, out of range) stops reporting; true brings it back. */
@@ -173,11 +168,7 @@ public final class SimulatedBoxes {
 	static synchronized boolean provisionOne(Box box, String ssid, String password) {
 		if (!canJoin(ssid, password))
 			return false;
-		synchronized (box) {
-			box.pending = false;
-			box.ssid = ssid;
-			box.state.setWifi("true");
-		}
+		box.join(ssid);
 		return true;
 	}
 
@@ -245,7 +236,10 @@ public final class SimulatedBoxes {
 		String ssid = "";
 		/** Songs of the current list: JSON objects with songId, index, songName, playUrl, picUrl. */
 		final List<JSONObject> songs = new ArrayList<JSONObject>();
-		/** Song lists the box was given per column, used again when a subscribed channel is played. */
+		/**
+		 * Song lists the box holds per column: those it was given to play and those of its subscribed
+		 * channels (fetched on a channel sync); a subscribed channel is played from them.
+		 */
 		final Map<String, List<JSONObject>> columns = new LinkedHashMap<String, List<JSONObject>>();
 		int upgradeState = 1;
 		String upgradeUrl = "";
@@ -254,7 +248,6 @@ public final class SimulatedBoxes {
 		String apPassword = "";
 		int channelSyncs;
 		int timePlaySyncs;
-		int reboots;
 		long progressAt = System.currentTimeMillis();
 
 		public synchronized SoundBoxState getState() {
@@ -268,10 +261,6 @@ public final class SimulatedBoxes {
 
 		public boolean isOnline() {
 			return online;
-		}
-
-		public synchronized boolean isPending() {
-			return pending;
 		}
 
 		public synchronized String getSsid() {
@@ -294,10 +283,6 @@ public final class SimulatedBoxes {
 			return upgradeUrl;
 		}
 
-		public synchronized int getUpgradeState() {
-			return upgradeState;
-		}
-
 		public synchronized int getChannelSyncs() {
 			return channelSyncs;
 		}
@@ -306,14 +291,11 @@ public final class SimulatedBoxes {
 			return timePlaySyncs;
 		}
 
-		public synchronized int getReboots() {
-			return reboots;
-		}
-
-		/** Test set-up: the remaining time of the box's power-off timer, in seconds. */
-		public synchronized void setPowerOff(int remainingSeconds, int totalSeconds) {
-			info.setRemainingTime(String.valueOf(remainingSeconds));
-			info.setPowerOffTime(String.valueOf(totalSeconds));
+		/** The box is on the given network now. */
+		synchronized void join(String network) {
+			pending = false;
+			ssid = network;
+			state.setWifi("true");
 		}
 
 		/** Moves the play position on with the clock; at the end of a song goes on as the play mode says. */
@@ -393,6 +375,61 @@ public final class SimulatedBoxes {
 				// a list the box cannot read plays nothing
 			}
 			return list;
+		}
+	}
+
+	/**
+	 * A channel sync as the box does it: it asks the content server the app uses (BaseAddr) for its
+	 * subscribed channels (/subscribe/list) and each channel's songs, all pages of the album detail.
+	 * Returns the songs per channel id; a channel without songs (or a server out of reach) brings none.
+	 */
+	static Map<String, List<JSONObject>> fetchChannels(String deviceId) {
+		Map<String, List<JSONObject>> channels = new LinkedHashMap<String, List<JSONObject>>();
+		String base = HttpClentLinkNet.BaseAddr;
+		try {
+			JSONArray subs = fetch(base + "/subscribe/list/" + deviceId).getJSONArray("con");
+			for (int i = 0; i < subs.length(); i++) {
+				JSONObject sub = subs.getJSONObject(i);
+				List<JSONObject> songs = new ArrayList<JSONObject>();
+				int pages = 1;
+				for (int page = 0; page < pages; page++) {
+					JSONObject detail = fetch(base + "/wifimusicbox/demand/detail?providerCode="
+							+ URLEncoder.encode(sub.optString("providerCode"), "UTF-8") + "&pid="
+							+ URLEncoder.encode(sub.optString("columnId"), "UTF-8") + "&pageIndex=" + page);
+					if (!"1".equals(detail.optString("rt")))
+						break;
+					pages = toInt(detail.optString("totalPage"));
+					JSONArray con = detail.getJSONArray("con");
+					for (int j = 0; j < con.length(); j++) {
+						JSONObject item = con.getJSONObject(j);
+						JSONObject song = new JSONObject();
+						song.put("songId", item.optString("id"));
+						song.put("index", item.optString("index"));
+						song.put("songName", item.optString("name"));
+						song.put("playUrl", item.optString("playUrl"));
+						song.put("picUrl", detail.optString("logoUrl"));
+						songs.add(song);
+					}
+				}
+				if (!songs.isEmpty())
+					channels.put(sub.optString("id"), songs);
+			}
+		} catch (Exception e) {
+			// the box keeps what it has
+		}
+		return channels;
+	}
+
+	private static JSONObject fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+			return new JSONObject(out.toString("UTF-8"));
+		} finally {
+			in.close();
 		}
 	}
 

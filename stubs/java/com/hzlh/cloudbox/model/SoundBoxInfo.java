@@ -4,7 +4,7 @@
  */
 package com.hzlh.cloudbox.model;
 
-public class SoundBoxInfo implements java.io.Serializable {
+public class SoundBoxInfo implements java.io.Serializable, Cloneable {
 
 	private String deviceid = "";
 	private String playingList = "";
@@ -27,29 +27,13 @@ public class SoundBoxInfo implements java.io.Serializable {
 	private String remainingTime = "";
 	private String powerOffTime = "";
 
+	/** A copy of this state (every field is a String or a number). */
 	public SoundBoxInfo copy() {
-		SoundBoxInfo s = new SoundBoxInfo();
-		s.deviceid = deviceid;
-		s.playingList = playingList;
-		s.currUrl = currUrl;
-		s.duration = duration;
-		s.position = position;
-		s.volume = volume;
-		s.state = state;
-		s.playmode = playmode;
-		s.playeffect = playeffect;
-		s.providerCode = providerCode;
-		s.providerName = providerName;
-		s.columnId = columnId;
-		s.columnName = columnName;
-		s.index = index;
-		s.channelId = channelId;
-		s.songName = songName;
-		s.songId = songId;
-		s.songPicUrl = songPicUrl;
-		s.remainingTime = remainingTime;
-		s.powerOffTime = powerOffTime;
-		return s;
+		try {
+			return (SoundBoxInfo) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public String getDeviceid() {

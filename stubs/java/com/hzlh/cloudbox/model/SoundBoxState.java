@@ -4,7 +4,7 @@
  */
 package com.hzlh.cloudbox.model;
 
-public class SoundBoxState implements java.io.Serializable {
+public class SoundBoxState implements java.io.Serializable, Cloneable {
 
 	private String deviceid = "";
 	private String deviceName = "";
@@ -18,20 +18,13 @@ public class SoundBoxState implements java.io.Serializable {
 	private String features = "";
 	private long lastTimes;
 
+	/** A copy of this state (every field is a String or a number). */
 	public SoundBoxState copy() {
-		SoundBoxState s = new SoundBoxState();
-		s.deviceid = deviceid;
-		s.deviceName = deviceName;
-		s.ipaddr = ipaddr;
-		s.port = port;
-		s.model = model;
-		s.hwvers = hwvers;
-		s.softvers = softvers;
-		s.protovers = protovers;
-		s.wifi = wifi;
-		s.features = features;
-		s.lastTimes = lastTimes;
-		return s;
+		try {
+			return (SoundBoxState) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public String getDeviceid() {

@@ -4,7 +4,7 @@ package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {
 
-    /** Progress: bytes read so far (current) of count (-1 when the length is unknown). */
+    /** Progress: bytes read so far (current) of count. */
     public void onLoading(long count, long current) {
     }
 

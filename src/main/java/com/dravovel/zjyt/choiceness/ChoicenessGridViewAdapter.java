@@ -21,24 +21,24 @@ import java.util.List;
 
 /**
  * 精选首页一个栏目的宫格：图片、名称、副标题。专辑和直播类栏目(类型 1、2、5、6)带播放按钮，
- * 活动(3)和资讯(4)只显示不播放。
+ * 活动(3)和资讯(4)只显示不播放。列表样式(ChoicenessListViewAdapter)换用自己的布局。
  */
 public class ChoicenessGridViewAdapter extends BaseAdapter {
 
-	private LayoutInflater layoutInflater;
-	private Activity context;
-	private List<AlbumMode> albumList;
+	LayoutInflater layoutInflater;
+	Activity context;
+	List<AlbumMode> albumList;
 	private String type;
-	private String typeId;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions option;
 	private IZhuanJiPaly zhuanJiPlay;
 
-	private final class ViewHolder {
-		public ImageView image;
-		public ImageView play;
-		public TextView title;
-		public TextView subTitle;
+	static final class ViewHolder {
+		View main;
+		ImageView image;
+		ImageView play;
+		TextView title;
+		TextView subTitle;
 	}
 
 	public ChoicenessGridViewAdapter(Activity context, List<AlbumMode> albumList, String type, String typeId) {
@@ -46,7 +46,6 @@ public class ChoicenessGridViewAdapter extends BaseAdapter {
 		this.layoutInflater = LayoutInflater.from(context);
 		this.albumList = albumList;
 		this.type = type;
-		this.typeId = typeId;
 		option = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_play)
 				.showImageOnFail(R.drawable.default_play).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -68,34 +67,40 @@ public class ChoicenessGridViewAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** 一格的布局及其视图 */
+	View inflate(ViewHolder holder) {
+		View view = layoutInflater.inflate(R.layout.choiceness_type_gridview_item, null);
+		holder.image = (ImageView) view.findViewById(R.id.choiceness_gridview_img);
+		holder.play = (ImageView) view.findViewById(R.id.choiceness_gridview_play);
+		holder.title = (TextView) view.findViewById(R.id.choiceness_gridview_title_txt);
+		holder.subTitle = (TextView) view.findViewById(R.id.choiceness_gridview_title_txts);
+		return view;
+	}
+
+	/** 活动、资讯显示发布时间的日期部分 */
+	String timeText(String time) {
+		if (StringUtils.isNotEmpty(time) && time.contains(" ")) {
+			time = time.substring(0, time.indexOf(" "));
+		}
+		return time;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = layoutInflater.inflate(R.layout.choiceness_type_gridview_item, null);
-			holder.image = (ImageView) convertView.findViewById(R.id.choiceness_gridview_img);
-			holder.play = (ImageView) convertView.findViewById(R.id.choiceness_gridview_play);
-			holder.title = (TextView) convertView.findViewById(R.id.choiceness_gridview_title_txt);
-			holder.subTitle = (TextView) convertView.findViewById(R.id.choiceness_gridview_title_txts);
+			convertView = inflate(holder);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final AlbumMode album = albumList.get(position);
 		holder.title.setText(album.getAlbumName());
-		if ("3".equals(type) || "4".equals(type)) {
-			// 活动、资讯显示发布时间的日期部分
-			String time = album.getCreateTime();
-			if (StringUtils.isNotEmpty(time) && time.contains(" ")) {
-				time = time.substring(0, time.indexOf(" "));
-			}
-			holder.subTitle.setText(time == null ? "" : time);
-			holder.play.setVisibility(View.GONE);
-		} else {
-			holder.subTitle.setText(album.getProviderName() == null ? "" : album.getProviderName());
-			holder.play.setVisibility(View.VISIBLE);
-		}
+		boolean news = "3".equals(type) || "4".equals(type);
+		String subTitle = news ? timeText(album.getCreateTime()) : album.getProviderName();
+		holder.subTitle.setText(subTitle == null ? "" : subTitle);
+		holder.play.setVisibility(news ? View.GONE : View.VISIBLE);
 		if (!StringUtils.isEmpty(album.getLogo())) {
 			imageLoader.displayImage(album.getLogo(), holder.image, option);
 		} else {
@@ -111,10 +116,6 @@ public class ChoicenessGridViewAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	public IZhuanJiPaly getZhuanJiPlay() {
-		return zhuanJiPlay;
 	}
 
 	public void setZhuanJiPlay(IZhuanJiPaly zhuanJiPlay) {

@@ -21,7 +21,6 @@ public class ChoisenessDataUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			data = null;
 		}
 		return data;
 	}

@@ -49,11 +49,6 @@ public class DeviceListView extends ListView {
 		void onRefresh();
 	}
 
-	public DeviceListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DeviceListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -1,7 +1,6 @@
 package com.dravovel.zjyt.device;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -12,10 +11,6 @@ public class InsideListView extends ListView {
 
 	public InsideListView(Context context) {
 		super(context);
-	}
-
-	public InsideListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

@@ -13,18 +13,8 @@ public class EmojiEditText extends EditText {
 
 	private int mEmojiSize;
 
-	public EmojiEditText(Context context) {
-		super(context);
-		mEmojiSize = (int) getTextSize();
-	}
-
 	public EmojiEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mEmojiSize = EmojiTextView.readEmojiSize(this, attrs);
-	}
-
-	public EmojiEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		mEmojiSize = EmojiTextView.readEmojiSize(this, attrs);
 	}
 

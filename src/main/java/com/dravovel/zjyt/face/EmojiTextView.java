@@ -21,19 +21,8 @@ public class EmojiTextView extends TextView {
 
 	private int mEmojiSize;
 
-	public EmojiTextView(Context context) {
-		super(context);
-		mEmojiSize = (int) getTextSize();
-	}
-
 	public EmojiTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mEmojiSize = readEmojiSize(this, attrs);
-		setText(getText());
-	}
-
-	public EmojiTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		mEmojiSize = readEmojiSize(this, attrs);
 		setText(getText());
 	}

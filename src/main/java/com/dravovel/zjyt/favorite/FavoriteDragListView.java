@@ -10,10 +10,6 @@ import com.dravovel.zjyt.pingdao.DragListView;
  */
 public class FavoriteDragListView extends DragListView {
 
-	public FavoriteDragListView(Context context) {
-		super(context);
-	}
-
 	public FavoriteDragListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

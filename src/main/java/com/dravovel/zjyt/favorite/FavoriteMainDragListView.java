@@ -10,10 +10,6 @@ import com.dravovel.zjyt.pingdao.DragListView;
  */
 public class FavoriteMainDragListView extends DragListView {
 
-	public FavoriteMainDragListView(Context context) {
-		super(context);
-	}
-
 	public FavoriteMainDragListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -156,10 +156,6 @@ public class FavoriteZhiBoAdapter extends BaseAdapter {
         public LinearLayout selectLly;
     }
 
-    public FavoriteAlbumOnClick getFavoriteClick() {
-        return favoriteClick;
-    }
-
     public void setFavoriteClick(FavoriteAlbumOnClick favoriteClick) {
         this.favoriteClick = favoriteClick;
     }

@@ -10,10 +10,6 @@ import com.dravovel.zjyt.pingdao.DragListView;
  */
 public class FavoriteZhiBoDragListView extends DragListView {
 
-	public FavoriteZhiBoDragListView(Context context) {
-		super(context);
-	}
-
 	public FavoriteZhiBoDragListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

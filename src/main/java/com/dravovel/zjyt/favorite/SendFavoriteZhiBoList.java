@@ -46,11 +46,6 @@ public class SendFavoriteZhiBoList {
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack() {
 
 			@Override
-			public void onLoading(long count, long current) {
-				super.onLoading(count, current);
-			}
-
-			@Override
 			public void onSuccess(Object t) {
 				boolean isOk = false;
 				if (t != null && StringUtils.isNotEmpty(t.toString())) {

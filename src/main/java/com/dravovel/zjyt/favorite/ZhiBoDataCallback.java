@@ -40,11 +40,6 @@ public class ZhiBoDataCallback {
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack() {
 
 			@Override
-			public void onLoading(long count, long current) {
-				super.onLoading(count, current);
-			}
-
-			@Override
 			public void onSuccess(Object t) {
 				List<CollectZhiBoBean> list = null;
 				if (t != null && StringUtils.isNotEmpty(t.toString())) {
@@ -57,7 +52,6 @@ public class ZhiBoDataCallback {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						list = null;
 					}
 				}
 				answer(list);

@@ -12,7 +12,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.FileEntity;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.DefaultBHttpServerConnection;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpProcessorBuilder;
@@ -20,8 +19,6 @@ import org.apache.http.protocol.HttpRequestHandler;
 import org.apache.http.protocol.HttpService;
 import org.apache.http.protocol.ResponseConnControl;
 import org.apache.http.protocol.ResponseContent;
-import org.apache.http.protocol.ResponseDate;
-import org.apache.http.protocol.ResponseServer;
 import org.apache.http.protocol.UriHttpRequestHandlerMapper;
 
 import java.io.File;
@@ -29,6 +26,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 
 /**
@@ -42,7 +40,6 @@ public class WebService extends Service {
 	private static volatile int port = 0;
 
 	private ServerSocket serverSocket;
-	private Thread listenThread;
 
 	/**
 	 * 本地服务正在监听的端口，未启动时为0
@@ -69,13 +66,13 @@ public class WebService extends Service {
 		UriHttpRequestHandlerMapper mapper = new UriHttpRequestHandlerMapper();
 		mapper.register("*", new FileHandler());
 		final HttpService httpService = new HttpService(HttpProcessorBuilder.create()
-				.add(new ResponseDate()).add(new ResponseServer("WebService"))
 				.add(new ResponseContent()).add(new ResponseConnControl()).build(), mapper);
 		final ServerSocket socket = serverSocket;
-		listenThread = new Thread(new Runnable() {
+		// 关闭 serverSocket(onDestroy)时 accept 抛出异常，监听结束
+		Thread listenThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!Thread.interrupted() && !socket.isClosed()) {
+				while (true) {
 					try {
 						Socket client = socket.accept();
 						DefaultBHttpServerConnection conn = new DefaultBHttpServerConnection(8 * 1024);
@@ -95,9 +92,6 @@ public class WebService extends Service {
 
 	@Override
 	public void onDestroy() {
-		if (listenThread != null) {
-			listenThread.interrupt();
-		}
 		if (serverSocket != null) {
 			try {
 				serverSocket.close();
@@ -117,26 +111,17 @@ public class WebService extends Service {
 		@Override
 		public void handle(HttpRequest request, HttpResponse response,
 				HttpContext context) throws HttpException, IOException {
-			String method = request.getRequestLine().getMethod();
-			if (!"GET".equalsIgnoreCase(method) && !"HEAD".equalsIgnoreCase(method)) {
-				response.setStatusCode(HttpStatus.SC_METHOD_NOT_ALLOWED);
-				return;
-			}
 			String uri = request.getRequestLine().getUri();
-			int q = uri.indexOf('?');
-			if (q >= 0) {
-				uri = uri.substring(0, q);
-			}
 			String path = URLDecoder.decode(uri.replace("+", "%2B"), "UTF-8");
 			File file = toFile(path);
 			if (!file.isFile() || !file.canRead()) {
 				response.setStatusCode(HttpStatus.SC_NOT_FOUND);
-				response.setEntity(new StringEntity("File " + path + " not found",
-						ContentType.create("text/plain", "UTF-8")));
 				return;
 			}
+			String type = URLConnection.guessContentTypeFromName(file.getName());
 			response.setStatusCode(HttpStatus.SC_OK);
-			response.setEntity(new FileEntity(file, ContentType.create(mimeType(file.getName()))));
+			response.setEntity(new FileEntity(file,
+					ContentType.create(type != null ? type : "application/octet-stream")));
 		}
 
 		private File toFile(String path) {
@@ -146,26 +131,6 @@ public class WebService extends Service {
 						path.substring(sdcard.length()));
 			}
 			return new File(path);
-		}
-
-		private String mimeType(String name) {
-			String n = name.toLowerCase();
-			if (n.endsWith(".mp3")) {
-				return "audio/mpeg";
-			} else if (n.endsWith(".m4a") || n.endsWith(".aac")) {
-				return "audio/mp4";
-			} else if (n.endsWith(".wav")) {
-				return "audio/x-wav";
-			} else if (n.endsWith(".ogg")) {
-				return "audio/ogg";
-			} else if (n.endsWith(".flac")) {
-				return "audio/flac";
-			} else if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
-				return "image/jpeg";
-			} else if (n.endsWith(".png")) {
-				return "image/png";
-			}
-			return "application/octet-stream";
 		}
 	}
 }

@@ -1,10 +1,7 @@
 package com.dravovel.zjyt.main1;
 
 /**
- * 首页栏目设置一项，Gson 按服务器的字段名填充
+ * 首页栏目设置一项。CatogeryDataParseUtil 用 Gson 解析出列表，没有代码读取它的字段，所以不声明字段。
  */
 public class SettingItem {
-
-	private int id;
-	private String name;
 }

@@ -1,7 +1,6 @@
 package com.dravovel.zjyt.musichtml;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -272,7 +271,7 @@ public class MusicHtmlActivity extends CActivity implements View.OnClickListener
 		super.finish();
 	}
 
-	public void loadurl(WebView view, String url) {
+	private void loadurl(WebView view, String url) {
 		handler.sendEmptyMessage(83);
 		view.loadUrl(url);
 	}
@@ -291,11 +290,6 @@ public class MusicHtmlActivity extends CActivity implements View.OnClickListener
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			handler.sendEmptyMessage(85);
 			super.onReceivedError(view, errorCode, description, failingUrl);
-		}
-
-		@Override
-		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			super.onPageStarted(view, url, favicon);
 		}
 	}
 }

@@ -1,15 +1,7 @@
 package com.dravovel.zjyt.photonews;
 
 /**
- * 图文新闻一条，Gson 按服务器的字段名填充
+ * 图文新闻一条。PhotoNewsDataParseUtil 用 Gson 解析出列表，没有代码读取它的字段，所以不声明字段。
  */
 public class PhotoNewsItem {
-
-	private String id;
-	private String albumName;
-	private String logo;
-	private String linkUrl;
-	private String type;
-	private String createTime;
-	private String commentCount;
 }

@@ -40,16 +40,8 @@ public class DragListView extends ListView {
 	private Bitmap dragBitmap;
 	private final Paint dragPaint = new Paint();
 
-	public DragListView(Context context) {
-		super(context);
-	}
-
 	public DragListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DragListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setDlvhe(DragListViewHandleEvent dlvhe) {

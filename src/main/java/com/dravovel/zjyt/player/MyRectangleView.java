@@ -29,18 +29,8 @@ public class MyRectangleView extends View {
 	private Paint textPaint;
 	private RectF rect = new RectF();
 
-	public MyRectangleView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MyRectangleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MyRectangleView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

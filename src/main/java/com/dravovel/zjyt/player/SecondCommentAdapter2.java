@@ -18,11 +18,9 @@ import com.dravovel.zjyt.util.RelativeDateFormatUtil;
  */
 public class SecondCommentAdapter2 extends BaseAdapter {
 	private LayoutInflater inflater;
-	String curDiscussantName;
 
 	public SecondCommentAdapter2(Context context, String discussantName) {
 		inflater = LayoutInflater.from(context);
-		this.curDiscussantName = discussantName;
 	}
 
 	@Override
@@ -74,7 +72,7 @@ public class SecondCommentAdapter2 extends BaseAdapter {
 		return text == null ? "" : TextUtils.htmlEncode(text);
 	}
 
-	public final class SecondCommentHolder {
+	private static final class SecondCommentHolder {
 
 		private EmojiTextView comment_content_txt;
 		private TextView comment_content_time;

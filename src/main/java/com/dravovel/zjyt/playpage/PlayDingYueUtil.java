@@ -25,20 +25,14 @@ import org.json.JSONObject;
  */
 public class PlayDingYueUtil {
 
-	private static PlayDingYueUtil instance;
-	private Context context;
+	private final Context context;
 
 	private PlayDingYueUtil(Context context) {
 		this.context = context;
 	}
 
-	public static synchronized PlayDingYueUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new PlayDingYueUtil(context);
-		} else {
-			instance.context = context;
-		}
-		return instance;
+	public static PlayDingYueUtil getInstance(Context context) {
+		return new PlayDingYueUtil(context);
 	}
 
 	/**
@@ -138,9 +132,6 @@ public class PlayDingYueUtil {
 	}
 
 	private void sendResult(Handler handler, String flag) {
-		if (handler == null) {
-			return;
-		}
 		Message msg = handler.obtainMessage(809);
 		Bundle data = new Bundle();
 		data.putString("dyflag", flag);

@@ -19,12 +19,9 @@ public class WifiAdmin {
 	}
 
 	/**
-	 * 开始扫描(WiFi未打开时先打开)
+	 * 开始扫描
 	 */
 	public void startScan() {
-		if (!mWifiManager.isWifiEnabled()) {
-			mWifiManager.setWifiEnabled(true);
-		}
 		mWifiManager.startScan();
 	}
 

@@ -12,16 +12,8 @@ import android.widget.FrameLayout;
  */
 public class MyFrameLayout extends FrameLayout {
 
-	public MyFrameLayout(Context context) {
-		super(context);
-	}
-
 	public MyFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyFrameLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

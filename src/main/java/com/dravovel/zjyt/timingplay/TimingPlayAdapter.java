@@ -44,10 +44,6 @@ public class TimingPlayAdapter extends BaseAdapter {
 		this.edit = edit;
 	}
 
-	public IDeleteRadio getDelete() {
-		return delete;
-	}
-
 	public void setDelete(IDeleteRadio delete) {
 		this.delete = delete;
 	}

@@ -19,14 +19,31 @@ public class TimingPlayDataUtil {
 	 * 解析个性电台列表（HttpClentLinkNet.getPersonalRadioListUrl）
 	 */
 	public static JsonResult<TimingPlayItem> parsePersonalRadioData(String js) {
-		return parseItems(js);
+		// Only rt == 1 fills the list; otherwise, or on a parse error, the result holds no list.
+		JsonResult<TimingPlayItem> result = new JsonResult<TimingPlayItem>();
+		try {
+			JSONObject jsObj = new JSONObject(js);
+			HashMap<String, String> mapValue = new HashMap<String, String>();
+			mapValue.put("rt", jsObj.getString("rt"));
+			mapValue.put("des", jsObj.optString("des"));
+			result.setRetMap(mapValue);
+			if (jsObj.getInt("rt") == 1) {
+				ArrayList<TimingPlayItem> items = new Gson().fromJson(jsObj.getString("con"),
+						new TypeToken<ArrayList<TimingPlayItem>>() {
+						}.getType());
+				result.setList(items);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
 	}
 
 	/**
 	 * 解析创建定时播放时可选的专辑（HttpClentLinkNet.getCreateTimingPlayListUrl）
 	 */
 	public static JsonResult<TimingPlayItem> parseCreateTimingPlayData(String js) {
-		return parseItems(js);
+		return parsePersonalRadioData(js);
 	}
 
 	/**
@@ -43,30 +60,5 @@ public class TimingPlayDataUtil {
 			valueMap.put("rt", "0");
 		}
 		return valueMap;
-	}
-
-	/**
-	 * Only rt == 1 fills the list; otherwise, or on a parse error, the result holds no list.
-	 */
-	private static JsonResult<TimingPlayItem> parseItems(String js) {
-		JsonResult<TimingPlayItem> result = new JsonResult<TimingPlayItem>();
-		try {
-			JSONObject jsObj = new JSONObject(js);
-			HashMap<String, String> mapValue = new HashMap<String, String>();
-			mapValue.put("rt", jsObj.getString("rt"));
-			mapValue.put("des", jsObj.optString("des"));
-			result.setRetMap(mapValue);
-			if (jsObj.getInt("rt") == 1) {
-				ArrayList<TimingPlayItem> items = new Gson().fromJson(jsObj.getString("con"),
-						new TypeToken<ArrayList<TimingPlayItem>>() {
-						}.getType());
-				if (items != null) {
-					result.setList(items);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return result;
 	}
 }

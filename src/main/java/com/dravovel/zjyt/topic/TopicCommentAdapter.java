@@ -116,10 +116,6 @@ public class TopicCommentAdapter extends BaseAdapter {
 		public LinearLayout praiseLly;
 	}
 
-	public TopicPraiseClick getTopicPraiseClick() {
-		return topicPraiseClick;
-	}
-
 	public void setTopicPraiseClick(TopicPraiseClick topicPraiseClick) {
 		this.topicPraiseClick = topicPraiseClick;
 	}

@@ -39,10 +39,6 @@ public class TopicCommentObject {
 		private String content;
 		private String createTime;
 
-		public String getreplyUserId() {
-			return replyUserId;
-		}
-
 		public void setreplyUserId(String replyUserId) {
 			this.replyUserId = replyUserId;
 		}
@@ -53,10 +49,6 @@ public class TopicCommentObject {
 
 		public void setreplyUserName(String replyUserName) {
 			this.replyUserName = replyUserName;
-		}
-
-		public String getdiscussantId() {
-			return discussantId;
 		}
 
 		public void setdiscussantId(String discussantId) {

@@ -47,11 +47,6 @@ public class TopicUtil {
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack() {
 
 			@Override
-			public void onLoading(long count, long current) {
-				super.onLoading(count, current);
-			}
-
-			@Override
 			public void onSuccess(Object t) {
 				TopicCollection topicCon = null;
 				if (t != null && StringUtils.isNotEmpty(t.toString())) {
@@ -66,7 +61,6 @@ public class TopicUtil {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						topicCon = null;
 					}
 				}
 				if (topicCon == null && DialogUtils.isShowWaitDialog()) {

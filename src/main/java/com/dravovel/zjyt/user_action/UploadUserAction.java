@@ -43,11 +43,6 @@ public class UploadUserAction {
 		params.put("source", source);
 		params.put("contentType", contentType);
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack() {
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				super.onFailure(t, errorNo, strMsg);
-			}
 		});
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
+import com.dravovel.zjyt.main.CatogeryDataParseUtil;
 import com.dravovel.zjyt.mycloudbox.LoginActivity;
 import com.dravovel.zjyt.mycloudbox.UserMode;
 import com.dravovel.zjyt.view.LoginInfoDialog;
@@ -46,39 +47,11 @@ public class CommonTools {
 	}
 
 	/**
-	 * 服务器版本 newVersion 是否比本地版本 curVersion 新，按点分的各段数字比较，如 "2.3.10" 比 "2.3.9" 新
+	 * 服务器版本 newVersion 是否比本地版本 curVersion 新：与 MainActivity、AboutMeActivity 的比较相同
+	 * (CatogeryDataParseUtil.isUpdate)
 	 */
 	public static boolean newVersion(String newVersion, String curVersion) {
-		if (StringUtils.isEmpty(newVersion)) {
-			return false;
-		}
-		if (StringUtils.isEmpty(curVersion)) {
-			return true;
-		}
-		String[] news = newVersion.trim().split("\\.");
-		String[] curs = curVersion.trim().split("\\.");
-		int len = Math.max(news.length, curs.length);
-		for (int i = 0; i < len; i++) {
-			int n = i < news.length ? toInt(news[i]) : 0;
-			int c = i < curs.length ? toInt(curs[i]) : 0;
-			if (n != c) {
-				return n > c;
-			}
-		}
-		return false;
-	}
-
-	private static int toInt(String part) {
-		// 只取开头的数字，如 "3beta" 为 3
-		int value = 0;
-		for (int i = 0; i < part.length(); i++) {
-			char ch = part.charAt(i);
-			if (ch < '0' || ch > '9') {
-				break;
-			}
-			value = value * 10 + (ch - '0');
-		}
-		return value;
+		return CatogeryDataParseUtil.isUpdate(curVersion, newVersion);
 	}
 
 	/**
@@ -115,11 +88,6 @@ public class CommonTools {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				super.onFailure(t, errorNo, strMsg);
 			}
 		});
 	}

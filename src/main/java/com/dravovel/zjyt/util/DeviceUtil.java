@@ -9,21 +9,14 @@ import com.dravovel.zjyt.constant.Constants;
  */
 public class DeviceUtil {
 
-	private static DeviceUtil instance;
-	private Context context;
+	private final Context context;
 
 	private DeviceUtil(Context context) {
-		this.context = context.getApplicationContext();
+		this.context = context;
 	}
 
-	public static synchronized DeviceUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new DeviceUtil(context);
-		} else {
-			// 始终使用调用者所在应用的上下文
-			instance.context = context.getApplicationContext();
-		}
-		return instance;
+	public static DeviceUtil getInstance(Context context) {
+		return new DeviceUtil(context);
 	}
 
 	/**

@@ -59,13 +59,7 @@ public class DialogUtils {
 				}
 			}
 		});
-		try {
-			dialog.show();
-		} catch (Exception e) {
-			// 界面已关闭等情况下无法显示
-			e.printStackTrace();
-			return;
-		}
+		dialog.show();
 		waitDialog = dialog;
 		if (timeout > 0) {
 			timeoutTask = new Runnable() {
@@ -93,11 +87,7 @@ public class DialogUtils {
 		Dialog dialog = waitDialog;
 		clear();
 		if (dialog != null) {
-			try {
-				dialog.dismiss();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			dialog.dismiss();
 		}
 	}
 

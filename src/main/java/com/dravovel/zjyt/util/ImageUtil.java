@@ -1,7 +1,8 @@
 package com.dravovel.zjyt.util;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
+
+import com.dravovel.zjyt.mycloudbox.TabMeFragment;
 
 /**
  * 图片处理
@@ -9,13 +10,9 @@ import android.graphics.Matrix;
 public class ImageUtil {
 
 	/**
-	 * 把图片缩放为 width x height(不保持比例)
+	 * 把图片缩放为 width x height(不保持比例)，即 TabMeFragment.zoomImage
 	 */
 	public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
-		int w = bitmap.getWidth();
-		int h = bitmap.getHeight();
-		Matrix matrix = new Matrix();
-		matrix.postScale((float) width / w, (float) height / h);
-		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+		return TabMeFragment.zoomImage(bitmap, width, height);
 	}
 }

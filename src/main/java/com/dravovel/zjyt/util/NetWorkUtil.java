@@ -2,12 +2,9 @@ package com.dravovel.zjyt.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.dravovel.zjyt.localhttpserver.WebService;
-
-import java.util.List;
 
 /**
  * 网络与服务相关
@@ -15,20 +12,12 @@ import java.util.List;
 public class NetWorkUtil {
 
 	/**
-	 * 名为 serviceName 的服务(类名或简单类名)是否在运行
+	 * 简单类名为 serviceName 的服务是否在运行
 	 */
 	public static boolean isServiceRunning(Context context, String serviceName) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		if (am == null) {
-			return false;
-		}
-		List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
-		if (services == null) {
-			return false;
-		}
-		for (ActivityManager.RunningServiceInfo info : services) {
-			String className = info.service.getClassName();
-			if (className.equals(serviceName) || className.endsWith("." + serviceName)) {
+		for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+			if (info.service.getClassName().endsWith("." + serviceName)) {
 				return true;
 			}
 		}
@@ -43,13 +32,10 @@ public class NetWorkUtil {
 		String ip = "127.0.0.1";
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(
 				Context.WIFI_SERVICE);
-		if (wifiManager != null) {
-			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			if (wifiInfo != null && wifiInfo.getIpAddress() != 0) {
-				int addr = wifiInfo.getIpAddress();
-				ip = (addr & 0xff) + "." + ((addr >> 8) & 0xff) + "." + ((addr >> 16) & 0xff) + "."
-						+ ((addr >> 24) & 0xff);
-			}
+		int addr = wifiManager.getConnectionInfo().getIpAddress();
+		if (addr != 0) {
+			ip = (addr & 0xff) + "." + ((addr >> 8) & 0xff) + "." + ((addr >> 16) & 0xff) + "."
+					+ ((addr >> 24) & 0xff);
 		}
 		return "http://" + ip + ":" + WebService.getPort() + "/";
 	}

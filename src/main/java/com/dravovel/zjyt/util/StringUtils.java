@@ -20,9 +20,6 @@ public class StringUtils {
 	 * str 中是否含有 key
 	 */
 	public static boolean isHave(String str, String key) {
-		if (str == null || key == null) {
-			return false;
-		}
-		return str.contains(key);
+		return str != null && str.contains(key);
 	}
 }

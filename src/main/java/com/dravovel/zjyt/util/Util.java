@@ -26,13 +26,7 @@ public class Util {
 		if (needRecycle) {
 			bmp.recycle();
 		}
-		byte[] result = output.toByteArray();
-		try {
-			output.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return result;
+		return output.toByteArray();
 	}
 
 	public static Bitmap getBitmapFromResources(Context context, int resId) {
@@ -68,9 +62,6 @@ public class Util {
 	 * UTF-8 URL 编码；失败时返回 ""
 	 */
 	public static String getURLEncode(String str) {
-		if (str == null) {
-			return "";
-		}
 		try {
 			return URLEncoder.encode(str, "UTF-8");
 		} catch (Exception e) {

@@ -40,15 +40,6 @@ public class CircleFlowIndicator1 extends View implements FlowIndicator1 {
 		}
 	};
 
-	public CircleFlowIndicator1(Context context) {
-		super(context);
-		initColors(0xFFFFFFFF, 0x88FFFFFF, STYLE_FILL, STYLE_FILL);
-		radius = dp(4);
-		activeRadius = radius;
-		circleSeparation = 3 * radius;
-		centered = true;
-	}
-
 	public CircleFlowIndicator1(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);

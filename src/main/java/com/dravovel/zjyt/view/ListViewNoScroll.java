@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class ListViewNoScroll extends ListView {
 
-	public ListViewNoScroll(Context context) {
-		super(context);
-	}
-
 	public ListViewNoScroll(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ListViewNoScroll(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

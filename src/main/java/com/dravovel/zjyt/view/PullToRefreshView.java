@@ -64,11 +64,6 @@ public class PullToRefreshView extends LinearLayout {
 		void onHeaderRefresh(PullToRefreshView view);
 	}
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -26,8 +26,6 @@ public class PwdInputDialog extends Dialog {
     private View view;
     private int type;
 
-    private LinearLayout confirmLly;
-    private LinearLayout cancelLly;
     private TextView titleTxt;
     private TextView topTxt;
     private EditText pwdEdit;
@@ -71,8 +69,8 @@ public class PwdInputDialog extends Dialog {
         pwdEdit = (EditText) view.findViewById(R.id.dialog_pwd_edit);
         vHintMsg = (TextView) view.findViewById(R.id.hint_msg);
         forgetPwdBtn = (TextView) view.findViewById(R.id.forget_pwd_btn);
-        confirmLly = (LinearLayout) view.findViewById(R.id.dialog_confirm);
-        cancelLly = (LinearLayout) view.findViewById(R.id.dialog_cancel);
+        LinearLayout confirmLly = (LinearLayout) view.findViewById(R.id.dialog_confirm);
+        LinearLayout cancelLly = (LinearLayout) view.findViewById(R.id.dialog_cancel);
         setText();
         confirmLly.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,10 +152,6 @@ public class PwdInputDialog extends Dialog {
                 break;
         }
         vHintMsg.setVisibility(View.VISIBLE);
-    }
-
-    public String getsText() {
-        return sText;
     }
 
     public void setsText(String sText) {

@@ -1,89 +1,26 @@
 package com.dravovel.zjyt.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Display;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dravovel.zjyt.R;
 
 /**
- * 功能：操作确认提醒框(确定/取消)，与注册提示框同一布局。listener 可在 show() 之后设置。
+ * 功能：操作确认提醒框(确定/取消)，登录提示框的做法，与注册提示框同一布局。listener 可在 show() 之后设置。
  */
-public class ReminderDialog extends Dialog {
-    private Context context;
-    private View view;
-
-    private String infoStr;
-
-    private OnReminderDialogClickListener onClickListener;
+public class ReminderDialog extends LoginInfoDialog {
 
     public ReminderDialog(Context context, String infoStr) {
-        super(context, R.style.dailog_base_style);
-        this.context = context;
-        this.infoStr = infoStr;
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
-    }
-
-    public void show() {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.register_info_dialog, null);
-            setContentView(view);
-            findView();
-        }
-        Window window = getWindow();
-        WindowManager.LayoutParams windowWM = window.getAttributes();
-        WindowManager windowManager = window.getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
-        windowWM.width = display.getWidth() - display.getWidth() / 8;
-        window.setAttributes(windowWM);
-        window.setGravity(Gravity.CENTER);
-        super.show();
-    }
-
-    private void findView() {
-        LinearLayout confirmLly = (LinearLayout) view.findViewById(R.id.login_dialog_confirm);
-        LinearLayout cancelLly = (LinearLayout) view.findViewById(R.id.login_dialog_cancel);
-        TextView infoTxt = (TextView) view.findViewById(R.id.login_info_txt);
-        infoTxt.setText(infoStr);
-        confirmLly.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onClickListener != null) {
-                    onClickListener.onClickConfirmListener();
-                }
-            }
-        });
-        cancelLly.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onClickListener != null) {
-                    onClickListener.onClickCancel();
-                }
-            }
-        });
+        super(context, infoStr);
+        setLayout(R.layout.register_info_dialog);
     }
 
     public void setOnReminderDialogClickListener(OnReminderDialogClickListener onClickListener) {
-        this.onClickListener = onClickListener;
+        setOnLoginDialogClickListener(onClickListener);
     }
 
-    public interface OnReminderDialogClickListener {
-        /**
-         * 取消
-         */
-        public void onClickCancel();
-
-        /**
-         * 确定
-         */
-        public void onClickConfirmListener();
+    /**
+     * onClickCancel 取消，onClickConfirmListener 确定
+     */
+    public interface OnReminderDialogClickListener extends OnLoginDialogClickListener {
     }
 }

@@ -77,11 +77,6 @@ public class SearchDevicesView extends View {
 		}
 	};
 
-	public SearchDevicesView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SearchDevicesView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -28,11 +28,6 @@ public class SettingTopView extends LinearLayout implements View.OnClickListener
 		void onBackClick();
 	}
 
-	public SettingTopView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public SettingTopView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -22,8 +22,8 @@ import java.util.LinkedList;
  * <p>
  * A horizontal swipe (or fling) turns to the next or previous page; a slow drag that ends past
  * half a page does too, otherwise the page springs back. Only the current page and sidebuffer
- * pages on each side are built from the adapter. Each page change is reported to the
- * ViewSwitchListener and to the indicator (FlowIndicator), which also follows every scroll.
+ * pages on each side are built from the adapter. Each page change and scroll is passed on to
+ * onIndicatorSwitched / onIndicatorScrolled, where ViewFlow1 tells its indicator.
  */
 public class ViewFlow extends AdapterView<Adapter> {
 
@@ -49,21 +49,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private int mTouchSlop;
 	private int mMaximumVelocity;
 	private int mNextScreen = INVALID_SCREEN;
-	private ViewSwitchListener mViewSwitchListener;
-	private FlowIndicator mIndicator;
 	private Adapter mAdapter;
 	private AdapterDataSetObserver mDataSetObserver;
-
-	public ViewFlow(Context context) {
-		super(context);
-		init();
-	}
-
-	public ViewFlow(Context context, int sideBuffer) {
-		super(context);
-		mSideBuffer = sideBuffer;
-		init();
-	}
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -320,40 +307,16 @@ public class ViewFlow extends AdapterView<Adapter> {
 		notifySwitched();
 	}
 
-	/** The number of pages the indicator shows. */
-	public int getViewsCount() {
-		return mAdapter == null ? 0 : mAdapter.getCount();
-	}
-
-	public void setOnViewSwitchListener(ViewSwitchListener l) {
-		mViewSwitchListener = l;
-	}
-
-	public void setFlowIndicator(FlowIndicator flowIndicator) {
-		mIndicator = flowIndicator;
-		if (flowIndicator != null) {
-			flowIndicator.setViewFlow(this);
-		}
-	}
-
+	/** Tells the indicator (ViewFlow1's) that the page at position has become current. */
 	protected void onIndicatorSwitched(View view, int position) {
-		if (mIndicator != null) {
-			mIndicator.onSwitched(view, position);
-		}
 	}
 
+	/** Tells the indicator (ViewFlow1's) of a scroll. */
 	protected void onIndicatorScrolled(int h, int v, int oldh, int oldv) {
-		if (mIndicator != null) {
-			mIndicator.onScrolled(h, v, oldh, oldv);
-		}
 	}
 
 	private void notifySwitched() {
-		View view = getSelectedView();
-		if (mViewSwitchListener != null) {
-			mViewSwitchListener.onSwitched(view, mCurrentAdapterIndex);
-		}
-		onIndicatorSwitched(view, mCurrentAdapterIndex);
+		onIndicatorSwitched(getSelectedView(), mCurrentAdapterIndex);
 	}
 
 	/** Rebuilds the loaded pages around the current adapter position and shows the current one. */

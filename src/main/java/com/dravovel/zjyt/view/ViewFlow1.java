@@ -30,10 +30,6 @@ public class ViewFlow1 extends ViewFlow {
 		}
 	};
 
-	public ViewFlow1(Context context) {
-		super(context);
-	}
-
 	public ViewFlow1(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -43,7 +39,7 @@ public class ViewFlow1 extends ViewFlow {
 		resetFocus();
 	}
 
-	@Override
+	/** The number of pages the indicator shows. */
 	public int getViewsCount() {
 		return mSideBuffer;
 	}
@@ -83,7 +79,6 @@ public class ViewFlow1 extends ViewFlow {
 
 	@Override
 	protected void onIndicatorSwitched(View view, int position) {
-		super.onIndicatorSwitched(view, position);
 		if (mIndicator1 != null) {
 			mIndicator1.onSwitched(view, position);
 		}
@@ -91,7 +86,6 @@ public class ViewFlow1 extends ViewFlow {
 
 	@Override
 	protected void onIndicatorScrolled(int h, int v, int oldh, int oldv) {
-		super.onIndicatorScrolled(h, v, oldh, oldv);
 		if (mIndicator1 != null) {
 			mIndicator1.onScrolled(h, v, oldh, oldv);
 		}

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -65,13 +64,9 @@ public class AccountTest extends AppTestBase {
         showing.set(null, false);
     }
 
-    /** A form POST to the server, as another phone would send it: field names and values in turn. */
+    /** A form POST to the server, as another phone would send it; its JSON reply. */
     private JsonObject call(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        return JsonParser.parseString(post(path, form.toString())).getAsJsonObject();
+        return JsonParser.parseString(post(path, kv)).getAsJsonObject();
     }
 
     private void register(String phone, String password) throws Exception {

@@ -28,7 +28,6 @@ import com.dravovel.zjyt.player.MyPlayerActivitys;
 import com.dravovel.zjyt.player.MyPlayerMoreActivity;
 import com.dravovel.zjyt.wxapi.WXEntryActivity;
 import com.dravovel.zjyt.zhuanji.ZhuanJiActivity;
-import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.single.SingleActivity;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.hzlh.cloudbox.deviceinfo.DeviceControlImpl;
@@ -53,25 +52,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 public class AlbumTest extends AppTestBase {
     static final String BOX = "A1B2C3D4E5F6";
-    ServiceController<FrameService> frame;
 
     @Before
     public void startFrame() {
         Constants.LOCAL_PLAY_FLAG = "localplayerzjh@";
-        SharePreferenceDataUtil.setSharedStringData(app, "devid", Constants.LOCAL_PLAY_FLAG);
-        SimulatedBoxes.addBox(BOX, "客厅");
-        FrameService.deviceList.clear();
-        frame = Robolectric.buildService(FrameService.class).create();
-        idleUntil(() -> FrameService.getCurrentDevice(BOX, false) != null);
+        startBox(BOX, Constants.LOCAL_PLAY_FLAG);
     }
 
     @After
-    public void stopFrame() {
-        frame.destroy();
+    public void reset() {
         Constants.LOCAL_PLAY_FLAG = "";
         Constants.isLogin = false;
         Constants.userMode = null;
@@ -128,21 +120,6 @@ public class AlbumTest extends AppTestBase {
         seek.setProgress(80);
         page.songSeekListener.onStopTrackingTouch(seek);
         toast("快进失败！");
-    }
-
-    /** Runs the main looper forward in small steps until the condition holds. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
     }
 
     /**
@@ -227,10 +204,13 @@ public class AlbumTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Subscribing the album on the box asks for the box password: a wrong one is refused. */
+    /**
+     * Subscribing the album on the box asks for the box password: a wrong one is refused. The box
+     * syncs its channels, so the subscribed album, never played on it, plays there from the album page.
+     */
     @Test
     public void subscribeBehindBoxPassword() throws Exception {
-        post("/activation/command", "deviceId=" + BOX + "&pass=1234");
+        post("/activation/command", "deviceId", BOX, "pass", "1234");
         SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
         SingleActivity a = album("3001");
         View dy = a.findViewById(R.id.dy_img);
@@ -246,7 +226,11 @@ public class AlbumTest extends AppTestBase {
         d.findViewById(R.id.dialog_confirm).performClick();
         toast("订阅成功");
         assertEquals("1", dy.getTag());
-        assertTrue(post("/subscribe/list/" + BOX, "").contains("\"columnId\":\"3001\""));
+        assertTrue(post("/subscribe/list/" + BOX).contains("\"columnId\":\"3001\""));
+        idleUntil(() -> SimulatedBoxes.getBox(BOX).getChannelSyncs() == 1);
+        album("3001").findViewById(R.id.p_icon).performClick();
+        idleUntil(() -> "3001".equals(box().getColumnId()));
+        assertEquals("40011", box().getSongId());
         dy.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog() instanceof PwdInputDialog);
         Dialog d2 = ShadowDialog.getLatestDialog();

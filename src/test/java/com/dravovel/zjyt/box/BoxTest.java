@@ -53,7 +53,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,22 +62,16 @@ import java.util.Arrays;
 
 public class BoxTest extends AppTestBase {
     static final String BOX = "A1B2C3D4E5F6";
-    ServiceController<FrameService> frame;
 
     @Before
     public void startFrame() {
         Constants.LOCAL_PLAY_FLAG = "localplayerzjh@";
-        SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
-        SimulatedBoxes.addBox(BOX, "客厅");
-        FrameService.deviceList.clear();
-        frame = Robolectric.buildService(FrameService.class).create();
-        idleUntil(() -> FrameService.getCurrentDevice(BOX, false) != null
-                && FrameService.getCurrentDevice(Constants.LOCAL_PLAY_FLAG, false) != null);
+        startBox(BOX, BOX);
+        idleUntil(() -> FrameService.getCurrentDevice(Constants.LOCAL_PLAY_FLAG, false) != null);
     }
 
     @After
-    public void stopFrame() {
-        frame.destroy();
+    public void reset() {
         Constants.LOCAL_PLAY_FLAG = "";
         FastConnectYtb2Activity.wifi_name = null;
     }
@@ -158,10 +151,7 @@ public class BoxTest extends AppTestBase {
         FastConnectYtbResultActivity r = Robolectric.buildActivity(FastConnectYtbResultActivity.class,
                 shadowOf(f2.get()).getNextStartedActivity()).setup().get();
         TextView above = r.findViewById(R.id.fast_connect_text_above);
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return "连接成功".equals(above.getText().toString());
-        });
+        waitFor(() -> "连接成功".equals(above.getText().toString()));
         assertEquals("HomeNet", SimulatedBoxes.getBox("0A0B0C0D0E0F").getSsid());
     }
 
@@ -284,8 +274,8 @@ public class BoxTest extends AppTestBase {
     /** Timed play list: a tap plays the album on the box; select all and delete, and the box syncs. */
     @Test
     public void timedPlayList() throws Exception {
-        post("/bespoke/save", "deviceId=" + BOX + "&itemId=3001&supplierId=12010&specialId=3001&time=7:05");
-        post("/bespoke/save", "deviceId=" + BOX + "&itemId=3002&supplierId=12010&specialId=3002&time=8:10");
+        post("/bespoke/save", "deviceId", BOX, "itemId", "3001", "supplierId", "12010", "specialId", "3001", "time", "7:05");
+        post("/bespoke/save", "deviceId", BOX, "itemId", "3002", "supplierId", "12010", "specialId", "3002", "time", "8:10");
         TimingPlayActivity t = Robolectric.buildActivity(TimingPlayActivity.class).setup().get();
         ListView rows = t.findViewById(R.id.timingplay_content_list);
         idleUntil(() -> rows.getAdapter().getCount() == 2);
@@ -298,7 +288,7 @@ public class BoxTest extends AppTestBase {
         idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())
                 && SimulatedBoxes.getBox(BOX).getTimePlaySyncs() == 1);
         assertEquals(0, rows.getAdapter().getCount());
-        assertTrue(post("/bespoke/list/" + BOX, "").contains("\"con\":[]"));
+        assertTrue(post("/bespoke/list/" + BOX).contains("\"con\":[]"));
     }
 
     /** Firmware: a newer image is offered and the box flashes it. */
@@ -339,10 +329,7 @@ public class BoxTest extends AppTestBase {
     private static SearchDeviceActivity openSearch() {
         SearchDeviceActivity a = Robolectric.buildActivity(SearchDeviceActivity.class).setup().get();
         ListView list = a.findViewById(R.id.search_device_list_view);
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return list.getAdapter().getCount() > list.getHeaderViewsCount();
-        });
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
         return a;
     }
 

@@ -85,7 +85,7 @@ public class CommentTest extends AppTestBase {
     }
 
     /** Puts a comment (or a reply to replyCommentId) on the server the way the comment screens post it. */
-    private static void post(String correlateId, String type, String content, String... replyCommentId) {
+    private static void comment(String correlateId, String type, String content, String... replyCommentId) {
         boolean[] done = {false};
         SendOrReplyCommentUtil util = new SendOrReplyCommentUtil();
         util.setSendCommentListener((ok, des) -> done[0] = ok);
@@ -136,7 +136,7 @@ public class CommentTest extends AppTestBase {
     @Test
     public void commentListLoadsTheNextPageOnScroll() throws Exception {
         for (int i = 0; i < 21; i++) {
-            post("801", "2", "第" + i + "条");
+            comment("801", "2", "第" + i + "条");
         }
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class, commentIntent("801", "2")).setup().get();
         ListView list = (ListView) a.findViewById(R.id.comment_listview);
@@ -180,10 +180,10 @@ public class CommentTest extends AppTestBase {
     public void liveCommentsReplyAndOpenMore() {
         logIn();
         TabHitfmFragment.curAlbumMode = new Gson().fromJson("{\"id\":\"3001\",\"albumName\":\"经典老歌\"}", AlbumMode.class);
-        post("3001", "4", "好听");
+        comment("3001", "4", "好听");
         String id = ((List<TopicCommentObject>) newComments("3001")[0]).get(0).getId();
         for (int i = 0; i < 3; i++) {
-            post("3001", "4", "顶" + i, id);
+            comment("3001", "4", "顶" + i, id);
         }
         PlayerCommentActivity a = Robolectric.buildActivity(PlayerCommentActivity.class, commentIntent("3001", "4")).setup().get();
         idleUntil(() -> ((ListView) a.findViewById(R.id.comment_listview)).getAdapter().getCount() == 2);
@@ -214,7 +214,7 @@ public class CommentTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     public void playPageCommentRepliesAndPraise() {
         logIn();
-        post("40011", "4", "经典");
+        comment("40011", "4", "经典");
         MyPlayerActivitys.clists.addAll((List<TopicCommentObject>) newComments("40011")[0]);
         Intent in = new Intent().putExtra("pos", 0).putExtra("now_song_id", "40011").putExtra("title_name", "月亮代表我的心");
         SecondCommentActivity a = Robolectric.buildActivity(SecondCommentActivity.class, in).setup().get();
@@ -255,8 +255,8 @@ public class CommentTest extends AppTestBase {
 
     @Test
     public void newsPageShowsCountAndOpensComments() {
-        post("701", "1", "好消息");
-        post("701", "1", "期待");
+        comment("701", "1", "好消息");
+        comment("701", "1", "期待");
         Intent in = new Intent().putExtra("eventid", "701").putExtra("weburl", "/radio/news_detail/701")
                 .putExtra("titleName", "城市之声改版上线").putExtra("name", "城市之声改版上线");
         PhotoNewsDisplayActivity a = Robolectric.buildActivity(PhotoNewsDisplayActivity.class, in).setup().get();
@@ -271,7 +271,7 @@ public class CommentTest extends AppTestBase {
 
     @Test
     public void eventPageShowsCountOpensCommentsAndAsksGuestToLogIn() throws Exception {
-        post("801", "2", "报名了");
+        comment("801", "2", "报名了");
         Intent in = new Intent().putExtra("eventid", "801").putExtra("weburl", "/radio/coampaign_detail/801")
                 .putExtra("titleName", "春季音乐节报名");
         MyEventSummaryActivity a = Robolectric.buildActivity(MyEventSummaryActivity.class, in).setup().get();
@@ -311,7 +311,7 @@ public class CommentTest extends AppTestBase {
     @Test
     public void playPagePraiseAndCountsShareTheServerState() {
         logIn();
-        post("40012", "4", "好歌");
+        comment("40012", "4", "好歌");
         boolean[] done = {false};
         PraiseCommentUtil praise = new PraiseCommentUtil();
         praise.setPraiseCommentListener((ok, tag, sum) -> done[0] = ok && "1".equals(tag) && "1".equals(sum));

@@ -39,19 +39,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.time.Duration;
 
 /** Favourite albums, songs and live stations of a logged-in user, and the search pages. */
 public class FavoriteTest extends AppTestBase {
     static final String PHONE = "13900000001";
     static final String BOX = "A1B2C3D4E5F6";
-    ServiceController<FrameService> frame;
 
     @Before
     public void logIn() throws Exception {
@@ -65,21 +61,10 @@ public class FavoriteTest extends AppTestBase {
 
     @After
     public void logOut() {
-        if (frame != null) {
-            frame.destroy();
-        }
         DialogUtils.dismissDialog();
         Constants.isLogin = false;
         Constants.userMode = null;
         Constants.LOCAL_PLAY_FLAG = "";
-    }
-
-    /** The simulated box on the network, seen by FrameService and chosen as the current device. */
-    void useBox() {
-        SimulatedBoxes.addBox(BOX, "客厅");
-        frame = Robolectric.buildService(FrameService.class).create();
-        until(() -> FrameService.getCurrentDevice(BOX, false) != null);
-        SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
     }
 
     /** What the box is playing now. */
@@ -87,33 +72,25 @@ public class FavoriteTest extends AppTestBase {
         return SimulatedBoxes.getBox(BOX).getInfo();
     }
 
-    private String form(String... kv) throws Exception {
-        StringBuilder sb = new StringBuilder("mobileId=" + PHONE);
-        for (int i = 0; i < kv.length; i += 2) {
-            sb.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        return sb.toString();
-    }
-
     void favSong(String songId, String name) throws Exception {
-        post("/collect/add", form("providerCode", "12010", "providerName", "云听", "albumId", "3001",
+        post("/collect/add", "mobileId", PHONE, "providerCode", "12010", "providerName", "云听", "albumId", "3001",
                 "albumName", "经典老歌", "songId", songId, "songName", name,
-                "playUrl", HttpClentLinkNet.BaseAddr + "/media/" + songId + ".mp3", "logo", ""));
+                "playUrl", HttpClentLinkNet.BaseAddr + "/media/" + songId + ".mp3", "logo", "");
     }
 
     private void favAlbum(String id, String name) throws Exception {
-        post("/collect/addAlbum", form("providerCode", "12010", "columnId", id, "columnName", name, "pic", ""));
+        post("/collect/addAlbum", "mobileId", PHONE, "providerCode", "12010", "columnId", id, "columnName", name, "pic", "");
     }
 
     /** The user's favourites of one kind on the server, as its list path answers. */
     private int count(String path) throws Exception {
-        JsonObject o = JsonParser.parseString(post(path, form())).getAsJsonObject();
+        JsonObject o = JsonParser.parseString(post(path, "mobileId", PHONE)).getAsJsonObject();
         return o.getAsJsonArray("con").size();
     }
 
     private static ListView list(Activity a, int id, int rows) {
         ListView list = a.findViewById(id);
-        until(() -> list.getAdapter().getCount() == rows);
+        waitFor(() -> list.getAdapter().getCount() == rows);
         return list;
     }
 
@@ -122,15 +99,7 @@ public class FavoriteTest extends AppTestBase {
     }
 
     private static void toast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Lets time pass on the main looper (the box and the players post delayed work) until the condition holds. */
-    static void until(java.util.function.BooleanSupplier done) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ------------------------------------------------------------------ favourite albums
@@ -174,9 +143,9 @@ public class FavoriteTest extends AppTestBase {
         albums.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y0, 0));
         albums.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, y0, 0));
         a.findViewById(R.id.my_favorite_album_edt).performClick();
-        until(() -> {
+        waitFor(() -> {
             try {
-                return post("/collect/albumList/", form()).matches(".*3101.*3001.*");
+                return post("/collect/albumList/", "mobileId", PHONE).matches(".*3101.*3001.*");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -188,7 +157,7 @@ public class FavoriteTest extends AppTestBase {
         list(a, R.id.favorite_album_listview, 0);
         a.findViewById(R.id.my_favorite_album_edt).performClick();
         View empty = a.findViewById(R.id.no_favorite_album_lly);
-        until(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, count("/collect/albumList/"));
     }
 
@@ -197,10 +166,10 @@ public class FavoriteTest extends AppTestBase {
     public void headerPlaysFavouriteSongsOnBox() throws Exception {
         favSong("40012", "甜蜜蜜");
         favSong("40011", "月亮代表我的心");
-        useBox();
+        startBox(BOX, BOX);
         FavoriteMainActivity a = Robolectric.buildActivity(FavoriteMainActivity.class).setup().get();
         a.findViewById(R.id.favorite_album_play).performClick();
-        until(() -> PHONE.equals(box().getColumnId()));
+        waitFor(() -> PHONE.equals(box().getColumnId()));
         assertEquals("40012", box().getSongId());
     }
 
@@ -211,13 +180,13 @@ public class FavoriteTest extends AppTestBase {
     public void favouriteSongPlaysOnBox() throws Exception {
         favSong("40011", "月亮代表我的心");
         favSong("40012", "甜蜜蜜");
-        useBox();
+        startBox(BOX, BOX);
         MyFavoriteActivity a = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
         ListView songs = list(a, R.id.my_favorite_listview, 2);
         TextView num = a.findViewById(R.id.song_num_txt);
         assertEquals("2首曲目", num.getText().toString());
         songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
-        until(() -> "40012".equals(box().getSongId()));
+        waitFor(() -> "40012".equals(box().getSongId()));
         assertEquals(MyPlayerActivitys.class.getName(), nextActivity(a).getComponent().getClassName());
     }
 
@@ -225,7 +194,7 @@ public class FavoriteTest extends AppTestBase {
     public void noFavouriteSongs() {
         MyFavoriteActivity a = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
         TextView num = a.findViewById(R.id.song_num_txt);
-        until(() -> "0首曲目".equals(num.getText().toString()));
+        waitFor(() -> "0首曲目".equals(num.getText().toString()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_favorite_song_lly).getVisibility());
     }
 
@@ -242,14 +211,14 @@ public class FavoriteTest extends AppTestBase {
         Intent menu = shadowOf(a).getNextStartedActivity();
         FavoriteOperationDialog d = Robolectric.buildActivity(FavoriteOperationDialog.class, menu).setup().get();
         d.findViewById(R.id.cancel_favorite_song_lly).performClick();
-        until(d::isFinishing);
+        waitFor(d::isFinishing);
         assertEquals(101, shadowOf(d).getResultCode());
         assertEquals(1, count("/collect/songList/"));
         c.pause();
         shadowOf(a).receiveResult(menu, 101, shadowOf(d).getResultIntent());
         c.resume();
         TextView num = a.findViewById(R.id.song_num_txt);
-        until(() -> "1首曲目".equals(num.getText().toString()));
+        waitFor(() -> "1首曲目".equals(num.getText().toString()));
         assertEquals("甜蜜蜜", ((TextView) row(songs, 0, R.id.favorite_item_song_name_txt)).getText().toString());
     }
 
@@ -267,8 +236,8 @@ public class FavoriteTest extends AppTestBase {
         a.findViewById(R.id.cancel_favorite_song).performClick();
         a.findViewById(R.id.my_favorite_confirm).performClick();
         TextView num = a.findViewById(R.id.song_num_txt);
-        until(() -> "1首曲目".equals(num.getText().toString()) && count1());
-        assertTrue(post("/collect/songList/", form()).contains("\"songId\":\"40012\""));
+        waitFor(() -> "1首曲目".equals(num.getText().toString()) && count1());
+        assertTrue(post("/collect/songList/", "mobileId", PHONE).contains("\"songId\":\"40012\""));
     }
 
     private boolean count1() {
@@ -283,39 +252,39 @@ public class FavoriteTest extends AppTestBase {
     @Test
     public void subscribeFavouritesBehindBoxPassword() throws Exception {
         favSong("40011", "月亮代表我的心");
-        useBox();
-        post("/activation/command", "deviceId=" + BOX + "&pass=1234");
+        startBox(BOX, BOX);
+        post("/activation/command", "deviceId", BOX, "pass", "1234");
         MyFavoriteActivity a = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
         list(a, R.id.my_favorite_listview, 1);
         View dy = a.findViewById(R.id.my_favorite_subscribe_img);
-        until(() -> "0".equals(dy.getTag()));
+        waitFor(() -> "0".equals(dy.getTag()));
         dy.performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof PwdInputDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PwdInputDialog);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.dialog_pwd_edit)).setText("1234");
         d.findViewById(R.id.dialog_confirm).performClick();
         toast("订阅成功");
         assertEquals("1", dy.getTag());
-        assertTrue(post("/subscribe/list/" + BOX, "").contains("\"columnId\":\"" + PHONE + "\""));
+        assertTrue(post("/subscribe/list/" + BOX).contains("\"columnId\":\"" + PHONE + "\""));
     }
 
     // ------------------------------------------------------------------ favourite live stations
 
     private FavoriteZhiBoActivity stations() throws Exception {
-        post("/collect/addBroadcasting", form("broadcastingId", "1101", "broadcastingName", "城市之声",
-                "broadcastingAdderss", HttpClentLinkNet.BaseAddr + "/live/1101.m3u8", "pic", ""));
+        post("/collect/addBroadcasting", "mobileId", PHONE, "broadcastingId", "1101", "broadcastingName", "城市之声",
+                "broadcastingAdderss", HttpClentLinkNet.BaseAddr + "/live/1101.m3u8", "pic", "");
         return Robolectric.buildActivity(FavoriteZhiBoActivity.class).setup().get();
     }
 
     /** A favourite station plays on the box. */
     @Test
     public void favouriteStationPlaysOnBox() throws Exception {
-        useBox();
+        startBox(BOX, BOX);
         new GetAlbumModeList().getAlbumModeList().clear();
         FavoriteZhiBoActivity a = stations();
         ListView list = list(a, R.id.my_favorite_listview, 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        until(() -> (HttpClentLinkNet.BaseAddr + "/live/1101.m3u8").equals(box().getCurrUrl()));
+        waitFor(() -> (HttpClentLinkNet.BaseAddr + "/live/1101.m3u8").equals(box().getCurrUrl()));
     }
 
     /** Batch removal given up on back ("是否放弃当前操作？") keeps the station; its own remove button takes it away. */
@@ -335,7 +304,7 @@ public class FavoriteTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, count("/collect/broadcastingList"));
         row(list, 0, R.id.favorite_item_arrow).performClick();
-        until(() -> list.getAdapter().getCount() == 0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, count("/collect/broadcastingList"));
     }
 
@@ -355,11 +324,11 @@ public class FavoriteTest extends AppTestBase {
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         search(SearchActivity.class, "没有这个");
         toast("没有符合条件的内容");
-        useBox();
+        startBox(BOX, BOX);
         SearchActivity a = search(SearchActivity.class, "甜蜜");
         ListView list = list(a, R.id.search_listView, 3);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        until(() -> "40012".equals(box().getSongId()));
+        waitFor(() -> "40012".equals(box().getSongId()));
         assertEquals("甜蜜", SharePreferenceDataUtil.getSharedStringData(app, "searchkey"));
     }
 
@@ -369,7 +338,7 @@ public class FavoriteTest extends AppTestBase {
         SearchActivity1 a = search(SearchActivity1.class, "甜蜜");
         ListView list = list(a, R.id.search_listView, 3);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        until(() -> "甜蜜蜜".equals(Constants.curSongName));
+        waitFor(() -> "甜蜜蜜".equals(Constants.curSongName));
         assertEquals("3001", Constants.curColumnId);
     }
 }

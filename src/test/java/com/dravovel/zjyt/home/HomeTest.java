@@ -26,7 +26,6 @@ import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.main1.MainActivity;
 import com.dravovel.zjyt.mycloudbox.UserMode;
-import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.view.LoginInfoDialog;
@@ -42,27 +41,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** The main screen: its tabs, title bar, home sections and the screens they open. */
 public class HomeTest extends AppTestBase {
     static final String BOX = "B0X0H0ME0001";
     static final String PHONE = "13700137000";
-    private ServiceController<FrameService> frame;
     private ActivityController<MainActivity> controller;
 
     @Before
@@ -79,9 +70,6 @@ public class HomeTest extends AppTestBase {
 
     @After
     public void reset() throws Exception {
-        if (frame != null) {
-            frame.destroy();
-        }
         Constants.LOCAL_PLAY_FLAG = "";
         Constants.isLogin = false;
         Constants.userMode = null;
@@ -106,45 +94,15 @@ public class HomeTest extends AppTestBase {
         return main;
     }
 
-    /** idleUntil with the main looper's clock running (the tabs hold their data back a while). */
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        idleUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
-    }
-
-    private void withBox() {
-        SimulatedBoxes.addBox(BOX, "客厅");
-        FrameService.deviceList.clear();
-        frame = Robolectric.buildService(FrameService.class).create();
-        idleUntil(() -> FrameService.getCurrentDevice(BOX, false) != null);
-        SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
-    }
-
     /** Registers the phone on the server and leaves it logged in, as LoginActivity does. */
     private void loggedIn() throws Exception {
         post("/phoneUser/sendSMS", "phone", PHONE, "type", "1");
         post("/phoneUser/valiCode", "phone", PHONE, "code", server.smsCode(PHONE));
         post("/phoneUser/register", "phone", PHONE, "password", "secret1", "nickName", "小听");
-        JsonObject user = post("/phoneUser/login", "phone", PHONE, "password", "secret1");
+        JsonObject user = JsonParser.parseString(post("/phoneUser/login", "phone", PHONE, "password", "secret1"))
+                .getAsJsonObject();
         Constants.userMode = new Gson().fromJson(user.getAsJsonArray("con").get(0), UserMode.class);
         Constants.isLogin = true;
-    }
-
-    private static JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpClentLinkNet.BaseAddr + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 
     /** The texts shown, after a layout tall enough that every row of the lists is drawn. */
@@ -260,7 +218,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("暂无播放", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
 
-        withBox();
+        startBox(BOX, BOX);
         DeviceControlImpl.getInstance(BOX).play(HttpClentLinkNet.BaseAddr + "/media/40011.mp3");
         DeviceControlImpl.getInstance(BOX).pause();
         MainActivity boxMain = start();
@@ -333,7 +291,7 @@ public class HomeTest extends AppTestBase {
     /** The header with a box: play sends the live station to the box, and the header then shows it playing. */
     @Test
     public void headerPlaysOnTheBox() {
-        withBox();
+        startBox(BOX, BOX);
         MainActivity main = start();
         View play = main.findViewById(R.id.main_play_or_pause);
         play.performClick();

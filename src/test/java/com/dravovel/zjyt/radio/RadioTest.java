@@ -37,58 +37,30 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 public class RadioTest extends AppTestBase {
     static final String BOX = "A1B2C3D4E5F6";
-    ServiceController<FrameService> frame;
 
     @Before
     public void startFrame() {
         Constants.LOCAL_PLAY_FLAG = "localplayerzjh@";
-        SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
-        SimulatedBoxes.addBox(BOX, "客厅");
-        FrameService.deviceList.clear();
-        frame = Robolectric.buildService(FrameService.class).create();
-        idleUntil(() -> FrameService.getCurrentDevice(BOX, false) != null);
+        startBox(BOX, BOX);
     }
 
     @After
-    public void stopFrame() {
-        frame.destroy();
+    public void reset() {
         Constants.LOCAL_PLAY_FLAG = "";
         Constants.curZhiBo = null;
         Constants.luboType = "";
     }
 
-    /** A request of the content server itself (what other screens did before): returns the reply. */
-    private String call(String path, String... form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpClentLinkNet.BaseAddr + path).openConnection();
-        if (form.length > 0) {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2) {
-                b.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            c.setDoOutput(true);
-            c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private void subscribe(String column, String name) throws Exception {
-        call("/subscribe/add", "deviceId", BOX, "providerCode", "12010", "columnId", column, "columnName", name,
+        post("/subscribe/add", "deviceId", BOX, "providerCode", "12010", "columnId", column, "columnName", name,
                 "playUrl", HttpClentLinkNet.BaseAddr + "/media/x.mp3");
     }
 
@@ -233,7 +205,7 @@ public class RadioTest extends AppTestBase {
 
         a.findViewById(R.id.select_many).performClick();
         idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject reply = new JSONObject(call("/subscribe/list/" + BOX));
+        JSONObject reply = new JSONObject(post("/subscribe/list/" + BOX));
         assertEquals(2, reply.getJSONArray("con").length());
         assertEquals("3201", reply.getJSONArray("con").getJSONObject(0).getString("id"));
         assertEquals("3001", reply.getJSONArray("con").getJSONObject(1).getString("id"));
@@ -244,7 +216,7 @@ public class RadioTest extends AppTestBase {
     @Test
     public void editNeedsBoxPassword() throws Exception {
         subscribe("3001", "经典老歌");
-        call("/activation/command", "deviceId", BOX, "pass", "1234");
+        post("/activation/command", "deviceId", BOX, "pass", "1234");
         PingDaoActivity a = channels();
         ListView list = a.findViewById(R.id.pingdaos);
         idleUntil(() -> list.getAdapter().getCount() == 1);
@@ -261,7 +233,7 @@ public class RadioTest extends AppTestBase {
         ((EditText) forgot.findViewById(R.id.dialog_pwd_edit)).setText("D4E5F6");
         forgot.findViewById(R.id.dialog_confirm).performClick();
         idleUntil(() -> !forgot.isShowing());
-        assertEquals("未设置密码", new JSONObject(call("/activation/message", "deviceId", BOX)).getString("des"));
+        assertEquals("未设置密码", new JSONObject(post("/activation/message", "deviceId", BOX)).getString("des"));
     }
 
     /** The password dialog once it shows (a wait dialog may show before it). */
@@ -279,6 +251,9 @@ public class RadioTest extends AppTestBase {
         subscribe("3001", "经典老歌");
         subscribe("9999", "已下架");
         boxKnowsAlbum3001();
+        // the box has just reported (FrameService counts a box silent for 5 s as offline)
+        long now = System.currentTimeMillis();
+        idleUntil(() -> FrameService.getCurrentDevice(BOX, false).getDevice().getLastTimes() >= now);
         Activity a = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         ListView devices = a.findViewById(R.id.device_list_view);
         idleUntil(() -> {

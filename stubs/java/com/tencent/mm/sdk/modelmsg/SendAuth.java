@@ -28,23 +28,14 @@ public final class SendAuth {
         public String code;
         public String state;
 
-        public Resp() {
-        }
-
-        /** Reads an answer from intent extras (keys errCode, errStr, transaction, code, state). */
+        /** Reads an answer from intent extras (keys errCode, transaction, code, state). */
         public Resp(Bundle bundle) {
             if (bundle != null) {
                 errCode = bundle.getInt("errCode");
-                errStr = bundle.getString("errStr");
                 transaction = bundle.getString("transaction");
                 code = bundle.getString("code");
                 state = bundle.getString("state");
             }
-        }
-
-        @Override
-        public int getType() {
-            return TYPE;
         }
     }
 }

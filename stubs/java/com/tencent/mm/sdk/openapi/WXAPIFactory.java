@@ -14,20 +14,13 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new NoWXAppApi(appId);
+        return new NoWXAppApi();
     }
 
     /** The API as it behaves with no WeChat app installed: nothing is sent, nothing comes back. */
     private static class NoWXAppApi implements IWXAPI {
 
-        private String appId;
-
-        NoWXAppApi(String appId) {
-            this.appId = appId;
-        }
-
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return false;
         }
 

@@ -1,24 +1,15 @@
 package com.dravovel.zjyt.view.pull;
 
 import android.content.Context;
-import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
-import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
-import android.widget.TextView;
-
-import com.dravovel.zjyt.R;
 
 /**
  * 下拉刷新、上拉加载更多的ListView。
@@ -26,9 +17,10 @@ import com.dravovel.zjyt.R;
  * A header row (position 0 of the adapter view) grows as the list is pulled down at its top;
  * released past its full height it calls IXListViewListener.onRefresh(id). A footer row grows as
  * the list is pulled up at its end, or is tapped, and calls onLoadMore(id). Either can be turned
- * off with setPullRefreshEnable / setPullLoadEnable. The callers never report the end of a load,
- * so after calling the listener the header and footer go back to normal at once; with
- * setNoreset(true) they keep their refreshing/loading state until the next setAdapter.
+ * off with setPullRefreshEnable / setPullLoadEnable (the search lists turn both off, XListView1's
+ * screens keep them on). They are drawn by XListViewHeader1 and XListViewFooter1. The callers
+ * never report the end of a load, so after calling the listener the header and footer go back to
+ * normal at once.
  * <p>
  * Every touch event is also handed to the ListViewHandleEvent given with setLVHE.
  */
@@ -45,10 +37,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		void handleTouchEvent(MotionEvent event);
 	}
 
-	protected static final int STATE_NORMAL = 0;
-	protected static final int STATE_READY = 1;
-	protected static final int STATE_LOADING = 2;
-
 	private static final int SCROLLBACK_HEADER = 0;
 	private static final int SCROLLBACK_FOOTER = 1;
 	private static final int SCROLL_DURATION = 400;
@@ -62,8 +50,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private int mListenerId;
 	private ListViewHandleEvent mLvhe;
 
-	protected View mHeaderView;
-	protected View mFooterView;
+	private XListViewHeader1 mHeaderView;
+	private XListViewFooter1 mFooterView;
 	private int mHeaderVisible = 0;
 	private int mFooterMargin = 0;
 	private int mHeaderViewHeight;
@@ -74,33 +62,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mEnablePullLoad = true;
 	private boolean mPullLoading = false;
 	private boolean mIsFooterReady = false;
-	private boolean mNoreset = false;
 	private int mTotalItemCount;
-
-	// header and footer of this class (xlistview_header1 / xlistview_footer1)
-	private View mHeaderContent;
-	private ImageView mArrowImageView;
-	private ImageView mHeaderProgress;
-	private TextView mHeaderHint;
-	private View mFooterContent;
-	private ImageView mFooterProgress;
-	private TextView mFooterHint;
-	private Animation mRotateUpAnim;
-	private Animation mRotateDownAnim;
-	private int mHeaderState = STATE_NORMAL;
-
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initWithContext(context);
 	}
 
@@ -109,112 +74,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super.setOnScrollListener(this);
 		mHeaderViewHeight = dp(48);
 		mPullLoadDelta = dp(50);
-		mHeaderView = createHeaderView(context);
+		mHeaderView = new XListViewHeader1(context);
+		mHeaderView.setState(XListViewHeader1.STATE_NORMAL);
 		addHeaderView(mHeaderView);
-		setHeaderVisibleHeight(0);
-		mFooterView = createFooterView(context);
-		setHeaderState(STATE_NORMAL);
-		setFooterState(STATE_NORMAL);
+		mFooterView = new XListViewFooter1(context);
+		mFooterView.setState(XListViewFooter1.STATE_NORMAL);
 	}
 
-	protected int dp(float v) {
+	private int dp(float v) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
-	}
-
-	// ---- header and footer views; XListView1 puts XListViewHeader1 / XListViewFooter1 here ----
-
-	protected View createHeaderView(Context context) {
-		LinearLayout header = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.xlistview_header1, null);
-		mHeaderContent = header.findViewById(R.id.xlistview_header_content);
-		mArrowImageView = (ImageView) header.findViewById(R.id.xlistview_header_arrow);
-		mHeaderProgress = (ImageView) header.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview1);
-		mRotateUpAnim = new RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f,
-				Animation.RELATIVE_TO_SELF, 0.5f);
-		mRotateUpAnim.setDuration(180);
-		mRotateUpAnim.setFillAfter(true);
-		mRotateDownAnim = new RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
-				Animation.RELATIVE_TO_SELF, 0.5f);
-		mRotateDownAnim.setDuration(180);
-		mRotateDownAnim.setFillAfter(true);
-		return header;
-	}
-
-	protected void setHeaderState(int state) {
-		if (mHeaderHint == null) {
-			return;
-		}
-		AnimationDrawable anim = (AnimationDrawable) mHeaderProgress.getDrawable();
-		if (state == STATE_LOADING) {
-			mArrowImageView.clearAnimation();
-			mArrowImageView.setVisibility(View.INVISIBLE);
-			mHeaderProgress.setVisibility(View.VISIBLE);
-			if (anim != null) anim.start();
-			mHeaderHint.setText(R.string.xlistview_header_hint_loading);
-		} else {
-			mArrowImageView.setVisibility(View.VISIBLE);
-			mHeaderProgress.setVisibility(View.INVISIBLE);
-			if (anim != null) anim.stop();
-			if (state == STATE_READY) {
-				if (mHeaderState != STATE_READY) {
-					mArrowImageView.clearAnimation();
-					mArrowImageView.startAnimation(mRotateUpAnim);
-				}
-				mHeaderHint.setText(R.string.xlistview_header_hint_ready);
-			} else {
-				if (mHeaderState == STATE_READY) {
-					mArrowImageView.startAnimation(mRotateDownAnim);
-				} else {
-					mArrowImageView.clearAnimation();
-				}
-				mHeaderHint.setText(R.string.xlistview_header_hint_normal);
-			}
-		}
-		mHeaderState = state;
-	}
-
-	protected void setHeaderVisibleHeight(int height) {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderContent.getLayoutParams();
-		lp.height = height;
-		mHeaderContent.setLayoutParams(lp);
-	}
-
-	protected View createFooterView(Context context) {
-		LinearLayout footer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.xlistview_footer1, null);
-		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
-		mFooterProgress = (ImageView) footer.findViewById(R.id.xlistview_footer_progressbar);
-		mFooterHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
-		return footer;
-	}
-
-	protected void setFooterState(int state) {
-		if (mFooterHint == null) {
-			return;
-		}
-		AnimationDrawable anim = (AnimationDrawable) mFooterProgress.getDrawable();
-		if (state == STATE_LOADING) {
-			mFooterHint.setVisibility(View.INVISIBLE);
-			mFooterProgress.setVisibility(View.VISIBLE);
-			if (anim != null) anim.start();
-		} else {
-			mFooterProgress.setVisibility(View.GONE);
-			if (anim != null) anim.stop();
-			mFooterHint.setVisibility(View.VISIBLE);
-			mFooterHint.setText(state == STATE_READY ? R.string.xlistview_footer_hint_ready
-					: R.string.xlistview_footer_hint_normal);
-		}
-	}
-
-	protected void setFooterBottomMargin(int margin) {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mFooterContent.getLayoutParams();
-		lp.bottomMargin = margin;
-		mFooterContent.setLayoutParams(lp);
-	}
-
-	protected void showFooter(boolean show) {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mFooterContent.getLayoutParams();
-		lp.height = show ? LinearLayout.LayoutParams.WRAP_CONTENT : 0;
-		mFooterContent.setLayoutParams(lp);
 	}
 
 	// ---- public API used by the screens ----
@@ -226,16 +94,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mIsFooterReady = true;
 			addFooterView(mFooterView);
 		}
-		// New data ends a refresh or load that was kept showing.
-		if (mPullRefreshing) {
-			mPullRefreshing = false;
-			setHeaderState(STATE_NORMAL);
-			resetHeaderHeight();
-		}
-		if (mPullLoading) {
-			mPullLoading = false;
-			setFooterState(STATE_NORMAL);
-		}
 		super.setAdapter(adapter);
 	}
 
@@ -243,19 +101,19 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mEnablePullRefresh = enable;
 		if (!enable) {
 			mHeaderVisible = 0;
-			setHeaderVisibleHeight(0);
+			mHeaderView.setVisiableHeight(0);
 		}
 	}
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
 		if (!enable) {
-			showFooter(false);
+			mFooterView.hide();
 			mFooterView.setOnClickListener(null);
 		} else {
 			mPullLoading = false;
-			showFooter(true);
-			setFooterState(STATE_NORMAL);
+			mFooterView.show();
+			mFooterView.setState(XListViewFooter1.STATE_NORMAL);
 			mFooterView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -265,9 +123,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	/** Keeps the refreshing/loading state after the listener is called, until the next setAdapter. */
+	/**
+	 * The callers pass false only: the header and footer go back to normal as soon as the
+	 * listener has been called.
+	 */
 	public void setNoreset(boolean noreset) {
-		mNoreset = noreset;
 	}
 
 	public void setXListViewListener(IXListViewListener l, int id) {
@@ -288,9 +148,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void updateHeaderHeight(float delta) {
 		mHeaderVisible = Math.max(0, (int) delta + mHeaderVisible);
-		setHeaderVisibleHeight(mHeaderVisible);
+		mHeaderView.setVisiableHeight(mHeaderVisible);
 		if (mEnablePullRefresh && !mPullRefreshing) {
-			setHeaderState(mHeaderVisible > mHeaderViewHeight ? STATE_READY : STATE_NORMAL);
+			mHeaderView.setState(mHeaderVisible > mHeaderViewHeight ? XListViewHeader1.STATE_READY
+					: XListViewHeader1.STATE_NORMAL);
 		}
 		setSelection(0);
 	}
@@ -314,9 +175,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void updateFooterHeight(float delta) {
 		mFooterMargin = Math.max(0, mFooterMargin + (int) delta);
-		setFooterBottomMargin(mFooterMargin);
+		mFooterView.setBottomMargin(mFooterMargin);
 		if (mEnablePullLoad && !mPullLoading) {
-			setFooterState(mFooterMargin > mPullLoadDelta ? STATE_READY : STATE_NORMAL);
+			mFooterView.setState(mFooterMargin > mPullLoadDelta ? XListViewFooter1.STATE_READY
+					: XListViewFooter1.STATE_NORMAL);
 		}
 	}
 
@@ -330,14 +192,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void startRefresh() {
 		mPullRefreshing = true;
-		setHeaderState(STATE_LOADING);
+		mHeaderView.setState(XListViewHeader1.STATE_REFRESHING);
 		if (mListener != null) {
 			mListener.onRefresh(mListenerId);
 		}
-		if (!mNoreset) {
-			mPullRefreshing = false;
-			setHeaderState(STATE_NORMAL);
-		}
+		mPullRefreshing = false;
+		mHeaderView.setState(XListViewHeader1.STATE_NORMAL);
 	}
 
 	private void startLoadMore() {
@@ -345,14 +205,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			return;
 		}
 		mPullLoading = true;
-		setFooterState(STATE_LOADING);
+		mFooterView.setState(XListViewFooter1.STATE_LOADING);
 		if (mListener != null) {
 			mListener.onLoadMore(mListenerId);
 		}
-		if (!mNoreset) {
-			mPullLoading = false;
-			setFooterState(STATE_NORMAL);
-		}
+		mPullLoading = false;
+		mFooterView.setState(XListViewFooter1.STATE_NORMAL);
 	}
 
 	@Override
@@ -401,10 +259,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mScroller.computeScrollOffset()) {
 			if (mScrollBack == SCROLLBACK_HEADER) {
 				mHeaderVisible = mScroller.getCurrY();
-				setHeaderVisibleHeight(mHeaderVisible);
+				mHeaderView.setVisiableHeight(mHeaderVisible);
 			} else {
 				mFooterMargin = mScroller.getCurrY();
-				setFooterBottomMargin(mFooterMargin);
+				mFooterView.setBottomMargin(mFooterMargin);
 			}
 			postInvalidate();
 		}

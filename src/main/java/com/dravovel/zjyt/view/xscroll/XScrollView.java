@@ -64,18 +64,8 @@ public class XScrollView extends ScrollView {
 	private boolean mEnableAutoLoad = false;
 	private boolean mPullLoading = false;
 
-	public XScrollView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initWithContext(context);
 	}
 
