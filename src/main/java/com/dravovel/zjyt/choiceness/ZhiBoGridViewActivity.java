@@ -432,6 +432,14 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 			{
 				ZhiBo zbTemp = new ZhiBo();
 				Constants.curZhiBo = curZhiBo;
+				Constants.curColumnId = "-1";
+				Constants.curColumnName = curZhiBo.getName();
+				Constants.curProCode = curZhiBo.getProviderCode();
+				Constants.curProName = curZhiBo.getProviderName();
+				Constants.curPlayLogo = curZhiBo.getLogoUrl();
+				Constants.curSongName = curZhiBo.getName();
+				Constants.curSongUrl = curZhiBo.getPlayUrl();
+				Constants.luboType = "";
 				MyPlayer.getInstance(this).mPlay(50, PlayRuntimeVariable.CurrentPlayType.AAC_PLAY, "");
 				DialogUtils.dismissDialog();
 				startAnimation(dj_play, startX, startY, endX, endY, 1000);

@@ -254,7 +254,7 @@ public class MusicListActivity extends CActivity implements View.OnClickListener
             msg.what = 804;
             handler.sendMessage(msg);
         } else {
-            pressIndex = position + 1;
+            pressIndex = position;
             deviceId = SharePreferenceDataUtil.getSharedStringData(this, "devid");
             // Nothing is sent unless the device is in a usable state, and in that case the wait
             // dialog stays open.
@@ -435,10 +435,10 @@ public class MusicListActivity extends CActivity implements View.OnClickListener
             if (result) {
                 if (songlist != null) {
                     for (int i = 0; i < songlist.size(); i++) {
-                        // On success, only the entry at pressIndex is marked selected, and every
-                        // other entry is cleared.
-                        if (pressIndex == i) {
-                            songlist.get(pressIndex).setSelect(true);
+                        // On success, only the pressed entry (1-based pressIndex) is marked selected,
+                        // and every other entry is cleared.
+                        if (pressIndex - 1 == i) {
+                            songlist.get(i).setSelect(true);
                         } else {
                             songlist.get(i).setSelect(false);
                         }

@@ -288,6 +288,25 @@ public class AlbumTest extends AppTestBase {
         assertEquals(HttpClentLinkNet.BaseAddr + "/media/40021.mp3", Constants.curSongUrl);
     }
 
+    /** On the box the play list plays the tapped song, the last row as well as the first. */
+    @Test
+    public void songListPlaysTappedSongOnBox() {
+        SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
+        album("3001").findViewById(R.id.p_icon).performClick();
+        idleUntil(() -> "3001".equals(box().getColumnId()));
+        for (String[] row : new String[][] {{"2", "40012"}, {"1", "40011"}}) {
+            waitFor(() -> BOX.equals(Constants.curSoundBox.getDeviceid()));
+            MusicListActivity m = Robolectric.buildActivity(MusicListActivity.class, new Intent(app, MusicListActivity.class)
+                    .putExtra("providerCode", "12010").putExtra("columnId", "3001").putExtra("PlayUrl", "")).setup().get();
+            ListView list = m.findViewById(R.id.list_view);
+            idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+            int pos = Integer.parseInt(row[0]);
+            list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+            idleUntil(() -> m.isFinishing());
+            assertEquals(row[1], box().getSongId());
+        }
+    }
+
     /** The play page's "more" panel on the box: favourite the song and take it back, then loop one song. */
     @Test
     public void moreFavouriteAndLoopOnBox() {

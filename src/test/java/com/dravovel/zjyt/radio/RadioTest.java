@@ -17,15 +17,18 @@ import android.widget.TextView;
 import com.dravovel.zjyt.AppTestBase;
 import com.dravovel.zjyt.R;
 import com.dravovel.zjyt.choiceness.ProgramListActivity;
+import com.dravovel.zjyt.choiceness.TabHitfmFragment;
 import com.dravovel.zjyt.choiceness.ZhiBoGridViewActivity;
 import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.device.DeviceListActivity;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
+import com.dravovel.zjyt.main1.MainActivity;
 import com.dravovel.zjyt.mode.ZhiBo;
 import com.dravovel.zjyt.pingdao.PingDaoActivity;
 import com.dravovel.zjyt.player.MyPlayerActivitys;
 import com.dravovel.zjyt.playpage.PlayPageZhiBoXQ;
 import com.dravovel.zjyt.service.FrameService;
+import com.dravovel.zjyt.service.XPlayerService;
 import com.dravovel.zjyt.util.LuboUtil;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.hzlh.cloudbox.deviceinfo.DeviceControlImpl;
@@ -37,8 +40,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -108,16 +114,38 @@ public class RadioTest extends AppTestBase {
         assertEquals("PLAYING", info.getState());
     }
 
-    /** On the phone the tapped station (not the previous one) plays; a box that does not answer: 播放失败. */
+    /** On the phone the second tapped station plays; the play page shows it and its list is the station's programmes. */
     @Test
-    public void liveStationOnPhoneAndFailureOnSilentBox() {
+    public void liveStationOnPhoneFollowedByPlayPage() {
         SharePreferenceDataUtil.setSharedStringData(app, "devid", Constants.LOCAL_PLAY_FLAG);
-        ZhiBoGridViewActivity a = liveGrid();
-        click(a.findViewById(R.id.zhibo_pull_refresh_grid), 0);
-        assertEquals("城市之声", Constants.curZhiBo.getName());
-        assertEquals(MyPlayerActivitys.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        for (String id : new String[] {"1101", "1102"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(HttpClentLinkNet.BaseAddr + "/live/" + id + ".m3u8"),
+                    new ShadowMediaPlayer.MediaInfo(-1, 0));
+        }
+        ServiceController<XPlayerService> player = Robolectric.buildService(XPlayerService.class).create();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            idleUntil(() -> TabHitfmFragment.curAlbumMode != null);
+            ZhiBoGridViewActivity a = liveGrid();
+            click(a.findViewById(R.id.zhibo_pull_refresh_grid), 0);
+            shadowOf(a).getNextStartedActivity();
+            click(a.findViewById(R.id.zhibo_pull_refresh_grid), 1);
+            MyPlayerActivitys page = Robolectric.buildActivity(MyPlayerActivitys.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            TextView title = page.findViewById(R.id.title_name);
+            waitFor(() -> "音乐广播".equals(title.getText().toString()));
+            page.findViewById(R.id.player_list_menu).performClick();
+            Intent list = shadowOf(page).getNextStartedActivity();
+            assertEquals(ProgramListActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals("1102", list.getStringExtra("id"));
+        } finally {
+            player.destroy();
+        }
+    }
 
-        SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
+    /** A box that does not answer: 播放失败, and the play page does not open. */
+    @Test
+    public void liveStationFailsOnSilentBox() {
+        ZhiBoGridViewActivity a = liveGrid();
         SimulatedBoxes.setOnline(BOX, false);
         idleUntil(() -> FrameService.getCurrentDevice(BOX, false).isOffLine());
         SharePreferenceDataUtil.setSharedBooleanData(app, BOX + "telnet", true);
