@@ -51,6 +51,7 @@ class CommentRoutes {
 
     static void add(ContentServer s) {
         CommentRoutes c = new CommentRoutes(s);
+        s.commentCount = (correlateId, type) -> c.of(correlateId, type, false).size();
         s.routes.put("/radio/comment_list", c::commentList);             // COMMENT_LIST
         s.routes.put("/radio/newcomment_list", c::newCommentList);       // getNewCommentListUrl
         s.routes.put("/radio/secondComment_list", c::secondCommentList); // getSecondCommentURL

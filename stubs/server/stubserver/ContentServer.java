@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.BiFunction;
 
 import javax.imageio.ImageIO;
 
@@ -111,6 +112,8 @@ public class ContentServer {
     final Map<String, List<JsonObject>> favoriteAlbums = new LinkedHashMap<String, List<JsonObject>>();
     final Map<String, List<JsonObject>> favoriteStations = new LinkedHashMap<String, List<JsonObject>>();
     int nextFavoriteId = 5001;
+    /** (correlateId, type) -> how many comments the item has, replies included (CommentRoutes). */
+    BiFunction<String, String, Integer> commentCount;
     private int nextUserId = 10001;
     private final Random random = new Random();
 

@@ -30,6 +30,17 @@ class HomeRoutes {
         throw new IllegalStateException("catalogue has no " + list + " " + id);
     }
 
+    /** The catalogue entry of a custom channel's choice, an album or a station of the first section. */
+    private static String ref(ContentServer s, String id) {
+        for (JsonElement e : s.catalogue.getAsJsonArray("albums")) {
+            if (id.equals(ContentServer.str(e.getAsJsonObject(), "id"))) {
+                return "album:" + id;
+            }
+        }
+        find(s, "stations", id);
+        return "station:" + id;
+    }
+
     /** One catalogue entry ("station:1101", "album:3001", "event:801", "news:701") as an AlbumMode. */
     private static JsonObject albumMode(ContentServer s, String ref) {
         String kind = ref.substring(0, ref.indexOf(':'));
@@ -37,7 +48,8 @@ class HomeRoutes {
         JsonObject a = new JsonObject();
         a.addProperty("id", id);
         a.addProperty("albumId", id);
-        a.addProperty("commentCount", "0");
+        String commentType = kind.equals("event") ? "2" : kind.equals("news") ? "1" : "4";
+        a.addProperty("commentCount", String.valueOf(s.commentCount.apply(id, commentType)));
         a.addProperty("pvCount", "0");
         a.addProperty("luboType", "0");
         a.addProperty("linkUrl", "");
@@ -83,7 +95,7 @@ class HomeRoutes {
             if (customIds != null && customIds.size() > 0 && customIds.get(0).getAsString().equals(ContentServer.str(sec, "id"))) {
                 items = new JsonArray();
                 for (int i = 1; i < customIds.size(); i++) {
-                    items.add("album:" + customIds.get(i).getAsString());
+                    items.add(ref(s, customIds.get(i).getAsString()));
                 }
             }
             JsonArray albums = new JsonArray();
@@ -112,7 +124,7 @@ class HomeRoutes {
         JsonArray list = new JsonArray();
         for (String id : ids) {
             if (list.size() > 0) {
-                find(s, "albums", id);
+                ref(s, id);
             }
             list.add(id);
         }
@@ -179,7 +191,7 @@ class HomeRoutes {
             item.addProperty("actType", ContentServer.str(v, "actType"));
             item.addProperty("isShowSuplusquota", "0");
             item.addProperty("participateQuota", "0");
-            item.addProperty("commentCount", "0");
+            item.addProperty("commentCount", String.valueOf(s.commentCount.apply(ContentServer.str(v, "id"), "2")));
             item.addProperty("pvcount", "0");
             item.addProperty("status", "1");
             con.add(item);

@@ -23,6 +23,7 @@ import com.dravovel.zjyt.topic.TopicCommentObject;
 import com.dravovel.zjyt.util.CommonTools;
 import com.dravovel.zjyt.util.DialogUtils;
 import com.dravovel.zjyt.util.StringUtils;
+import com.dravovel.zjyt.zhuanji.ZhuanJiActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,6 +33,7 @@ import java.util.List;
  * 网页页面：显示 "htmlurl"，标题 "htmltitle"。
  * type "1" 资讯、"2" 活动：带评论入口(以 "eventid" 关联)和评论数；type "3" 为启动页广告，关闭时进入主界面。
  * is_XVip "1" 为申请星级会员页面，离开时重新查询会员状态。
+ * 没有 "htmlurl" 而带分类("channelId" 或 "atypeId")时转到 ZhuanJiActivity 列出该分类的专辑。
  */
 public class MusicHtmlActivity extends CActivity implements View.OnClickListener {
 
@@ -85,6 +87,19 @@ public class MusicHtmlActivity extends CActivity implements View.OnClickListener
 			// 栏目"更多"进来时标题在 classifyTitle / titleName 中
 			htmltitle = StringUtils.isNotEmpty(intent.getStringExtra("classifyTitle"))
 					? intent.getStringExtra("classifyTitle") : intent.getStringExtra("titleName");
+		}
+		String category = StringUtils.isNotEmpty(intent.getStringExtra("channelId"))
+				? intent.getStringExtra("channelId") : intent.getStringExtra("atypeId");
+		if (StringUtils.isEmpty(url) && StringUtils.isNotEmpty(category)) {
+			// 栏目"更多"没有网页：该分类的专辑由 ZhuanJiActivity 分页列出
+			Intent zhuanJi = new Intent(intent).setClass(this, ZhuanJiActivity.class);
+			zhuanJi.putExtra("atypeId", category).putExtra("titleName", htmltitle).putExtra("fromtab", true);
+			if (!intent.hasExtra("providerCode")) {
+				zhuanJi.putExtra("providerCode", "-2");
+			}
+			startActivity(zhuanJi);
+			finish();
+			return;
 		}
 		type = intent.getStringExtra("type");
 		eventid = intent.getStringExtra("eventid");

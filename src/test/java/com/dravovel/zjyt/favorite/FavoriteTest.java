@@ -271,20 +271,24 @@ public class FavoriteTest extends AppTestBase {
     // ------------------------------------------------------------------ favourite live stations
 
     private FavoriteZhiBoActivity stations() throws Exception {
-        post("/collect/addBroadcasting", "mobileId", PHONE, "broadcastingId", "1101", "broadcastingName", "城市之声",
-                "broadcastingAdderss", HttpClentLinkNet.BaseAddr + "/live/1101.m3u8", "pic", "");
+        post("/collect/addBroadcasting", "mobileId", PHONE, "broadcastingId", "1102", "broadcastingName", "音乐广播",
+                "broadcastingAdderss", HttpClentLinkNet.BaseAddr + "/live/1102.m3u8", "pic", "");
         return Robolectric.buildActivity(FavoriteZhiBoActivity.class).setup().get();
     }
 
-    /** A favourite station plays on the box. */
+    /** A favourite station plays on the phone, then on the box. */
     @Test
-    public void favouriteStationPlaysOnBox() throws Exception {
-        startBox(BOX, BOX);
+    public void favouriteStationPlaysOnPhoneAndBox() throws Exception {
         new GetAlbumModeList().getAlbumModeList().clear();
         FavoriteZhiBoActivity a = stations();
         ListView list = list(a, R.id.my_favorite_listview, 1);
+        String url = HttpClentLinkNet.BaseAddr + "/live/1102.m3u8";
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor(() -> (HttpClentLinkNet.BaseAddr + "/live/1101.m3u8").equals(box().getCurrUrl()));
+        waitFor(() -> Constants.curZhiBo != null && url.equals(Constants.curZhiBo.getPlayUrl()));
+        assertEquals("音乐广播", Constants.curSongName);
+        startBox(BOX, BOX);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> url.equals(box().getCurrUrl()));
     }
 
     /** Batch removal given up on back ("是否放弃当前操作？") keeps the station; its own remove button takes it away. */

@@ -299,6 +299,22 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> "1".equals(play.getTag()));
     }
 
+    /** 更多 of an album section lists the albums of the section's category; a tapped album opens its detail. */
+    @Test
+    public void albumSectionMoreListsItsCategory() {
+        MainActivity main = start();
+        tapAround(main, "精选专辑", R.id.choice_more);
+        Activity html = Robolectric.buildActivity(com.dravovel.zjyt.musichtml.MusicHtmlActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(html.isFinishing());
+        Activity albums = Robolectric.buildActivity(com.dravovel.zjyt.zhuanji.ZhuanJiActivity.class,
+                shadowOf(html).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(albums).containsAll(java.util.Arrays.asList("精选专辑", "经典老歌", "午夜电台", "怀旧金曲")));
+        assertFalse(shown(albums).contains("相声精选"));
+        tapRow(albums, "午夜电台");
+        assertEquals("3201", shadowOf(albums).getNextStartedActivity().getStringExtra("zjId"));
+    }
+
     /** Sections: "more" and item taps open the screens ChoicenessTypeAdapter names; lists of one section open pages. */
     @Test
     public void sectionsOpenTheirScreens() {
@@ -344,7 +360,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("只能选择三个哦!", ShadowToast.getTextOfLatestToast());
         tapRow(main, "经典老歌");
         tapRow(main, "评书连播");
-        list.performItemClick(list.getChildAt(4), 4, 4);
+        int confirm = list.getCount() - 1;
+        list.performItemClick(list.getChildAt(confirm), confirm, confirm);
         assertEquals("自定义成功！", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> TabHitfmFragment.typeAllList.size() == 5
                 && "评书连播".equals(TabHitfmFragment.typeAllList.get(0).getAlbumlist().get(2).getAlbumName()));
@@ -368,6 +385,25 @@ public class HomeTest extends AppTestBase {
         assertEquals("CommentActivity", next(main));
         main.findViewById(R.id.event_item_share).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("shareUrl").endsWith("/coampaign_detail/801/-1"));
+    }
+
+    /** The comment counts shown follow the comments posted: the home section's event list and the events tab. */
+    @Test
+    public void commentCountsFollowTheComments() throws Exception {
+        for (String text : new String[] {"报名了", "同去"}) {
+            post("/commentary/speak", "correlateId", "801", "type", "2", "content", text, "discussantId", PHONE);
+        }
+        MainActivity main = start();
+        Activity events = Robolectric.buildActivity(com.dravovel.zjyt.eventlist.EventListActivity.class,
+                new Intent().putExtra("position", 2)).setup().get();
+        assertTrue(shown(events).contains("2评论"));
+        tab(main, R.id.tab_event, 1);
+        waitFor(() -> shown(main).contains("春季音乐节报名"));
+        View row = withText(main, "春季音乐节报名");
+        while (row.findViewById(R.id.event_item_comment_count) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("2", ((TextView) row.findViewById(R.id.event_item_comment_count)).getText().toString());
     }
 
     /** Club tab: a members' offer asks guests to log in and others to join; an open offer opens the shop. */
