@@ -2,10 +2,12 @@ package com.dravovel.zjyt.findpassword;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravovel.zjyt.R;
 import com.dravovel.zjyt.common.CActivity;
@@ -39,7 +41,14 @@ public class FindPasswordStep2Activity extends CActivity implements View.OnClick
 	private int reSend = 60;
 	
 	// 声明一个Handler来进行UI更新操作
-    private Handler handler = new Handler();
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == VERIFY_UNSUCCESS) {
+                Toast.makeText(FindPasswordStep2Activity.this, "验证码验证失败，请核对！", Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
 
 	@Override
 	protected void InitView() {

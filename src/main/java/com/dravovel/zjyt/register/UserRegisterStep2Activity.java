@@ -23,6 +23,7 @@ import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.main1.MainActivity;
 import com.dravovel.zjyt.mycloudbox.UserMode;
+import com.dravovel.zjyt.mymsg.MyMsgActivity;
 import com.dravovel.zjyt.util.DialogUtils;
 import com.dravovel.zjyt.util.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,7 +43,7 @@ import java.util.List;
 
 /**
  * 用户注册2：完善资料(头像、昵称、性别、生日、地区)。
- * "bRegister" true：刚注册完，可跳过，完成后回到主界面；false：从我的信息进入编辑，完成后返回。
+ * "bRegister" true：刚注册完，可跳过，完成后回到主界面；false：从我的信息进入编辑，保存后回到重开的我的信息。
  * 头像先以 Base64 的 JPEG 上传到 /phoneUser/icon(回复的 con 为头像地址)，资料再提交到 /phoneUser/updateInfo。
  */
 public class UserRegisterStep2Activity extends CActivity implements View.OnClickListener {
@@ -482,13 +483,15 @@ public class UserRegisterStep2Activity extends CActivity implements View.OnClick
 	}
 
 	/**
-	 * 注册流程结束回到主界面(关掉注册和登录页)；编辑资料时直接返回
+	 * 注册流程结束回到主界面(关掉注册和登录页)；编辑资料后重开我的信息，显示保存的资料
 	 */
 	private void finishStep() {
 		if (bRegister) {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
+		} else {
+			startActivity(new Intent(this, MyMsgActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}
 		finish();
 	}

@@ -273,7 +273,8 @@ public class AccountTest extends AppTestBase {
         FindPasswordStep2Activity step2 = start(FindPasswordStep2Activity.class, intent);
         type(step2, R.id.fp2_check_num, "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
         click(step2, R.id.fp2_step2_but);
-        idleUntil(() -> step2.findViewById(R.id.fp2_step2_but).isClickable());
+        waitToast("验证码验证失败，请核对！");
+        assertTrue(step2.findViewById(R.id.fp2_step2_but).isClickable());
         assertNull(shadowOf(step2).getNextStartedActivity());
 
         FindPasswordStep3Activity step3 = start(FindPasswordStep3Activity.class, intent);
@@ -351,12 +352,15 @@ public class AccountTest extends AppTestBase {
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
         type(edit, R.id.input_nickname, "老王");
+        click(edit, R.id.choose_girl);
         click(edit, R.id.choose_zone);
         click(edit, R.id.zoonChooser_ok);
         click(edit, R.id.register2_commit);
         waitToast("保存成功");
         assertTrue(edit.isFinishing());
-        assertNull("editing goes back, not home", shadowOf(edit).getNextStartedActivity());
+        MyMsgActivity saved = start(MyMsgActivity.class, next(edit, MyMsgActivity.class));
+        assertEquals("老王", text(saved, R.id.mymsg_nickname));
+        assertEquals("女", text(saved, R.id.mymsg_sex));
         JsonObject user = userOnServer(PHONE);
         assertEquals("老王", user.get("nickName").getAsString());
         assertEquals("北京 东城区", user.get("address").getAsString());
