@@ -127,12 +127,7 @@ class AccountRoutes {
         if (req.param("nickName").trim().isEmpty()) {
             return ContentServer.refuse("昵称不能为空");
         }
-        user.nickName = req.param("nickName");
-        user.icon = req.param("icon");
-        user.name = req.param("name");
-        user.sex = req.param("sex");
-        user.birthday = req.param("birthday");
-        user.address = req.param("address");
+        user.setProfile(req);
         return ContentServer.ok("修改成功", ContentServer.userCon(user));
     }
 

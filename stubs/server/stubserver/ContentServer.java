@@ -83,6 +83,16 @@ public class ContentServer {
         String birthday = "";
         String address = "";
         String xvipId = "";
+
+        /** The profile fields as a register or profile request gives them. */
+        void setProfile(Request req) {
+            nickName = req.param("nickName");
+            icon = req.param("icon");
+            name = req.param("name");
+            sex = req.param("sex");
+            birthday = req.param("birthday");
+            address = req.param("address");
+        }
     }
 
     /** Rows per page of the paged lists (the app takes a shorter page as the last one). */
@@ -491,12 +501,7 @@ public class ContentServer {
         user.id = String.valueOf(nextUserId++);
         user.phone = phone;
         user.password = password;
-        user.nickName = req.param("nickName");
-        user.icon = req.param("icon");
-        user.name = req.param("name");
-        user.sex = req.param("sex");
-        user.birthday = req.param("birthday");
-        user.address = req.param("address");
+        user.setProfile(req);
         users.put(phone, user);
         loggedIn.add(phone);
         return ok("注册成功", userCon(user));

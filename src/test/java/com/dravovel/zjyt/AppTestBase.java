@@ -7,9 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
+import com.dravovel.zjyt.view.DialogShow;
 import com.hzlh.cloudbox.deviceinfo.SimulatedBoxes;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -50,12 +53,20 @@ public abstract class AppTestBase {
         SimulatedBoxes.reset();
     }
 
+    /** Also logs out and forgets the chosen player and the message dialog, which the app keeps in statics. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (frame != null) {
             frame.destroy();
         }
         server.stop();
+        Constants.isLogin = false;
+        Constants.userMode = null;
+        Constants.user_is_vip = false;
+        Constants.LOCAL_PLAY_FLAG = "";
+        Field showing = DialogShow.class.getDeclaredField("isShowing");
+        showing.setAccessible(true);
+        showing.set(null, false);
     }
 
     /**

@@ -28,12 +28,10 @@ import com.dravovel.zjyt.mymsg.MyMsgActivity;
 import com.dravovel.zjyt.mynews.*;
 import com.dravovel.zjyt.register.*;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
-import com.dravovel.zjyt.view.DialogShow;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -53,16 +50,6 @@ public class AccountTest extends AppTestBase {
 
     private static final String PHONE = "13800138000";
     private static final String OTHER = "13900139000";
-
-    @After
-    public void logOut() throws Exception {
-        Constants.isLogin = false;
-        Constants.userMode = null;
-        Constants.user_is_vip = false;
-        Field showing = DialogShow.class.getDeclaredField("isShowing");
-        showing.setAccessible(true);
-        showing.set(null, false);
-    }
 
     /** A form POST to the server, as another phone would send it; its JSON reply. */
     private JsonObject call(String path, String... kv) throws Exception {

@@ -41,7 +41,6 @@ import android.widget.TextView;
 
 import com.dravovel.zjyt.service.XPlayerService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,13 +59,6 @@ public class AlbumTest extends AppTestBase {
     public void startFrame() {
         Constants.LOCAL_PLAY_FLAG = "localplayerzjh@";
         startBox(BOX, Constants.LOCAL_PLAY_FLAG);
-    }
-
-    @After
-    public void reset() {
-        Constants.LOCAL_PLAY_FLAG = "";
-        Constants.isLogin = false;
-        Constants.userMode = null;
     }
 
     private SingleActivity album(String id) {

@@ -72,7 +72,6 @@ public class BoxTest extends AppTestBase {
 
     @After
     public void reset() {
-        Constants.LOCAL_PLAY_FLAG = "";
         FastConnectYtb2Activity.wifi_name = null;
     }
 

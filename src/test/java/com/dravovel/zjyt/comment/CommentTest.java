@@ -51,9 +51,7 @@ public class CommentTest extends AppTestBase {
     private static final String PHONE = "13800000001";
 
     @After
-    public void logOut() {
-        Constants.isLogin = false;
-        Constants.userMode = null;
+    public void reset() {
         TabHitfmFragment.curAlbumMode = null;
         MyPlayerActivitys.clists.clear();
     }

@@ -60,11 +60,8 @@ public class FavoriteTest extends AppTestBase {
     }
 
     @After
-    public void logOut() {
+    public void dismissWaitDialog() {
         DialogUtils.dismissDialog();
-        Constants.isLogin = false;
-        Constants.userMode = null;
-        Constants.LOCAL_PLAY_FLAG = "";
     }
 
     /** What the box is playing now. */

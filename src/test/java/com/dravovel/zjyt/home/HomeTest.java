@@ -27,7 +27,6 @@ import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.main1.MainActivity;
 import com.dravovel.zjyt.mycloudbox.UserMode;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
-import com.dravovel.zjyt.view.DialogShow;
 import com.dravovel.zjyt.view.LoginInfoDialog;
 import com.dravovel.zjyt.view.RegisterInfoDialog;
 import com.google.gson.Gson;
@@ -36,7 +35,6 @@ import com.google.gson.JsonParser;
 import com.hzlh.cloudbox.deviceinfo.DeviceControlImpl;
 import com.hzlh.cloudbox.deviceinfo.SimulatedBoxes;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,17 +63,6 @@ public class HomeTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    @After
-    public void reset() throws Exception {
-        Constants.LOCAL_PLAY_FLAG = "";
-        Constants.isLogin = false;
-        Constants.userMode = null;
-        Constants.user_is_vip = false;
-        Field showing = DialogShow.class.getDeclaredField("isShowing");
-        showing.setAccessible(true);
-        showing.set(null, false);
     }
 
     /** Taps a bottom tab and waits until its fragment shows instead of the home tab's. */

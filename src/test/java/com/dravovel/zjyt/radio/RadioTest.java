@@ -60,7 +60,6 @@ public class RadioTest extends AppTestBase {
 
     @After
     public void reset() {
-        Constants.LOCAL_PLAY_FLAG = "";
         Constants.curZhiBo = null;
         Constants.luboType = "";
     }
