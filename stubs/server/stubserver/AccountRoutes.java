@@ -22,7 +22,6 @@ class AccountRoutes {
         /** phone -> messages to that user (replies to their comments), newest first */
         final Map<String, List<JsonObject>> messages = new HashMap<String, List<JsonObject>>();
         final List<JsonObject> feedback = new ArrayList<JsonObject>();
-        final List<JsonObject> records = new ArrayList<JsonObject>();
         File iconDir;
     }
 
@@ -44,7 +43,7 @@ class AccountRoutes {
         });
         s.routes.put("/phoneUser/reWechat", req -> reWechat(s, st, req));           // WECHAT_NO_INFO
         s.routes.put("/phoneUser/record", req -> {                                   // PHONE_USER_ACTION
-            st.records.add(s.gson.toJsonTree(req.params).getAsJsonObject());
+            s.records.add(s.gson.toJsonTree(req.params).getAsJsonObject());
             return ContentServer.ok("记录成功", new JsonArray());
         });
         s.routes.put("/wifimusicbox/proposal/add", req -> {                          // FEEDBACK

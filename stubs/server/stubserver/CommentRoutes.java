@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -355,11 +354,7 @@ class CommentRoutes {
                 if (!str(signUp, "phone").equals(userId)) {
                     continue;
                 }
-                String status = str(signUp, "status");
-                Date end = ContentServer.time(str(event, "endTime"));
-                if (end != null && end.before(new Date())) {
-                    status = "3";
-                }
+                String status = "3".equals(HomeRoutes.status(event)) ? "3" : str(signUp, "status");
                 if (checking == "0".equals(status)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", str(event, "id"));

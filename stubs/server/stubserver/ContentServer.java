@@ -122,6 +122,8 @@ public class ContentServer {
     final Map<String, List<JsonObject>> favoriteAlbums = new LinkedHashMap<String, List<JsonObject>>();
     final Map<String, List<JsonObject>> favoriteStations = new LinkedHashMap<String, List<JsonObject>>();
     int nextFavoriteId = 5001;
+    /** The actions the app reports (/phoneUser/record, AccountRoutes); HomeRoutes counts events' views. */
+    final List<JsonObject> records = new ArrayList<JsonObject>();
     /** (correlateId, type) -> how many comments the item has, replies included (CommentRoutes). */
     BiFunction<String, String, Integer> commentCount;
     private int nextUserId = 10001;

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +63,12 @@ class HomeRoutes {
             a.addProperty("playUrl", s.address(ContentServer.str(o, "playUrl"))); // an album has none: ""
             a.addProperty("providerId", ContentServer.str(o, "providerCode"));
             a.addProperty("providerName", ContentServer.str(o, "providerName"));
+            if (kind.equals("station")) {
+                // "1": a carousel station, played by its programmes' recordings (/radio/program/list/0/{id})
+                String lubo = ContentServer.str(o, "luboType");
+                a.addProperty("luboType", lubo.isEmpty() ? "0" : lubo);
+                a.addProperty("luboAlbumId", id);
+            }
         } else {
             boolean event = kind.equals("event");
             JsonObject o = find(s, event ? "events" : "news", id);
@@ -192,11 +199,33 @@ class HomeRoutes {
             item.addProperty("isShowSuplusquota", "0");
             item.addProperty("participateQuota", "0");
             item.addProperty("commentCount", String.valueOf(s.commentCount.apply(ContentServer.str(v, "id"), "2")));
-            item.addProperty("pvcount", "0");
-            item.addProperty("status", "1");
+            item.addProperty("pvcount", String.valueOf(views(s, ContentServer.str(v, "id"))));
+            item.addProperty("status", status(v));
             con.add(item);
         }
         return ContentServer.ok("获取活动成功", con);
+    }
+
+    /** "2" between the event's beginTime and endTime, "3" after it, "1" before it. */
+    static String status(JsonObject event) {
+        Date now = new Date();
+        Date end = ContentServer.time(ContentServer.str(event, "endTime"));
+        if (end != null && end.before(now)) {
+            return "3";
+        }
+        Date begin = ContentServer.time(ContentServer.str(event, "beginTime"));
+        return begin != null && begin.after(now) ? "1" : "2";
+    }
+
+    /** How often the event was opened from the events tab (records with actionType "9"). */
+    private static int views(ContentServer s, String eventId) {
+        int n = 0;
+        for (JsonObject r : s.records) {
+            if ("9".equals(ContentServer.str(r, "actionType")) && eventId.equals(ContentServer.str(r, "contentId"))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** HITFM_STARWARE_LIST: the club's offers. */

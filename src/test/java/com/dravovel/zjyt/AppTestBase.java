@@ -53,7 +53,7 @@ public abstract class AppTestBase {
         SimulatedBoxes.reset();
     }
 
-    /** Also logs out and forgets the chosen player and the message dialog, which the app keeps in statics. */
+    /** Also logs out and forgets the chosen player, the carousel mode and the message dialog, which the app keeps in statics. */
     @After
     public void stopServer() throws Exception {
         if (frame != null) {
@@ -64,6 +64,7 @@ public abstract class AppTestBase {
         Constants.userMode = null;
         Constants.user_is_vip = false;
         Constants.LOCAL_PLAY_FLAG = "";
+        Constants.luboType = ""; // ends LuboUtil's polling
         Field showing = DialogShow.class.getDeclaredField("isShowing");
         showing.setAccessible(true);
         showing.set(null, false);

@@ -26,6 +26,7 @@ import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.main1.MainActivity;
 import com.dravovel.zjyt.mycloudbox.UserMode;
+import com.dravovel.zjyt.util.LuboUtil;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.dravovel.zjyt.view.LoginInfoDialog;
 import com.dravovel.zjyt.view.RegisterInfoDialog;
@@ -43,8 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The main screen: its tabs, title bar, home sections and the screens they open. */
@@ -138,6 +141,15 @@ public class HomeTest extends AppTestBase {
         AdapterView<?> parent = (AdapterView<?>) v.getParent();
         int pos = parent.getPositionForView(v);
         parent.performItemClick(v, pos, parent.getItemIdAtPosition(pos));
+    }
+
+    /** The view with this id in the row (or part) that shows the text. */
+    private static View inRow(Activity a, String text, int id) {
+        View v = withText(a, text);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
     }
 
     /** Taps the nearest view with this id around the view that shows the text. */
@@ -385,11 +397,39 @@ public class HomeTest extends AppTestBase {
         assertTrue(shown(events).contains("2评论"));
         tab(main, R.id.tab_event, 1);
         waitFor(() -> shown(main).contains("春季音乐节报名"));
-        View row = withText(main, "春季音乐节报名");
-        while (row.findViewById(R.id.event_item_comment_count) == null) {
-            row = (View) row.getParent();
+        assertEquals("2", ((TextView) inRow(main, "春季音乐节报名", R.id.event_item_comment_count)).getText().toString());
+    }
+
+    /** Events tab: each event's badge follows its times; an event opened from the tab counts one more view. */
+    @Test
+    public void eventsTabStatesAndViews() throws Exception {
+        loggedIn();
+        MainActivity main = start();
+        tab(main, R.id.tab_event, 1);
+        waitFor(() -> shown(main).contains("新年歌友会"));
+        String[] titles = {"春季音乐节报名", "星尊享会员见面会", "新年歌友会"};
+        int[] badges = {R.drawable.event_ongoing, R.drawable.event_not_start, R.drawable.event_over};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(badges[i], shadowOf(inRow(main, titles[i], R.id.event_item_event_status).getBackground())
+                    .getCreatedFromResId());
         }
-        assertEquals("2", ((TextView) row.findViewById(R.id.event_item_comment_count)).getText().toString());
+        assertEquals("0", ((TextView) inRow(main, "春季音乐节报名", R.id.event_item_view_count)).getText().toString());
+        tapRow(main, "春季音乐节报名");
+        MainActivity again = start();
+        tab(again, R.id.tab_event, 1);
+        waitFor(() -> "1".equals(((TextView) inRow(again, "春季音乐节报名", R.id.event_item_view_count)).getText().toString()));
+    }
+
+    /** A carousel station of the custom channel plays, on the phone, the recording of the programme on air. */
+    @Test
+    public void carouselStationPlaysTheRecordingOnAir() {
+        ReflectionHelpers.setStaticField(LuboUtil.class, "uniqueInstance", null); // it keeps the first context given
+        MainActivity main = start();
+        tapAround(main, "自定义频道", R.id.choiceness_main);
+        idleUntil(() -> shown(main).contains("故事广播"));
+        inRow(main, "故事广播", R.id.playlistpic).performClick();
+        String recording = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? "0000" : "1200";
+        idleUntil(() -> lastPlay().contains("/lubo/1103/" + recording + ".mp3"));
     }
 
     /** Club tab: a members' offer asks guests to log in and others to join; an open offer opens the shop. */

@@ -29,7 +29,6 @@ import com.dravovel.zjyt.player.MyPlayerActivitys;
 import com.dravovel.zjyt.playpage.PlayPageZhiBoXQ;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.XPlayerService;
-import com.dravovel.zjyt.util.LuboUtil;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.hzlh.cloudbox.deviceinfo.DeviceControlImpl;
 import com.hzlh.cloudbox.deviceinfo.SimulatedBoxes;
@@ -61,7 +60,6 @@ public class RadioTest extends AppTestBase {
     @After
     public void reset() {
         Constants.curZhiBo = null;
-        Constants.luboType = "";
     }
 
     private void subscribe(String column, String name) throws Exception {
@@ -97,7 +95,7 @@ public class RadioTest extends AppTestBase {
         Intent i = new Intent(app, ZhiBoGridViewActivity.class).putExtra("providerCode", "12010").putExtra("titleName", "直播");
         ZhiBoGridViewActivity a = Robolectric.buildActivity(ZhiBoGridViewActivity.class, i).setup().get();
         AbsListView grid = a.findViewById(R.id.zhibo_pull_refresh_grid);
-        idleUntil(() -> grid.getAdapter().getCount() == 2);
+        idleUntil(() -> grid.getAdapter().getCount() == 3);
         return a;
     }
 
@@ -160,12 +158,12 @@ public class RadioTest extends AppTestBase {
         AbsListView grid = a.findViewById(R.id.zhibo_pull_refresh_grid);
         a.onFooterRefresh(a.findViewById(R.id.main_pull_refresh_view));
         idleUntil(() -> (int) ReflectionHelpers.getField(a, "pageIndex") == 0);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         server.stop();
         a.onFooterRefresh(a.findViewById(R.id.main_pull_refresh_view));
         assertEquals(1, (int) ReflectionHelpers.getField(a, "pageIndex"));
         idleUntil(() -> (int) ReflectionHelpers.getField(a, "pageIndex") == 0);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     /** From the play page (an "id"): that station's programmes, the one on air highlighted. */
@@ -294,7 +292,7 @@ public class RadioTest extends AppTestBase {
         idleUntil(() -> "3001".equals(SimulatedBoxes.getBox(BOX).getInfo().getColumnId()));
     }
 
-    /** The play page's live information: the station at the box's address, and in mode "1" the programme on air. */
+    /** The play page's live information: the station at the box's address. */
     @Test
     public void liveInfoForPlayPage() throws Exception {
         subscribe("1101", "城市之声");
@@ -306,14 +304,5 @@ public class RadioTest extends AppTestBase {
         assertEquals("城市之声", got[0].getName());
         assertEquals("FM 101.7", got[0].getFm());
         assertEquals("1", got[0].getIsSubscribe());
-
-        SharePreferenceDataUtil.setSharedBooleanData(app, "disableNetwork", true);
-        LuboUtil lubo = LuboUtil.getInstance(app);
-        lubo.setAcAndChnnelId("1101");
-        idleUntil(() -> !lubo.getcurPlayingSongName().isEmpty());
-        int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        String[] names = {"夜间音乐", "早间新闻", "城市漫步", "午间音乐", "下午茶", "晚间新闻"};
-        assertEquals(names[h < 7 ? 0 : h < 9 ? 1 : h < 12 ? 2 : h < 14 ? 3 : h < 18 ? 4 : 5], lubo.getcurPlayingSongName());
-        assertTrue(Constants.curSongUrl.startsWith(HttpClentLinkNet.BaseAddr + "/lubo/1101/"));
     }
 }
