@@ -222,18 +222,17 @@ public class TabEventsFragment extends CFragment implements View.OnClickListener
 
     private void loadDataFromStr(String data) {
         ArrayList<EventListDataParseUtil.EventListItem> ll = new EventListDataParseUtil().parseNewsListData(data);
-        // The list is refilled in place because the adapter holds this same list object. The view
-        // is only notified later, from message 1356.
-        list.clear();
-        list.addAll(ll);
+        // The parsed data is handed to message 1356, which refills the list in place (the adapter
+        // holds this same list object) and notifies the view at the same time.
+        Message updateMsg = handler.obtainMessage(1356, ll);
         long millionSeconds = System.currentTimeMillis();
         // This keeps the wait dialog up for at least 1500 ms after it was shown. For example, with
         // the dialog shown at 1000 and the data parsed at 1800, the update is delayed by 700 ms.
         // If no dialog was ever shown, curMillionSeconds is 0 and the update posts immediately.
         if (millionSeconds - curMillionSeconds < 1500) {
-            handler.sendEmptyMessageDelayed(1356, curMillionSeconds + 1500 - millionSeconds);
+            handler.sendMessageDelayed(updateMsg, curMillionSeconds + 1500 - millionSeconds);
         } else {
-            handler.sendEmptyMessage(1356);
+            handler.sendMessage(updateMsg);
         }
     }
 
@@ -266,6 +265,8 @@ public class TabEventsFragment extends CFragment implements View.OnClickListener
             case 1356:
                 ptrFrame.setVisibility(View.VISIBLE);
                 tab_event_load_failed.setVisibility(View.GONE);
+                list.clear();
+                list.addAll((ArrayList<EventListDataParseUtil.EventListItem>) msg.obj);
                 adapter.notifyDataSetChanged();
                 if (DialogUtils.isShowWaitDialog()) {
                     DialogUtils.dismissDialog();
