@@ -98,8 +98,8 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 			// gives category 1. The click handlers capture this value, so it must stay final.
 			final int position = pos - tlist.size();
 			ViewHolder holder;
-			// Title, listeners and child adapter are bound only when the row is first inflated. A
-			// recycled convertView comes back from its tag and is returned unchanged.
+			// Views are looked up only when the row is first inflated. Title, listeners and child
+			// adapter are bound again on every call, so a recycled convertView shows this category.
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = layoutInflater
@@ -116,11 +116,15 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 						.findViewById(R.id.choiceness_content_gridview);
 				holder.listView = (ListView) convertView
 						.findViewById(R.id.choiceness_content_listview);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
 
 				holder.choiceName.setText(TabHitfmFragment.typeAllList
 						.get(position).getName());
 				// A type "11" category at index 2 gets no listeners, no child adapter, and no
-				// change to no_advertisement visibility, so it keeps whatever the layout inflates.
+				// change to no_advertisement visibility, so it keeps whatever the row already has.
 				if (position == 2
 						&& TabHitfmFragment.typeAllList.get(position).getType()
 								.equals("11")) {
@@ -195,6 +199,8 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 								// 直播进入列表
 								if (TabHitfmFragment.typeAllList.get(position)
 										.getAlbumlist() != null
+										&& !TabHitfmFragment.typeAllList.get(
+												position).getAlbumlist().isEmpty()
 										&& TabHitfmFragment.typeAllList.get(
 												position).getAlbumlist().get(0) != null) {
 									Intent zhBoIntent = new Intent(
@@ -481,10 +487,11 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 					
 						// Only the first category in list layout ensures its last album has type
 						// "11". If it does not, a blank "11" AlbumMode is appended to the shared
-						// album list itself, so it stays in typeAllList. The check reads the last
-						// element, so an empty album list throws here.
+						// album list itself, so it stays in typeAllList. An empty album list also
+						// gets the blank item.
 						if (position == 0) {
-							if (itemlist.get(itemlist.size() - 1).getType()
+							if (!itemlist.isEmpty()
+									&& itemlist.get(itemlist.size() - 1).getType()
 									.equals("11")) {
 								listViewAdapter = new ChoicenessListViewAdapter(
 										context, itemlist, type,
@@ -748,10 +755,6 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 					}
 
 				}
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
 			view = convertView;
 		}
 		return view;
@@ -876,7 +879,8 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 								.equals("1")) {
 							String htmlurl = tlist.get(position).getContent();
 							if (htmlurl.length() >= 7) {
-								if (!htmlurl.substring(0, 7).equals("http://")) {
+								if (!htmlurl.substring(0, 7).equals("http://")
+										&& !htmlurl.startsWith("https://")) {
 									htmlurl = "http://" + htmlurl;
 								}
 							} else {
