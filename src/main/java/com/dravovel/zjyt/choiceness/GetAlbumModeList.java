@@ -14,8 +14,8 @@ import net.tsz.afinal.http.AjaxCallBack;
  */
 public class GetAlbumModeList {
 	/**
-	 * Static, so every instance shares one list, and each successful load adds to it without
-	 * clearing it first.
+	 * Static, so every instance shares one list, and each successful load replaces its
+	 * contents.
 	 */
 	private static List<AlbumMode> albumModeList = new ArrayList<AlbumMode>();
 	private AlbumModeListNotify albumModeListNotify;
@@ -42,12 +42,13 @@ public class GetAlbumModeList {
 									.getChoicenessData(str);
 							// Listeners are told of the current list even when parsing gives no
 							// data, so they always get an answer.
-							if(choicenessData!=null && choicenessData.getChoicenessList()!=null){
+							if(choicenessData!=null && choicenessData.getChoicenessList()!=null && !choicenessData.getChoicenessList().isEmpty()){
 								ArrayList<ChoicenessTypeMode> choicenessList = new ArrayList<ChoicenessTypeMode>();
 								choicenessList.clear();
 								choicenessList.addAll(choicenessData.getChoicenessList());
 								// Unlike CustomFragment, this keeps every album, including the
 								// first.
+								albumModeList.clear();
 								for(int i=0;i<choicenessList.get(0).getAlbumlist().size();i++){
 									albumModeList.add(choicenessList.get(0).getAlbumlist().get(i));
 								}
