@@ -207,6 +207,12 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     private long curMillionSeconds = 0;
     public void getChoicenessData(boolean bShowWaitDialog) {
 
@@ -309,8 +315,8 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
                     programList.addAll(curList);
                     setCurrentProgram();
                     // Starts the 3 s loop that recomputes the current program. Each successful
-                    // load posts the runnable again without removing the earlier one, so several
-                    // loops can run at once.
+                    // load removes the earlier runnable before posting it again, so one loop runs.
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 3000);
                 }
                 super.onSuccess(t);
@@ -330,7 +336,8 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
             bannerList.clear();
             bannerList.addAll(choicenessData.getBannerList());
         }
-        if (choicenessData != null && choicenessData.getChoicenessList() != null) {
+        if (choicenessData != null && choicenessData.getChoicenessList() != null
+                && !choicenessData.getChoicenessList().isEmpty()) {
             // typeAllList is static and shared with the adapter, so it is cleared and refilled in
             // place rather than replaced.
             typeAllList.clear();
@@ -474,6 +481,8 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
                 List<SingleSong> songlist = new ArrayList<SingleSong>();
                 songlist.clear();
                 songlist.addAll(jsonList.getList());//主页
+                if (songlist.isEmpty())
+                    return;
                 String songCount = (String) jsonList.getRetMap().get("count");
                 // pressIndex is always 0, so index is not changed here and playback starts from
                 // the song index holds, which is the first song unless index was changed
@@ -491,7 +500,7 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
                     //本地播放
                     Constants.curSongList.clear();
                     Constants.curSongList.addAll(songlist);
-                    // This needs a non-empty song list; an empty page throws here.
+                    // This needs a non-empty song list; an empty page returned above.
                     Constants.curSong = songlist.get(index);
                     Constants.curColumnId = playAlbum.getAlbumId();
                     Constants.curColumnName = playAlbum.getAlbumName();
@@ -524,8 +533,8 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
                 DeviceDisplay curDeviceInfo = FrameService.getCurrentDevice(deviceId, false);
                 if (curDeviceInfo != null) {
                     String preName = "";
-                    // Reads the first song's provider name, so an empty song list throws on this
-                    // thread. Names are URL-encoded before they are sent to the device.
+                    // Reads the first song's provider name; an empty song list returned before
+                    // this thread. Names are URL-encoded before they are sent to the device.
                     if (StringUtils.isNotEmpty(songlist.get(0).getProviderName())) {
                         preName = URLEncoder.encode(songlist.get(0).getProviderName());
                     }
@@ -662,6 +671,8 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
                 String js = "";
                 if (t != null)
                     js = String.valueOf(t);
+                if (curAlbumMode == null)
+                    return;
                 JsonResult<PingDaoItem> qResult = PingDaoParseDataUtil.getPingDaoData(js, -1);
                 List<PingDaoItem> pingdao = qResult.getList();
                 int i;
