@@ -314,7 +314,7 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 				{
 					// Each page replaces the list instead of adding to it, so the grid shows one
 					// page at a time.
-					zhibolist.clear();
+					List<ZhiBo> pageList = new ArrayList<ZhiBo>();
 					for (int i = 0; i < array.length(); i++)
 					{
 						JSONObject item = array.getJSONObject(i);
@@ -325,8 +325,10 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 						zb.setFm(item.getString("remark"));
 						zb.setPlayUrl(item.getString("playUrl"));
 						zb.setProviderCode(item.getString("providerCode"));
-						zhibolist.add(zb);
+						pageList.add(zb);
 					}
+					zhibolist.clear();
+					zhibolist.addAll(pageList);
 					zhiboAdapter.notifyDataSetChanged();
 				}
 				else
@@ -345,8 +347,8 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 				}
 			}
 
-			// The dialog is closed on every parsed reply, but a JSONException skips this and
-			// leaves it open.
+			// The dialog is closed on every parsed reply, and a JSONException closes it in the
+			// catch below.
 			if (DialogUtils.isShowWaitDialog())
 			{
 				DialogUtils.dismissDialog();
@@ -356,6 +358,18 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			if (DialogUtils.isShowWaitDialog())
+			{
+				DialogUtils.dismissDialog();
+			}
+			if (upAction == 1)
+			{
+				pageIndex = ++pageIndex;
+			}
+			else if (upAction == 0)
+			{
+				pageIndex = --pageIndex;
+			}
 		}
 	}
 
