@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,13 +59,13 @@ public class ZhiboGridAdapter extends BaseAdapter
 	}
 
 	/**
-	 * This constructor never sets zhibolist, so getCount and getView need that list before the
-	 * adapter is used.
+	 * This constructor starts with an empty zhibolist, so the grid shows no items.
 	 */
 	public ZhiboGridAdapter(Context cxt, List<TabGridItem> tabs, boolean ol, boolean tel, String devid, boolean tab)
 	{
 		this.context = cxt;
 		layoutInflater = LayoutInflater.from(context);
+		this.zhibolist = new ArrayList<ZhiBo>();
 		option = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_play)
 				.showImageForEmptyUri(R.drawable.default_play).showImageOnFail(R.drawable.default_play)
 				.cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -142,6 +143,10 @@ public class ZhiboGridAdapter extends BaseAdapter
 		if (!StringUtils.isEmpty(zhibolist.get(pos).getLogoUrl()))
 		{
 			imageLoader.displayImage(zhibolist.get(pos).getLogoUrl(), viewHolder.image, option);
+		}
+		else
+		{
+			viewHolder.image.setImageResource(R.drawable.default_play);
 		}
 		// 播放按钮点击监听
 		final int position = pos;
