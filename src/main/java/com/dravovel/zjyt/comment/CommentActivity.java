@@ -196,6 +196,9 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
 	AdapterView.OnItemClickListener commentOnItemClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, int pos, long id) {
+			if (pos >= clist.size()) {
+				return;
+			}
 			// Tapping the row already being replied to cancels reply mode and returns to a plain
 			// comment; tapping any other row targets that comment.
 			if (replyFlag && reply_num == pos) {
@@ -238,9 +241,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
 				// A null list leaves clist untouched, but the footer is still hidden and the
 				// request flag cleared below so paging can retry.
 				if (list != null) {
-					if (list.size() < 20) {
-						p_is_last = true;
-					}
+					p_is_last = list.size() < 20;
 					if (fId.equals("0")) {
 						clist.clear();
 						clist.addAll(list);
@@ -256,7 +257,8 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
 						for (int i = 0; i < list.size(); i++) {
 							clist.add(list.get(i));
 						}
-						// Nudging the list by one pixel and refreshing 500 ms later keeps the
+						cAdapter.notifyDataSetChanged();
+						// Nudging the list by one pixel and refreshing again 500 ms later keeps the
 						// appended rows from jumping the view while the user is still scrolling.
 						cListView.smoothScrollBy(-1, 100);
 						// 滚动后延迟刷新列表
@@ -284,6 +286,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
 			final String content = cEditTxt.getText().toString();
 			if (StringUtils.isNotEmpty(content)) {
 				SendOrReplyCommentUtil sendComment = new SendOrReplyCommentUtil();
+				final TopicCommentObject replyTarget = topicComment;
 				sendComment.setSendCommentListener(new SendOrReplyCommentUtil.SendCommentListener() {
 					@Override
 					public void sendComment(boolean isSuccess, String des) {
@@ -304,9 +307,10 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
 							} else {
 								// On failure reply mode is restored, because the keyboard listener
 								// may have cleared replyFlag and topicComment when the input was
-								// hidden; topicComment is read here without a null check.
+								// hidden; the target captured when sending is restored here.
 								Toast.makeText(CommentActivity.this, des, Toast.LENGTH_LONG).show();
 								replyFlag = true;
+								topicComment = replyTarget;
 								if (StringUtils.isNotEmpty(topicComment.getDiscussantName())) {
 									cEditTxt.setHint("回复  " + topicComment.getDiscussantName() + ":");
 								} else {
@@ -342,15 +346,18 @@ public class CommentActivity extends CActivity implements View.OnClickListener {
 			praiseUtil.setPraiseCommentListener(new PraiseCommentUtil.PraiseCommentListener() {
 				@Override
 				public void praiseComment(boolean isSuccess, String tag, String sum) {
-					// index stays 0 unless the comment is found, so a failed call or a comment no
-					// longer in clist updates the first row.
-					int index = 0;
+					// index stays -1 unless the comment is found, so a failed call or a comment no
+					// longer in clist changes no row.
+					int index = -1;
 					if (isSuccess) {
 						for (int i = 0; i < clist.size(); i++) {
 							if (clist.get(i).getId().equals(topicComment.getId())) {
 								index = i;
 							}
 						}
+					}
+					if (index < 0) {
+						return;
 					}
 					if ("1".equals(tag)) {
 						clist.get(index).setIsPraise("1");
