@@ -267,7 +267,10 @@ public class PlayerCommentActivity extends CActivity implements OnClickListener{
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(cEditTxt, 0);
 			} else {
+				if(pos >= clist.size())
+					return;
 				reply_num = pos;
+				replyUserName = "";
 				//回复一个人
 				topicComment = clist.get(pos);
 				replyFlag = true;
