@@ -125,6 +125,8 @@ public class PlayerCommentAdapter extends BaseAdapter {
 
 		} else {
 			rocVH.userNameTxt.setText("匿名用户");
+			imageLoader.cancelDisplayTask(rocVH.userImg);
+			rocVH.userImg.setImageResource(R.drawable.headbig);
 		}
 
 		/*点赞*/
