@@ -65,8 +65,9 @@ public class DeviceAdapter extends BaseAdapter{
 	}
 	@Override
 	public int getCount() {
-		// One more than the device count, because of the header row at position 1.
-		return wifiDevs.size() + 1;
+		// One more than the device count, because of the header row at position 1; none without
+		// devices.
+		return wifiDevs.isEmpty() ? 0 : wifiDevs.size() + 1;
 	}
 
 	@Override
