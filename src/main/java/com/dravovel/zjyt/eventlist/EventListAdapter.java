@@ -100,11 +100,15 @@ public class EventListAdapter extends BaseAdapter {
 
     /**
      * Keeps only the part before the first space and turns dashes into dots, for example
-     * "2016-05-01 10:00:00" becomes "2016.05.01". A date without a space makes indexOf return -1
-     * and substring throw.
+     * "2016-05-01 10:00:00" becomes "2016.05.01". A date without a space is kept whole, and a null
+     * date gives an empty string.
      */
     private String getDateStr(String date) {
-        String retDate = date.substring(0, date.indexOf(" "));
+        if (date == null) {
+            return "";
+        }
+        int spacePos = date.indexOf(" ");
+        String retDate = spacePos < 0 ? date : date.substring(0, spacePos);
         if (retDate.contains("-")) {
             retDate = retDate.replace("-", ".");
         }
