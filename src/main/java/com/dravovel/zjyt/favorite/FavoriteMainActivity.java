@@ -274,8 +274,8 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 		favoriteAlbumUtil.setFavoriteAlbum(new FavoriteAlbumUtil.FavoriteAlbumInf() {
 			@Override
 			public void favoriteAlbumList(List<FavoriteAlbumMode> favoriteAlbumList) {
-				// An empty or null result shows the empty view and disables edit, but leaves the
-				// old rows in favoriteAlbumList.
+				// An empty or null result shows the empty view, disables edit and clears the old
+				// rows from favoriteAlbumList.
 				if(favoriteAlbumList != null && favoriteAlbumList.size()>0){
 					favoriteAlbumListview.setVisibility(View.VISIBLE);
 					noFavoriteAlbumLly.setVisibility(View.GONE);
@@ -286,6 +286,8 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 				}else{
 					mFavoriteAlbumEdt.setEnabled(false);
 					noFavoriteAlbumLly.setVisibility(View.VISIBLE);
+					FavoriteMainActivity.this.favoriteAlbumList.clear();
+					favoriteAdapter.notifyDataSetChanged();
 				}
 			}
 		});
