@@ -283,9 +283,11 @@ public class MyFavoriteActivity extends CActivity implements
 			}
 			if(DeviceState.isDeviceState(this)){
 				playFavoriteSong(pos + 1);
+				mFavoriteListview.setEnabled(false);
+			} else if (DialogUtils.isShowWaitDialog()) {
+				DialogUtils.dismissDialog();
 			}
 		}
-		mFavoriteListview.setEnabled(false);
 
 	}
 
@@ -620,7 +622,7 @@ public class MyFavoriteActivity extends CActivity implements
 											dingyueImg.setClickable(false);
 											mFavoriteListview
 													.setVisibility(View.GONE);
-											favoritelist=new ArrayList<FavoriteMode>();
+											favoritelist.clear();
 											favoriteAdapter.notifyDataSetChanged();
 										}
 										bulkmanageFlag = false;
@@ -810,12 +812,16 @@ public class MyFavoriteActivity extends CActivity implements
 									if ("1".equals(ret)) {
 										bulkmanageFlag = false;
 										sortFavoriteSong();
+									} else {
+										cancelFailed();
 									}
 								} catch (Exception e) {
+									cancelFailed();
 								}
 								favoriteAdapter.notifyDataSetChanged();
 							} else {
 								Log.i("devlog", "取消收藏返回：t== " + t);
+								cancelFailed();
 							}
 						}
 
@@ -823,6 +829,7 @@ public class MyFavoriteActivity extends CActivity implements
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							cancelFailed();
 						}
 					});
 		}
@@ -872,11 +879,15 @@ public class MyFavoriteActivity extends CActivity implements
 										if(favoritelist != null&& favoritelist.size() > 0){
 											songNumTxt.setText(favoritelist.size()+ "首曲目");
 										}
+									} else {
+										sortFailed();
 									}
 								} catch (Exception e) {
+									sortFailed();
 								}
 							} else {
 								Log.i("devlog", "取消收藏返回：t== " + t);
+								sortFailed();
 							}
 						}
 
@@ -884,9 +895,24 @@ public class MyFavoriteActivity extends CActivity implements
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							sortFailed();
 						}
 					});
 		}
+	}
+
+	private void cancelFailed() {
+		if (DialogUtils.isShowWaitDialog()) {
+			DialogUtils.dismissDialog();
+		}
+		DialogShow.showMessage(this, "操作失败");
+	}
+
+	private void sortFailed() {
+		cancelFavoritelist.clear();
+		cancelFavoritelistbak.clear();
+		bulkmanageDel(false);
+		getFavoriteList();
 	}
 
 	private Handler mHandler = new Handler() {
@@ -1348,6 +1374,9 @@ public class MyFavoriteActivity extends CActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (DialogUtils.isShowWaitDialog()) {
+								DialogUtils.dismissDialog();
+							}
 							Toast.makeText(MyFavoriteActivity.this, "播放失败", 0).show();
 						}
 					});
