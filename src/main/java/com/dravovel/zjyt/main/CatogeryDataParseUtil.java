@@ -121,7 +121,7 @@ public class CatogeryDataParseUtil {
 
                 /* 宫格首页对应的IOS图标的高度 */
                 int iosH = 0;
-                // Each of these four heights depends on "nineSpaceIosLogoH" being non-empty. An
+                // Each of these four heights depends on its own key being non-empty. An
                 // empty string leaves the height at 0.
                 if(StringUtils.isNotEmpty(cpitem.getString("nineSpaceIosLogoH"))){
                     iosH = Integer.valueOf(cpitem.getString("nineSpaceIosLogoH"));
@@ -130,23 +130,22 @@ public class CatogeryDataParseUtil {
 
                 /* 宫格首页对应的Android小图标的高度 */
                 int MinH = 0;
-                // The test is on the iOS height key while the value is read from the Android key.
-                // An empty Android value with a non-empty iOS value throws.
-                if(StringUtils.isNotEmpty(cpitem.getString("nineSpaceIosLogoH"))){
+                // The test and the value both use the Android height key.
+                if(StringUtils.isNotEmpty(cpitem.getString("nineSpaceAndroidLogoMinH"))){
                     MinH = Integer.valueOf(cpitem.getString("nineSpaceAndroidLogoMinH"));
                 }
                 cato.setNineSpaceSndroidLogoMinH(MinH);
 
                 /* 宫格首页对应的Android中图标的高度 */
                 int logoH = 0;
-                if(StringUtils.isNotEmpty(cpitem.getString("nineSpaceIosLogoH"))){
+                if(StringUtils.isNotEmpty(cpitem.getString("nineSpaceAndroidLogoH"))){
                     logoH = Integer.valueOf(cpitem.getString("nineSpaceAndroidLogoH"));
                 }
                 cato.setNineSpaceAndroidLogoH(logoH);
 
                 /* 宫格首页对应的Android大图标的高度 */
                 int maxH = 0;
-                if(StringUtils.isNotEmpty(cpitem.getString("nineSpaceIosLogoH"))){
+                if(StringUtils.isNotEmpty(cpitem.getString("nineSpaceAndroidLogoMaxH"))){
                     maxH = Integer.valueOf(cpitem.getString("nineSpaceAndroidLogoMaxH"));
                 }
                 cato.setNineSpaceAndroidLogoMaxH(maxH);
@@ -271,18 +270,17 @@ public class CatogeryDataParseUtil {
             oldStr1 += oldStr[i];
         }
         if (!StringUtils.isEmpty(oldStr1)) {//获取原版本号
-            int os = Integer.parseInt(oldStr1);
-
             String newStr1 = "";
             for (i = 0; i < newStr.length; i++) {
                 newStr1 += newStr[i];
             }
             if (!StringUtils.isEmpty(newStr1)) {//获取更新版本号
-                int ns = Integer.parseInt(newStr1);
-                if (ns > os) {//更新判断
-                    return true;
-                } else {
-                    return false;
+                for (i = 0; i < oldStr.length || i < newStr.length; i++) {
+                    int os = i < oldStr.length && !StringUtils.isEmpty(oldStr[i]) ? Integer.parseInt(oldStr[i]) : 0;
+                    int ns = i < newStr.length && !StringUtils.isEmpty(newStr[i]) ? Integer.parseInt(newStr[i]) : 0;
+                    if (ns != os) {//更新判断
+                        return ns > os;
+                    }
                 }
             }
         }
