@@ -131,7 +131,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 
 	/**
 	 * Runs every 1500 ms on the main thread and reposts itself after each pass, so the play-state
-	 * poll keeps running for as long as the handler is alive.
+	 * poll keeps running until the activity is destroyed.
 	 */
 	private Runnable runnable = new Runnable() {
 		@Override
@@ -365,6 +365,12 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 			mHandler.sendEmptyMessageDelayed(1005, 500);
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	/**
@@ -826,10 +832,10 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 					String js = String.valueOf(t);
 					JsonResult<MyNewsItem> items = MyNewsParseDataUtil.parseNewsData(js);
 					HashMap<String, String> retMap = items.getRetMap();
-					// A missing or empty "count" counts as 0. A non-numeric value makes parseInt
-					// throw.
+					// A missing map or a missing or empty "count" counts as 0. A non-numeric value
+					// makes parseInt throw.
 					int myNewCount = 0;
-					if (!StringUtils.isEmpty(retMap.get("count"))) {
+					if (retMap != null && !StringUtils.isEmpty(retMap.get("count"))) {
 						myNewCount = Integer.parseInt(retMap.get("count"));
 					}
 
@@ -882,7 +888,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 					JsonResult<MyNewsItem> items = MyNewsParseDataUtil.parseNewsData(js);
 					HashMap<String, String> retMap = items.getRetMap();
 					int sysNewCount = 0;
-					if (!StringUtils.isEmpty(retMap.get("count"))) {
+					if (retMap != null && !StringUtils.isEmpty(retMap.get("count"))) {
 						sysNewCount = Integer.parseInt(retMap.get("count"));
 					}
 
