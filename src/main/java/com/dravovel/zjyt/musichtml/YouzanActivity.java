@@ -200,6 +200,9 @@ public class YouzanActivity extends Activity implements View.OnClickListener{
 			imag_bg.setTag("0");
 			imag_bg.setVisibility(View.GONE);
 
+			if(webView.getUrl() == null){
+				break;
+			}
 			if(!webView.getUrl().contains("koudaitong")){
 				PlayWxShareUtil.getInstance(YouzanActivity.this).wxWebShare(webView.getUrl(), imgurl, htmltitle, null);
 			}else{
