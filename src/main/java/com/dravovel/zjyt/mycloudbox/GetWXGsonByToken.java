@@ -22,6 +22,9 @@ public class GetWXGsonByToken {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (wxGsonListener != null) {
+                    wxGsonListener.setGetTokes(null);
+                }
             }
 
             @Override
@@ -59,6 +62,9 @@ public class GetWXGsonByToken {
                         wxGsonListener.setGetTokes(userInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (wxGsonListener != null) {
+                            wxGsonListener.setGetTokes(null);
+                        }
                     }
                 }
             }
