@@ -130,7 +130,7 @@ public class MyEventActivity extends CActivity implements AdapterView.OnItemClic
 						if (t != null) {
 							String js = String.valueOf(t);
 							// parseEventData returns an empty result when "rt" is not 1 or the
-							// JSON fails, so initData then reads a null map or list.
+							// JSON fails, so initData must handle a null map or list.
 							jsRes = MyEventParseDataUtil.parseEventData(js);
 							initData();
 						} else {
@@ -163,6 +163,13 @@ public class MyEventActivity extends CActivity implements AdapterView.OnItemClic
 
 	public void initData() {
 		retMap = jsRes.getRetMap();
+		if (retMap == null || jsRes.getList() == null) {
+			if (DialogUtils.isShowWaitDialog()) {
+				DialogUtils.dismissDialog();
+			}
+			handler.sendEmptyMessage(101);
+			return;
+		}
 		// The list is replaced, not appended, so each page shows only its own rows; onItemClick
 		// reads this same list, so it must stay in step with the adapter.
 		items = jsRes.getList();
@@ -281,7 +288,7 @@ public class MyEventActivity extends CActivity implements AdapterView.OnItemClic
 		}
 		// At the last page pageIndex stays the same, but the request is still sent, so that page
 		// loads again.
-		if ( pageIndex < page) {
+		if ( pageIndex < page - 1) {
 			pageIndex++;
 		}
 		// Load-more marks the request so that an empty reply undoes the increment.
