@@ -85,9 +85,13 @@ public class MyEventAdapter extends BaseAdapter {
 		}else{
 			holder.state.setTextColor(context.getResources().getColor(R.color.green));
 		}
-		// A null or non-numeric status throws here; values outside 0 to 3 keep the recycled row's
+		// A null or non-numeric status counts as unknown; values outside 0 to 3 keep the recycled row's
 		// old text.
-		state = Integer.parseInt(items.get(position).getStatus());
+		try {
+			state = Integer.parseInt(items.get(position).getStatus());
+		} catch (NumberFormatException e) {
+			state = -1;
+		}
 		switch (state) {
 			case 0:
 				holder.state.setText("审核中");
@@ -109,7 +113,7 @@ public class MyEventAdapter extends BaseAdapter {
 		//时间
 		String timeStr = items.get(position).getApplyDate();
 		// Dashes become dots, so "2-1" is shown as "2.1".
-		if (timeStr.contains("-")){ timeStr = timeStr.replace("-",".");}
+		if (timeStr == null){ timeStr = "";} else if (timeStr.contains("-")){ timeStr = timeStr.replace("-",".");}
 		timeStr = "报名时间："+timeStr;
 		holder.time.setText(timeStr);
 		return convertView;
