@@ -170,7 +170,7 @@ public class MyNewsActivity extends CActivity implements View.OnClickListener,
 					public void onSuccess(Object t) {
 						if (t != null) {
 							// Parsing never throws on bad JSON but returns a result whose retMap
-							// may be unset, which initData does not guard.
+							// may be unset, which initData checks for.
 							String js = String.valueOf(t);
 							jsRes = MyNewsParseDataUtil.parseNewsData(js);
 							initData();
@@ -209,13 +209,19 @@ public class MyNewsActivity extends CActivity implements View.OnClickListener,
 
 	public void initData() {
 		retMap = jsRes.getRetMap();
+		if (retMap == null || jsRes.getList() == null) {
+			if (DialogUtils.isShowWaitDialog()) {
+				DialogUtils.dismissDialog();
+			}
+			handler.sendEmptyMessage(101);
+			return;
+		}
 		// The list is replaced rather than appended, so each page shows only its own items.
 		items.clear();
 		items.addAll(jsRes.getList());
 
 		if (msgType == 1) {
-			// count comes from the server as a string; a missing or non-numeric value makes
-			// parseInt throw.
+			// count comes from the server as a string; a non-numeric value makes parseInt throw.
 			myNewsCount = Integer.parseInt(retMap.get("count"));
 		} else {
 			sysNewsCount = Integer.parseInt(retMap.get("count"));
@@ -390,9 +396,9 @@ public class MyNewsActivity extends CActivity implements View.OnClickListener,
 			pageCount = count / 20 + 1;
 		}
 
-		// pageIndex can reach pageCount itself, one beyond the last zero-based page; once there,
+		// pageIndex stops at the last zero-based page (pageCount - 1); once there,
 		// the same request is sent again.
-		if (pageIndex < pageCount) {
+		if (pageIndex < pageCount - 1) {
 			pageIndex++;
 		}
 		upAction = 0;
