@@ -45,9 +45,9 @@ public class MyPlayer {
 	public void mPlay(int from,PlayRuntimeVariable.CurrentPlayType cType,String localMusic) {
 		ConnectivityManager conn = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = conn.getActiveNetworkInfo(); 
-		// Without an active, connected network the play state is left untouched and only a toast
-		// is shown.
-		if(networkInfo == null || !networkInfo.isConnected()){
+		// Unless playing local music, without an active, connected network the play state is left
+		// untouched and only a toast is shown.
+		if(cType != PlayRuntimeVariable.CurrentPlayType.LOCAL && (networkInfo == null || !networkInfo.isConnected())){
 			Toast.makeText(context, "请连接网络继续收听", Toast.LENGTH_SHORT).show();
 		}else{
 			// Play type, mode and local music are stored before the mobile-data check, so they
