@@ -195,7 +195,7 @@ class RadioRoutes {
         return ContentServer.refuse("频道列表已变化");
     }
 
-    /** The ids of an array field, trimmed, without empty ones (the app sends "[a, b]" split at ","). */
+    /** The ids of an array field, trimmed, without empty ones. */
     private static List<String> ids(JsonObject param, String key) {
         List<String> ids = new ArrayList<String>();
         if (param.has(key) && param.get(key).isJsonArray()) {

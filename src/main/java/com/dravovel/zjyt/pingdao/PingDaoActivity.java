@@ -254,8 +254,7 @@ public class PingDaoActivity extends CActivity implements View.OnClickListener,A
 	public String getParam() {
 		Gson gson = new Gson();
 		SortItem si = new SortItem();
-		si.setDelIds(delIdsBak.toString().replace("[", "").replace("]", "")
-				.split(","));
+		si.setDelIds(delIdsBak.toArray(new String[delIdsBak.size()]));
 		String sortids = "";
 		if (pdAdapter != null && pdAdapter.getPingdao() != null
 				&& pdAdapter.getPingdao().size() > 0) {
