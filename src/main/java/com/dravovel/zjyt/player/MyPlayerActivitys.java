@@ -318,7 +318,7 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 					String url = tlist.get(position).getContent();
 					if (url.length() >= 7) {
 						String vurl = url.substring(0, 7);
-						if (!vurl.equals("http://")) {
+						if (!vurl.equals("http://") && !url.startsWith("https://")) {
 							url = "http://" + url;
 						}
 					} else {
@@ -523,7 +523,7 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 				if (position - 1 < tlist.size()) {
 					// 点击活动
 					LiveClicks(position - 1);
-				} else {
+				} else if (position - 1 - tlist.size() < clists.size()) {
 					// 评论跟踪
 					int commentPos = position - 1 - tlist.size();
 					replyComment(commentPos, -1);
@@ -561,9 +561,9 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 						&& mCurrentScrollState != SCROLL_STATE_IDLE) {
 
 					// Loads the next page using the id of the last comment loaded as the cursor.
-					// It does not run while a request is pending or after a short page. It assumes
-					// clists is non-empty whenever the list overflows the screen.
-					if (!b_requestComment && !p_is_last) {
+					// It does not run while a request is pending or after a short page. It does
+					// not run while clists is empty.
+					if (!b_requestComment && !p_is_last && clists.size() > 0) {
 						b_requestComment = true;
 						showFooterView();
 						getCommentList(clists.get(clists.size() - 1).getId());
@@ -1190,6 +1190,12 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	public void getSongList() {
