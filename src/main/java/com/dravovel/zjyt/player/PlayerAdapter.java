@@ -162,8 +162,7 @@ public class PlayerAdapter extends BaseAdapter {
             } else {
                 viewHolder.title.setVisibility(View.GONE);
             }
-            // Without a discussant name the row shows an anonymous label and leaves userImg as
-            // bound last time, since the icon is only set in the named branch.
+            // Without a discussant name the row shows an anonymous label and the default icon.
             if (StringUtils.isNotEmpty(clists.get(pos).getDiscussantName())) {
                 viewHolder.userNameTxt.setText(clists.get(pos).getDiscussantName());
                 if (clists.get(pos).getDiscussantIcon() != null && !"".equals(clists.get(pos).getDiscussantIcon())) {
@@ -176,6 +175,8 @@ public class PlayerAdapter extends BaseAdapter {
                 }
             } else {
                 viewHolder.userNameTxt.setText("匿名用户");
+                imageLoader.cancelDisplayTask(viewHolder.userImg);
+                viewHolder.userImg.setImageResource(R.drawable.headbig);
             }
             if ("1".equals(clists.get(pos).getIsPraise())) {
                 viewHolder.praise_love.setBackgroundResource(R.drawable.person_comment_loveon);
