@@ -53,8 +53,8 @@ public class SecondCommentActivity2 extends CActivity {
 	TextView comment_count;
 	int commentPos = 0;
 	/**
-	 * Static and shared by every instance; each successful load clears and refills it, so a second
-	 * open copy of this screen replaces the list the first one shows.
+	 * Static and shared by every instance; each load the server answers clears it and rt "1"
+	 * refills it, so a second open copy of this screen replaces the list the first one shows.
 	 */
 	public static List<SecondCommentItem> secondCommentList = new ArrayList<SecondCommentItem>();
 	
@@ -616,8 +616,7 @@ public class SecondCommentActivity2 extends CActivity {
 						String js = t.toString();
 						try {
 							JSONObject cp = new JSONObject(js);
-							// The list is cleared only when rt is "1"; any other response keeps
-							// the old rows.
+							// The list is refilled when rt is "1"; any other rt empties it.
 							if (cp.getString("rt").equals("1")) {
 								secondCommentList.clear(); 
 																			
@@ -650,12 +649,18 @@ public class SecondCommentActivity2 extends CActivity {
 								// detailsCount passed in.
 								comment_count.setText(""+secondCommentList.size());
 								secondCommentAdapter.notifyDataSetChanged();
+							} else {
+								secondCommentList.clear();
+								secondCommentAdapter.notifyDataSetChanged();
 							}
 							if (DialogUtils.isShowWaitDialog()) {
 								DialogUtils.dismissDialog();
 							}
 						} catch (Exception e) {
-
+							secondCommentAdapter.notifyDataSetChanged();
+							if (DialogUtils.isShowWaitDialog()) {
+								DialogUtils.dismissDialog();
+							}
 						}
 
 					}
