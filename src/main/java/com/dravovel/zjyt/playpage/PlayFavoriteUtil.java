@@ -43,10 +43,9 @@ public class PlayFavoriteUtil {
 			String proName, String columnName, String songId, String songName,
 			String playUrl, String picUrl) {
 
-		// The request is sent when either flag holds, yet the phone number is always read from
-		// Constants.userMode, so a null userMode with isLogin true throws here before any
-		// callback.
-		if (Constants.isLogin || Constants.userMode != null) {
+		// The request is sent only when Constants.userMode is set, since the phone number is
+		// always read from it.
+		if (Constants.userMode != null) {
 			AjaxParams params = new AjaxParams();
 			params.put("mobileId", Constants.userMode.getPhone());
 			params.put("providerCode", proCode);
@@ -86,9 +85,11 @@ public class PlayFavoriteUtil {
 						try {
 							cp = new JSONObject(js);
 							String ret = cp.getString("rt");
-							// Only rt equal to "1" reports success; any other rt value calls no
-							// listener at all, but the wait dialog is still dismissed.
-							if ("1".equals(ret)) {
+							// Only rt equal to "1" reports success; any other rt value reports
+							// false, and the wait dialog is dismissed either way.
+							if (!"1".equals(ret)) {
+								favoriteListener.favorite(false, index, columnId);
+							} else {
 								
 								favoriteListener.favorite(true, index, columnId);
 								
@@ -133,8 +134,8 @@ public class PlayFavoriteUtil {
 	 * @param songId
 	 */
 	public void cancelFavoriteSong(final int index, final String columnId, String proCode, final String songId) {
-		// Same login check as favoriteSong: userMode is read even when only isLogin is true.
-		if (Constants.isLogin || Constants.userMode != null) {
+		// Same user check as favoriteSong: the request needs userMode for the phone number.
+		if (Constants.userMode != null) {
 			AjaxParams params = new AjaxParams();
 			params.put("mobileId", Constants.userMode.getPhone());
 			params.put("providerCode", proCode);
@@ -166,9 +167,11 @@ public class PlayFavoriteUtil {
 						try {
 							cp = new JSONObject(js);
 							String ret = cp.getString("rt");
-							// As with adding, only rt "1" confirms the removal; other codes leave
-							// the listener uncalled.
-							if ("1".equals(ret)) {
+							// As with adding, only rt "1" confirms the removal; other codes report
+							// false.
+							if (!"1".equals(ret)) {
+								favoriteListener.cancelFavorite(false, index, columnId, songId);
+							} else {
 								
 								favoriteListener.cancelFavorite(true, index, columnId, songId);
 								
@@ -324,6 +327,8 @@ public class PlayFavoriteUtil {
 								
 								favoriteListener.favoriteZhiBo(true, des);
 								
+							} else {
+								favoriteListener.favoriteZhiBo(false, des);
 							}
 							if (DialogUtils.isShowWaitDialog()) {
 								DialogUtils.dismissDialog();
