@@ -12,6 +12,9 @@ import com.dravovel.zjyt.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 播放页微信分享
  */
@@ -57,12 +60,12 @@ public class PlayWxShareUtil {
 		}
 		
 		Intent intent = new Intent(context, WXEntryActivity.class);
-		// Values are joined without URL encoding, so a '&' or '=' in any of them changes the
+		// Values are URL-encoded, so a '&' or '=' in any of them does not change the
 		// query.
-		String url = "?providerCode=" + proCode + "&columnId=" + columnId
-				+ "&musicId=" + songId + "&singer=" + singer + "&LogoUrl="
-				+ LogoUrl + "&musicName=" + musicName + "&musicPath="
-				+ musicPath + "&columnName=" + columnName;
+		String url = "?providerCode=" + encode(proCode) + "&columnId=" + encode(columnId)
+				+ "&musicId=" + encode(songId) + "&singer=" + encode(singer) + "&LogoUrl="
+				+ encode(LogoUrl) + "&musicName=" + encode(musicName) + "&musicPath="
+				+ encode(musicPath) + "&columnName=" + encode(columnName);
 
 		// sendtype 1 marks a single-song share for WXEntryActivity; the web share uses 4.
 		intent.putExtra("sendtype", 1);
@@ -95,10 +98,10 @@ public class PlayWxShareUtil {
 
 		Intent intent = new Intent(context, WXEntryActivity.class);
 
-		String url = "?providerCode=" + proCode + "&columnId=" + columnId
-				+ "&musicId=" + songId + "&singer=" + singer + "&LogoUrl="
-				+ LogoUrl + "&musicName=" + musicName + "&musicPath="
-				+ musicPath + "&columnName=" + columnName;
+		String url = "?providerCode=" + encode(proCode) + "&columnId=" + encode(columnId)
+				+ "&musicId=" + encode(songId) + "&singer=" + encode(singer) + "&LogoUrl="
+				+ encode(LogoUrl) + "&musicName=" + encode(musicName) + "&musicPath="
+				+ encode(musicPath) + "&columnName=" + encode(columnName);
 
 		intent.putExtra("sendtype", 1);
 		intent.putExtra("wxshare", songName);
@@ -141,6 +144,14 @@ public class PlayWxShareUtil {
 		}
 		context.startActivity(intent);
 
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 }
