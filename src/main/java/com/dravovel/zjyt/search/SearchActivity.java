@@ -226,6 +226,7 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 	 */
 	private void searchKey(){
 		retMap = null;
+		timeout = false;
 		String page = "";
 		if (retMap == null) {
 			page = currentPage+"";
@@ -363,8 +364,9 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 		isTelnet = SharePreferenceDataUtil.getSharedBooleanData(SearchActivity.this, deviceId + "telnet");
 		isOffLine = device.isOffLine();
 		if(DeviceState.isDeviceState(SearchActivity.this)){
-			// execute(1, 0) starts at the only song. pressIndex is not reset here, so PlayList may
-			// still build its window from an earlier value.
+			// execute(1, 0) starts at the only song. pressIndex is set to match, so PlayList
+			// builds its window from this song.
+			pressIndex = 1;
 			new PlayList().execute(1, 0);
 		}		
 	}
@@ -412,6 +414,7 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 							isSubscribe = true;
 							dyId = retMap1.get("subscribeId");
 						}
+						pressIndex = 1;
 						new PlayList().execute(1,0);
 					}				
 				}else{//未成功获取数据
@@ -473,6 +476,7 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 							isSubscribe = true;
 							dyId = retMap1.get("subscribeId");
 						}
+						pressIndex = 1;
 						new PlayList().execute(1,0);
 					}				
 				}else{//未成功获取数据
@@ -492,6 +496,7 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 	 * 在专辑内容中找出点击项的位置
 	 */
 	private void searchPressIndex(){
+		pressIndex = 1;
 		if(searchList != null && searchList.size() > 0){
 			for(int i = 0;i < searchList.size();i++){
 				if(pressUrl.equals(searchList.get(i).getPlayUrl())){//找出点击的是第几个播放的索引
@@ -609,10 +614,10 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 				String pN = "";
 				String zN = "";
 				try {
-					// If providerName or zjName is null, encode throws instead of returning an
-					// empty value. providerName is set only when searchList has items.
-					pN = URLEncoder.encode(providerName,"utf-8");
-					zN = URLEncoder.encode(zjName,"utf-8");
+					// If providerName or zjName is null, an empty value is sent. providerName is
+					// set only when searchList has items.
+					pN = providerName == null ? "" : URLEncoder.encode(providerName,"utf-8");
+					zN = zjName == null ? "" : URLEncoder.encode(zjName,"utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
