@@ -226,6 +226,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 					}, 10000);
 				}
 				panduan = true;
+				timeout = false;
 				searchKey();
 			} else {
 				Toast.makeText(this, "请输入关键字", Toast.LENGTH_SHORT).show();
@@ -317,6 +318,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 			if (DialogUtils.isShowWaitDialog()) DialogUtils.dismissDialog();
 		} else { 
 			// Start index 1 selects the single wrapped song on a remote device.
+			pressIndex = 1;
 			new PlayList().execute(new Integer[] { 1, 0 });
 		}
 	}
@@ -366,6 +368,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 						} else {
 							// Arguments are the start index and a second value fixed at 0. Both
 							// are passed straight to the device play call.
+							pressIndex = 0;
 							new PlayList().execute(new Integer[] { 0, 0 });
 						}
 					} else {
@@ -405,7 +408,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 	 * 计算播放的索引位置
 	 */
 	private void searchPressIndex() {
-
+		pressIndex = 1;
 		if (sss != null && sss.size() > 0) {
 			for (int i = 0; i < sss.size(); i++) {
 				if (pressUrl.equals(sss.get(i).getPlayUrl())) {
@@ -718,8 +721,8 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 				String pN = "";
 				String zN = "";
 				try {
-					pN = URLEncoder.encode(providerName, "utf-8");
-					zN = URLEncoder.encode(zjName, "utf-8");
+					pN = providerName == null ? "" : URLEncoder.encode(providerName, "utf-8");
+					zN = zjName == null ? "" : URLEncoder.encode(zjName, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
