@@ -80,14 +80,15 @@ public class SearchAdapter extends BaseAdapter {
 					viewHolder.searchLogo);
 		}
 		
-		// Author text is set only for types "4" and "3"; for other types a recycled row keeps
-		// whatever author text it showed before.
+		// Author text is set only for types "4" and "3"; for other types it is cleared.
 		if("4".equals(searchResults.get(position).getType())){
 			viewHolder.author.setText(searchResults.get(position)
 					.getProviderName());
 		}else if("3".equals(searchResults.get(position).getType())){
 			viewHolder.author.setText(searchResults.get(position)
 					.getProviderName());
+		}else{
+			viewHolder.author.setText("");
 		}
 
 		return convertView;
