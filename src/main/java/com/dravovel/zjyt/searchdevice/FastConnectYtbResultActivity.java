@@ -138,6 +138,13 @@ public class FastConnectYtbResultActivity extends CActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		elian.StopSmartConnection();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fast_connect_result_back:
