@@ -795,6 +795,7 @@ public class SearchHotFragment extends CFragment implements
 						""); // 本地播放
 				startAnimation();
 			} else {
+				pressIndex = 1;
 				new PlayList().execute(1, 0);// 控制远程播放
 			}
 		}
@@ -902,12 +903,13 @@ public class SearchHotFragment extends CFragment implements
 		 * 取出点击歌曲在播放列表中的位置
 		 */
 		private void searchPressIndex() {
+			pressIndex = 1;
 			if (songlist != null && songlist.size() > 0) {
 				for (int i = 0; i < songlist.size(); i++) {
 					if (pressUrl.equals(songlist.get(i).getPlayUrl())) {
 						// The song whose playUrl matches pressUrl sets pressIndex from its own
 						// index field, not from its list position. If no song matches, pressIndex
-						// keeps its earlier value.
+						// stays 1, the first song.
 						pressIndex = Integer.parseInt(songlist.get(i).getIndex());
 					}
 				}
@@ -1020,7 +1022,7 @@ public class SearchHotFragment extends CFragment implements
 				String pN = "";
 				String zN = "";
 				try {
-					pN = (URLEncoder.encode(providerName, "utf-8"));
+					pN = providerName == null ? "" : (URLEncoder.encode(providerName, "utf-8"));
 					// The IDs "-2" and "-1" mean there is no real album, so an empty album name is
 					// sent instead of encoding zjName.
 					if ("-2".equals(zjId) || "-1".equals(zjId)) {
@@ -1133,15 +1135,16 @@ public class SearchHotFragment extends CFragment implements
 			if (songlist != null && songlist.size() > 0) {
 				Constants.curSongList.clear();
 				Constants.curSongList.addAll(songlist);
-				// pressIndex is used here directly as the list position.
-				Constants.curSong = songlist.get(pressIndex);
+				// pressIndex is one-based, so it is turned into a list position here.
+				int pos = pressIndex > 0 ? pressIndex - 1 : 0;
+				Constants.curSong = songlist.get(pos);
 				Constants.curColumnId = zjId;
 				Constants.curColumnName = zjName;
 				Constants.curProCode = providerCode;
 				Constants.curProName = providerName;
 				Constants.curPlayLogo = zjPic;
-				Constants.curSongUrl = songlist.get(pressIndex).getPlayUrl();
-				Constants.curSongName = songlist.get(pressIndex).getSongName();
+				Constants.curSongUrl = songlist.get(pos).getPlayUrl();
+				Constants.curSongName = songlist.get(pos).getSongName();
 				MyPlayer.getInstance(activity).mPlay(51, CurrentPlayType.ON_DEMAND,"");
 				startAnimation();
 			}
