@@ -33,6 +33,9 @@ public class XPlayerService extends Service implements Runnable {
 
     private AudioManager.OnAudioFocusChangeListener mAudioFocusChangeListener;
 
+    private volatile boolean isPreparing = false;
+    private Thread progressThread;
+
     @Override
     public IBinder onBind(Intent arg0) {
         return null;
@@ -137,7 +140,7 @@ public class XPlayerService extends Service implements Runnable {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (am != null && !am.isMusicActive() && PlayRuntimeVariable.curPlayStatus == 1&& mediaPlayer != null) {
+            if (am != null && !am.isMusicActive() && PlayRuntimeVariable.curPlayStatus == 1&& mediaPlayer != null && !isPreparing) {
                 PlayNewUrl(curPlayUrl);
             }
             handler.postDelayed(this, 2000);
@@ -251,6 +254,8 @@ public class XPlayerService extends Service implements Runnable {
         stopplay(0);
         unregisterReceiver(receiver);
         PlayRuntimeVariable.curPlayStatus = 0;
+        isRun = false;
+        handler.removeCallbacks(runnable);
         if (mediaPlayer != null)mediaPlayer.release();
     }
 
@@ -258,8 +263,10 @@ public class XPlayerService extends Service implements Runnable {
         if (url != null) {
             try {
                 mediaPlayer.reset();
+                isPreparing = false;
                 mediaPlayer.setDataSource(url2uft8(url));
                 mediaPlayer.prepareAsync();
+                isPreparing = true;
             } catch (IllegalArgumentException e) {
             } catch (SecurityException e) {
             } catch (IllegalStateException e) {
@@ -268,11 +275,15 @@ public class XPlayerService extends Service implements Runnable {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    isPreparing = false;
                     mp.start();
                     if (PlayRuntimeVariable.currentPlayType == PlayRuntimeVariable.CurrentPlayType.LOCAL || 
                             PlayRuntimeVariable.currentPlayType == PlayRuntimeVariable.CurrentPlayType.ON_DEMAND) {
                         isRun = true;
-                        new Thread(XPlayerService.this).start();
+                        if (progressThread == null || !progressThread.isAlive()) {
+                            progressThread = new Thread(XPlayerService.this);
+                            progressThread.start();
+                        }
                     }
                     handler.sendEmptyMessage(PlayerConstant.PLAY);
                 }
@@ -306,6 +317,7 @@ public class XPlayerService extends Service implements Runnable {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     boolean ifPlayError = false;
+                    isPreparing = false;
                     switch (extra) {
                         // 出错时重新加载当前地址
                         case -5:
