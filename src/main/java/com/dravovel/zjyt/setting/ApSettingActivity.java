@@ -152,10 +152,10 @@ public class ApSettingActivity extends CActivity{
 
     /**
      * Whichever of the 10-second timer or the device call finishes first clears flag and posts the
-     * only result message. flag is never reset to true, so a second attempt in the same activity
-     * posts no result.
+     * only result message. flag is reset to true at the start of each attempt.
      */
     private void settingApPwd(final String deviceId,final String pwd) {
+        flag = true;
         new Thread(new Runnable() {
             
             @Override
