@@ -33,6 +33,7 @@ public class SettingDevNameActivity extends CActivity implements View.OnClickLis
 	private String newNameStr = "";//新设备名称
 	private String ecoderName = "";//转码新设备名称
 	private boolean flag = true;//循环标志
+	private volatile boolean destroyed = false;
 
 	@Override
 	public void onClick(View v) {
@@ -155,9 +156,9 @@ public class SettingDevNameActivity extends CActivity implements View.OnClickLis
 			
 			@Override
 			public void run() {
-				// Polls every 3 seconds until the device reports the new name; a match is the only
-				// way this loop ends.
-				while(flag){
+				// Polls every 3 seconds until the device reports the new name or the screen is
+				// destroyed.
+				while(flag && !destroyed){
 					
 					try {
 						Thread.sleep(3000L);
@@ -225,6 +226,7 @@ public class SettingDevNameActivity extends CActivity implements View.OnClickLis
 	protected void onDestroy() {
 		
 		
+		destroyed = true;
 		// Closes any wait dialog still shown, such as one opened by a rename that never completed.
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();
