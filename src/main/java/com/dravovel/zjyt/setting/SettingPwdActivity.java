@@ -377,6 +377,7 @@ public class SettingPwdActivity extends CActivity implements View.OnClickListene
         if ("1".equals(rt)) {
             // 成功拿到数据
             pwdFlag = true;
+            changePwdFlag = true;
 
             newPwdEdt.setText("");
             confirmPwdEdt.setText("");
