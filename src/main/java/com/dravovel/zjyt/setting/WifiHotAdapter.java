@@ -75,6 +75,8 @@ public class WifiHotAdapter extends BaseAdapter {
 
         String ssid = wifiHots.get(position).getSsid();
         holder.devName.setText(ssid);
+        holder.select.setImageDrawable(null);
+        holder.select.setBackgroundResource(0);
         if (select == position) {
             if (state == 101) {
                 holder.select.setVisibility(View.VISIBLE);
