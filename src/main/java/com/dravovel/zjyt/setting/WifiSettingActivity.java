@@ -180,14 +180,13 @@ public class WifiSettingActivity extends CActivity implements AdapterView.OnItem
     	new Thread(new Runnable() {
 			@Override
 			public void run() {
-			    // Runs on a worker thread and writes the shared lists without locking; the UI
-			    // thread reads them in handleMessage, so result handling always goes through
-			    // mHandler.
+			    // Runs on a worker thread and writes newWifiList without locking; the UI
+			    // thread copies it into the adapter list in handleMessage, so result handling
+			    // always goes through mHandler.
 			    newWifiList = DeviceControlImpl.getInstance(devId).ScanWifiLists();
 			    if (newWifiList != null) {
                     //按信号强度进行排序
                     Collections.sort(newWifiList,new WifiInfoComparator());
-                    wifilist.addAll(newWifiList);
                 }
 				Message msg = new Message();
 				msg.what = 804;
@@ -331,6 +330,9 @@ public class WifiSettingActivity extends CActivity implements AdapterView.OnItem
 			case 804:
 				// An empty or failed scan shows the failure layout, whose click retries the scan;
 				// the wait dialog is dismissed either way.
+				if (newWifiList != null) {
+					wifilist.addAll(newWifiList);
+				}
 				if(wifilist != null && wifilist.size() > 0 && newWifiList != null && newWifiList.size() > 0){
 					refreshflag = true;
 					failLly.setVisibility(View.GONE);
@@ -341,6 +343,7 @@ public class WifiSettingActivity extends CActivity implements AdapterView.OnItem
 						DialogUtils.dismissDialog();
 					}
 				} else {
+					refreshflag = true;
 					failLly.setVisibility(View.VISIBLE);
 					if(DialogUtils.isShowWaitDialog()){
 						DialogUtils.dismissDialog();
@@ -414,9 +417,9 @@ public class WifiSettingActivity extends CActivity implements AdapterView.OnItem
 					}
                 	Log.i("dev20140704", "2===check state....");
                 	DeviceDisplay device = FrameService.getCurrentDevice(devId,false);
-                	// getCurrentDevice must return a non-null device here; the null check further
-                	// down comes after device has already been dereferenced.
-                	if (!device.isOffLine()) {
+                	// getCurrentDevice must return a non-null device here; device details are
+                	// checked before they are read.
+                	if (!device.isOffLine() && device.getDevice() != null) {
 						boolean isConn = Boolean.valueOf(device.getDevice().getWifi());
 						if (isConn) {
 							WifiInfo wifi = DeviceControlImpl.getInstance(devId).getWifiInfo();
@@ -459,9 +462,8 @@ public class WifiSettingActivity extends CActivity implements AdapterView.OnItem
     	 if(!DialogUtils.isShowWaitDialog()){
              DialogUtils.showWaitDialog(WifiSettingActivity.this, "加载中...", -1L);
          }
-        // refreshflag stops overlapping scans: it is cleared here and set again only by 804 with
-        // results, 801 or 803, so an empty scan result leaves a later refresh showing only the
-        // wait dialog.
+        // refreshflag stops overlapping scans: it is cleared here and set again by 804, 801 or
+        // 803.
         if (refreshflag) {
             refreshflag = false;
             getWifiList();
