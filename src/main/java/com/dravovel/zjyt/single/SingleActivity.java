@@ -637,6 +637,8 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 				}
 				zhuanji_count_single.setText(songCount + "首曲目");
 				singleAdapter.notifyDataSetChanged();
+				loadFailLly.setVisibility(View.GONE);
+				single_song_lv.setVisibility(View.VISIBLE);
 				if(first){
 					if(DialogUtils.isShowWaitDialog()){
 						DialogUtils.dismissDialog();
@@ -913,6 +915,8 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 		if (topView != null) {
 			topView.registerReceiverTopView();
 		}
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 1500);
 		super.onResume();
 	}
 
@@ -921,6 +925,7 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 		if (topView != null) {
 			topView.unregisterReceiverTopView();
 		}
+		handler.removeCallbacks(runnable);
 		super.onPause();
 	}
 
