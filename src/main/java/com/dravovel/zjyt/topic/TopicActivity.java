@@ -284,6 +284,8 @@ public class TopicActivity extends CActivity implements View.OnClickListener,XSc
 				Constants.topicCon = topicCon;
 				if (topicCon != null) {
 					updateUIData(topicCon);
+				} else {
+					onLoad();
 				}
 			}
 		});
@@ -307,6 +309,9 @@ public class TopicActivity extends CActivity implements View.OnClickListener,XSc
 			channelId = curTopic.getChannelId();
 			if(!StringUtils.isEmpty(curTopic.getCover())){
 				imageLoader.displayImage(curTopic.getCover(), cPicImg);
+			} else {
+				imageLoader.cancelDisplayTask(cPicImg);
+				cPicImg.setImageResource(R.drawable.default_play);
 			}
 		}
 		if(topicCon.getRelevantCon() != null){	
@@ -430,7 +435,7 @@ public class TopicActivity extends CActivity implements View.OnClickListener,XSc
 			praiseUtil.setPraiseCommentListener(new PraiseCommentUtil.PraiseCommentListener(){
 			@Override
 				public void praiseComment(boolean isSuccess, String tag,String praiseDes) {
-					int index = 0;
+					int index = -1;
 					if(isSuccess){
 						// Finds the row whose id matches the praised comment; the last match wins.
 						// The new count is based on the passed object's count, not the row's.
@@ -439,6 +444,9 @@ public class TopicActivity extends CActivity implements View.OnClickListener,XSc
 								index = i;
 							}
 						}
+					}
+					if(index < 0){
+						return;
 					}
 					if("1".equals(tag)){
 						clist.get(index).setIsPraise("1");
@@ -555,7 +563,7 @@ public class TopicActivity extends CActivity implements View.OnClickListener,XSc
                     return;  
                 }   
                 int offset = inner.getMeasuredHeight() + 500;   
-                scroll.scrollTo(0, 0);   
+                scroll.scrollTo(0, offset);   
            }   
       });   
 	}
