@@ -66,10 +66,13 @@ public class TopicAdapter extends BaseAdapter {
 		}
 		
 		holder.topicNameTxt.setText(tlist.get(position).getTitle());
-		// With no cover the image view is left as it was, so a recycled row can keep the previous
-		// row's picture.
+		// With no cover the image view is reset to the default picture, so a recycled row does not
+		// keep the previous row's picture.
 		if(!StringUtils.isEmpty(tlist.get(position).getCover())){			
 			imageLoader.displayImage(tlist.get(position).getCover(),holder.topicImg);
+		} else {
+			imageLoader.cancelDisplayTask(holder.topicImg);
+			holder.topicImg.setImageResource(R.drawable.default_play);
 		}
 		return convertView;
 	}
