@@ -1,5 +1,6 @@
 package com.dravovel.zjyt.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +22,17 @@ public class DialogShow {
 	// 弹窗是否存在
 	private static boolean isShowing = false;
 	private static AlertDialog dialog;
+	// 弹窗所在的界面；它结束或旋转重建时弹窗随窗口消失，不经按钮，标记随之作废
+	private static Context owner;
+
+	/** 弹窗是否仍在；所在界面已结束或正在重建时不算 */
+	private static boolean isShowing() {
+		if (owner instanceof Activity && (((Activity) owner).isFinishing()
+				|| ((Activity) owner).isChangingConfigurations())) {
+			isShowing = false;
+		}
+		return isShowing;
+	}
 
 	/** Toast提示 */
 	public static void showMessage(Context context, String msg) {
@@ -30,7 +42,7 @@ public class DialogShow {
 	public static void dialogShow(Context context, String title, String msg,
 			final ICallBack callBack) {
 		try {
-			if (!isShowing) {
+			if (!isShowing()) {
 				builder = new AlertDialog.Builder(context).setTitle(title)
 						.setMessage(msg)
 						.setPositiveButton("否", new DialogInterface.OnClickListener() {
@@ -58,6 +70,7 @@ public class DialogShow {
 				// The flag is set only after show() succeeds. If show() throws, the flag stays
 				// false.
 				isShowing = true;
+				owner = context;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -68,7 +81,7 @@ public class DialogShow {
 	public static void dialogShow1(Context context, boolean bDownload,
 			boolean bshowChecked, String version, final ICheckedCallBack callBack) {
 		try {
-			if (!isShowing) {
+			if (!isShowing()) {
 				final AlertDialog alertDialog = new AlertDialog.Builder(context)
 						.create();
 				alertDialog.setCancelable(false);
@@ -139,6 +152,7 @@ public class DialogShow {
 					}
 				});
 				isShowing = true;
+				owner = context;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,7 +166,7 @@ public class DialogShow {
 	 */
 	public static void dialogShow2(Context context, final ICheckedCallBack callBack) {
 		try {
-			if (!isShowing) {
+			if (!isShowing()) {
 				final AlertDialog alertDialog = new AlertDialog.Builder(context)
 						.create();
 				alertDialog.setCancelable(false);
@@ -179,6 +193,7 @@ public class DialogShow {
 					}
 				});
 				isShowing = true;
+				owner = context;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -196,7 +211,7 @@ public class DialogShow {
 		public static void dialogShow3(Context context, String title, String msg,
 				final ICallBack callBack) {
 			try {
-				if (!isShowing) {
+				if (!isShowing()) {
 					builder = new AlertDialog.Builder(context).setTitle(title)
 							.setMessage(msg)
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -210,6 +225,7 @@ public class DialogShow {
 					builder.setCancelable(false);
 					builder.show();
 					isShowing = true;
+					owner = context;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -231,7 +247,7 @@ public class DialogShow {
 			String confirmStr, String cancelStr, String msg,
 			final ICallBack callBack) {
 		try {
-			if (!isShowing) {
+			if (!isShowing()) {
 				builder = new AlertDialog.Builder(context).setTitle(title)
 						.setMessage(msg)
 						.setPositiveButton(confirmStr, new DialogInterface.OnClickListener() {
@@ -254,6 +270,7 @@ public class DialogShow {
 				builder.setCancelable(false);
 				builder.show();
 				isShowing = true;
+				owner = context;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
