@@ -99,8 +99,14 @@ public class FMInputDialog extends Dialog {
                 // the hint.
                 String str = vEditText.getText().toString();
                 if (StringUtils.isNotEmpty(str)) {
-                    // Text that is not a number throws NumberFormatException here.
-                    float frequency = Float.valueOf(str);
+                    // Text that is not a number shows the hint.
+                    float frequency;
+                    try {
+                        frequency = Float.valueOf(str);
+                    } catch (NumberFormatException e) {
+                        vHintMsg.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     if (frequency >= 87.5 && frequency <= 108.0f) {
                         if (onClickListener != null) {
                             // The raw text is passed on, not the parsed float, and the dialog
