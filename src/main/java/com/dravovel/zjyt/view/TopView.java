@@ -375,12 +375,14 @@ public class TopView extends LinearLayout {
            sendDeviceVersionReq(device.getDevice().getModel(), device.getDevice().getHwvers(), device.getDevice().getSoftvers());
 	    }
 		// Starts the 1.5 s play-state polling loop.
+		mHandler.removeCallbacks(runnable);
 		mHandler.postDelayed(runnable, 1500);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(runnable);
 		unregisterReceiverTopView();
 	}
 
@@ -638,8 +640,7 @@ public class TopView extends LinearLayout {
 
 	/**
 	 * Polls every 1.5 s and reposts itself each run, so once started by onAttachedToWindow it
-	 * keeps going; onDetachedFromWindow does not remove it, and each re-attach posts another
-	 * chain.
+	 * keeps going until onDetachedFromWindow removes it.
 	 */
 	private Runnable runnable = new Runnable() {
 
