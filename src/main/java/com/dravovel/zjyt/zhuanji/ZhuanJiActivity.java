@@ -409,6 +409,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 		}
 		if (tabLists != null && tabLists.size() > 0) {
 			isLoadSuccess = true;
+			loadFailLly.setVisibility(View.GONE);
 		}
 		zja.notifyDataSetChanged();
 		if (DialogUtils.isShowWaitDialog())
@@ -441,6 +442,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 		}
 		if (zhuanjis != null && zhuanjis.size() > 0) {
 			isLoadSuccess = true;
+			loadFailLly.setVisibility(View.GONE);
 		}
 		zja.notifyDataSetChanged();
 		if (DialogUtils.isShowWaitDialog())
@@ -891,9 +893,9 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 		albumUtil.setAlbumdetails(new AlbumDetailsUtil.AlbumDetails() {
 			@Override
 			public void setAlbumDetails(JsonResult<SingleSong> jsonList, boolean isSuccess) {
-				// A failed detail fetch closes the wait dialog and reports the failure. A
+				// A failed or empty detail fetch closes the wait dialog and reports the failure. A
 				// successful one either plays locally or sends the song window to the device.
-				if (isSuccess) {
+				if (isSuccess && jsonList.getList().size() > 0) {
 					List<SingleSong> songlist = new ArrayList<SingleSong>();
 					songlist.clear();
 					songlist.addAll(jsonList.getList());
