@@ -199,12 +199,9 @@ public class TabClubFragment extends CFragment implements OnClickListener {
 
     private void loadDataFromStr(String club_data) {
         ArrayList<Starware> clubList = new GetHitFmStarwareListHttp().parseNewsListData(club_data);
-        // Clears and refills the same list instance in place because the adapter holds that
-        // reference. The adapter is only told about the change later, in SHOW_DATA.
-        list.clear();
-        for (int i = 0; i < clubList.size(); i++) {
-            list.add(clubList.get(i));
-        }
+        // The parsed list is handed to SHOW_DATA, which refills the same list instance in place
+        // (the adapter holds that reference) and tells the adapter at the same time.
+        Message showMsg = handler.obtainMessage(SHOW_DATA, clubList);
 
         // 如果"加载中..."超过指定的时长，则直接显示获取到的数据，否则停顿一定时长后再显示
         long millionSeconds = System.currentTimeMillis();
@@ -213,9 +210,9 @@ public class TabClubFragment extends CFragment implements OnClickListener {
         // delay. When no dialog was shown since creation, curMillionSeconds stays 0, the gap is
         // huge and the data shows at once.
         if( millionSeconds-curMillionSeconds<1500 ){
-            handler.sendEmptyMessageDelayed(SHOW_DATA, curMillionSeconds+1500-millionSeconds);
+            handler.sendMessageDelayed(showMsg, curMillionSeconds+1500-millionSeconds);
         }else{
-            handler.sendEmptyMessage(SHOW_DATA);
+            handler.sendMessage(showMsg);
         }
     }
 
@@ -265,6 +262,8 @@ public class TabClubFragment extends CFragment implements OnClickListener {
                 case SHOW_DATA:{
                     ptrFrame.setVisibility(View.VISIBLE);
                     tab_club_load_failed.setVisibility(View.GONE);
+                    list.clear();
+                    list.addAll((ArrayList<Starware>) msg.obj);
                     adapter.notifyDataSetChanged();
 
                     if(DialogUtils.isShowWaitDialog())
