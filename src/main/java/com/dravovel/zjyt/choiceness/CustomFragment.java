@@ -153,7 +153,7 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 							ChoicenessData choicenessData = 
 									ChoisenessDataUtil
 									.getChoicenessData(str);
-							if(choicenessData!=null && choicenessData.getChoicenessList()!=null){
+							if(choicenessData!=null && choicenessData.getChoicenessList()!=null && !choicenessData.getChoicenessList().isEmpty()){
 								ArrayList<ChoicenessTypeMode> choicenessList = new ArrayList<ChoicenessTypeMode>();
 								choicenessList.clear();
 								choicenessList.addAll(choicenessData.getChoicenessList());
