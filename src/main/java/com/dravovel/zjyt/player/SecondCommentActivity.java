@@ -532,15 +532,15 @@ public class SecondCommentActivity extends CActivity {
 							String js = t.toString();
 							try {
 								JSONObject cp = new JSONObject(js);
-								// The list is cleared and rebuilt only when rt is "1"; any other
-								// rt leaves the old rows showing.
+								// The list is cleared and rebuilt when rt is "1"; any other rt
+								// empties it.
 								if (cp.getString("rt").equals("1")) {
 									secondCommentList.clear();
 									JSONArray commentArray = cp
 											.getJSONArray("con");
 									// getString throws when a key is missing, so one incomplete
-									// item ends parsing; the catch swallows it, the list keeps the
-									// rows added so far, and the dialog stays open.
+									// item ends parsing; the catch shows the rows added so far and
+									// closes the dialog.
 									for (int i = 0; i < commentArray.length(); i++) {
 										JSONObject typeItemArray = (JSONObject) commentArray
 												.getJSONObject(i);
@@ -571,12 +571,18 @@ public class SecondCommentActivity extends CActivity {
 									// detailsCount shown at startup.
 									comment_count.setText(""+secondCommentList.size());
 									secondCommentAdapter.notifyDataSetChanged();
+								} else {
+									secondCommentList.clear();
+									secondCommentAdapter.notifyDataSetChanged();
 								}
 								if (DialogUtils.isShowWaitDialog()) {
 									DialogUtils.dismissDialog();
 								}
 							} catch (Exception e) {
-
+								secondCommentAdapter.notifyDataSetChanged();
+								if (DialogUtils.isShowWaitDialog()) {
+									DialogUtils.dismissDialog();
+								}
 							}
 						}
 					}
