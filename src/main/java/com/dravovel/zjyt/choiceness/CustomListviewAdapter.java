@@ -129,6 +129,8 @@ public class CustomListviewAdapter extends BaseAdapter {
 				mImageLoader.displayImage(
 						albumModeList.get(position).getLogo(),
 						holder.playlistpic);
+			}else{
+				holder.playlistpic.setImageResource(R.drawable.default_play);
 			}
 			holder.playlistpic.setOnClickListener(new View.OnClickListener() {
 				@Override
