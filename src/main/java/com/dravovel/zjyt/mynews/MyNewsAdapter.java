@@ -89,6 +89,8 @@ public class MyNewsAdapter extends BaseAdapter {
 					&& !items.get(position).getIcon().isEmpty()) {
 				imageLoader.displayImage(items.get(position).getIcon(),
 						holder.head, options);
+			} else {
+				holder.head.setImageResource(R.drawable.my_photo);
 			}
 		} else {
 			// Every non-reply row gets the fixed system icon, which also clears any avatar left on
