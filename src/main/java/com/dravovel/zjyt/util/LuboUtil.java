@@ -63,6 +63,7 @@ public class LuboUtil implements Runnable{
 	 */
 	static File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 	private String channelId="";
+	private Thread pollThread;
 	/**
 	 * Bounds of the entry now playing; getcurrentSongIndex skips its search while the clock stays
 	 * strictly inside them. Both start at construction time, so the first timed call always
@@ -409,9 +410,11 @@ public class LuboUtil implements Runnable{
 				}
 			}
 		});
-		// Each call starts another polling thread; all of them loop while Constants.luboType is
-		// "1".
-		new Thread(this).start();
+		// One polling thread at a time; it loops while Constants.luboType is "1".
+		if (pollThread == null || !pollThread.isAlive()) {
+			pollThread = new Thread(this);
+			pollThread.start();
+		}
 	}
 	
 	
