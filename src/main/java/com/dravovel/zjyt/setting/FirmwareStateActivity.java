@@ -158,6 +158,12 @@ public class FirmwareStateActivity extends CActivity {
 	protected void setId() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		super.onDestroy();
+	}
+
 	private void checkUpdateState() {
 		new Thread(new Runnable() {
 
