@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -39,6 +40,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.service.XPlayerService;
 
 import org.junit.Before;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -135,6 +138,11 @@ public class AlbumTest extends AppTestBase {
             MyPlayerActivitys page = Robolectric.buildActivity(MyPlayerActivitys.class, next).setup().get();
             TextView title = page.findViewById(R.id.title_name);
             waitFor(() -> "月亮代表我的心".equals(title.getText().toString()));
+            // no comments yet: scrolling to the bottom asks for no further page
+            ListView comments = page.findViewById(R.id.list_view);
+            AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(comments, "mOnScrollListener");
+            scroll.onScrollStateChanged(comments, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            scroll.onScroll(comments, 2, 3, 5);
             // a user praises the song and comments on it; the page shows both
             logIn();
             page.findViewById(R.id.player_top_love).performClick();
@@ -153,6 +161,29 @@ public class AlbumTest extends AppTestBase {
             assertEquals("月亮代表我的心", share.getStringExtra("wxshare"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             waitFor(() -> "甜蜜蜜".equals(title.getText().toString()));
+        } finally {
+            player.destroy();
+        }
+    }
+
+    /** A song whose stream buffers longer than the player's 2 s check still starts on the phone. */
+    @Test
+    public void slowStreamStillStartsOnPhone() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(HttpClentLinkNet.BaseAddr + "/media/40011.mp3"),
+                new ShadowMediaPlayer.MediaInfo(30000, 5000));
+        SharePreferenceDataUtil.setSharedBooleanData(app, "disableNetwork", true);
+        ServiceController<XPlayerService> player = Robolectric.buildService(XPlayerService.class).create();
+        try {
+            ListView songs = album("3001").findViewById(R.id.single_song_lv);
+            songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            boolean started = false;
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                started |= PlayerConstant.BROAD_ORIGINATOR_XPlayerService.equals(sent.getAction())
+                        && Integer.valueOf(PlayerConstant.PLAY).equals(((java.util.Map<?, ?>) sent
+                        .getSerializableExtra(PlayerConstant.BROAD_INTENT_KEY_MAP)).get(PlayerConstant.BROAD_KEY_PLAY_STATES));
+            }
+            assertTrue(started);
         } finally {
             player.destroy();
         }

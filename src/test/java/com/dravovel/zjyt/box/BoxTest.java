@@ -123,6 +123,14 @@ public class BoxTest extends AppTestBase {
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(SettingActivity1.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // the screen now offers a change: the new password replaces the first
+        ShadowToast.reset();
+        ((EditText) p.findViewById(R.id.new_pwd_edt)).setText("5678");
+        ((EditText) p.findViewById(R.id.confirm_pwd_edt)).setText("5678");
+        p.findViewById(R.id.set_pwd_confirm).performClick();
+        idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5678", SharePreferenceDataUtil.getSharedStringData(app, BOX + "pwd"));
     }
 
     /** Fast connect: tick, pick the phone's Wi-Fi, give its password; the new box comes online. */
@@ -228,6 +236,9 @@ public class BoxTest extends AppTestBase {
 
         s.findViewById(R.id.index_9).performClick();
         Dialog fm = ShadowDialog.getLatestDialog();
+        ((EditText) fm.findViewById(R.id.fm_dialog_input_edit)).setText(".");
+        fm.findViewById(R.id.fm_dialog_confirm).performClick();
+        assertTrue(fm.isShowing());
         ((EditText) fm.findViewById(R.id.fm_dialog_input_edit)).setText("120");
         fm.findViewById(R.id.fm_dialog_confirm).performClick();
         assertEquals(View.VISIBLE, fm.findViewById(R.id.fm_hint_msg).getVisibility());

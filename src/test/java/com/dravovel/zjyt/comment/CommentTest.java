@@ -144,6 +144,7 @@ public class CommentTest extends AppTestBase {
         AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         scroll.onScroll(list, 15, 6, 21);
+        list.performItemClick(null, 20, 0); // the loading footer is not a comment
         idleUntil(() -> list.getAdapter().getCount() == 22);
         shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("第0条", text(row(a, R.id.comment_listview, 20), R.id.comment_content_txt));
@@ -289,7 +290,7 @@ public class CommentTest extends AppTestBase {
     }
 
     @Test
-    public void myEventsByTabOpenTheEventPage() {
+    public void myEventsByTabOpenTheEventPage() throws Exception {
         logIn();
         MyEventActivity a = Robolectric.buildActivity(MyEventActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.myevent_list);
@@ -297,6 +298,12 @@ public class CommentTest extends AppTestBase {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("春季音乐节报名", text(row, R.id.myevent_item_title));
         assertEquals("审核中", text(row, R.id.myevent_item_state));
+        a.onLoadMore(0); // the only page is shown: the list stays
+        for (int i = 0; i < 20; i++) {
+            idleUntil(() -> true);
+            Thread.sleep(50);
+        }
+        assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(row, 1, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MusicHtmlActivity.class.getName(), next.getComponent().getClassName());

@@ -187,12 +187,20 @@ public class FavoriteTest extends AppTestBase {
         assertEquals(MyPlayerActivitys.class.getName(), nextActivity(a).getComponent().getClassName());
     }
 
+    /** No favourite songs shows the empty view; a song favourited meanwhile is listed on return. */
     @Test
-    public void noFavouriteSongs() {
-        MyFavoriteActivity a = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+    public void noFavouriteSongs() throws Exception {
+        org.robolectric.android.controller.ActivityController<MyFavoriteActivity> c =
+                Robolectric.buildActivity(MyFavoriteActivity.class).setup();
+        MyFavoriteActivity a = c.get();
         TextView num = a.findViewById(R.id.song_num_txt);
         waitFor(() -> "0首曲目".equals(num.getText().toString()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_favorite_song_lly).getVisibility());
+        favSong("40011", "月亮代表我的心");
+        c.pause();
+        c.resume();
+        waitFor(() -> "1首曲目".equals(num.getText().toString()));
+        list(a, R.id.my_favorite_listview, 1);
     }
 
     /** A row's menu takes the song out of the favourites; the list comes back without it. */
@@ -331,6 +339,12 @@ public class FavoriteTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         waitFor(() -> "40012".equals(box().getSongId()));
         assertEquals("甜蜜", SharePreferenceDataUtil.getSharedStringData(app, "searchkey"));
+        // then a found album of one song plays from its start
+        ((EditText) a.findViewById(R.id.searchkey_search)).setText("相声");
+        a.findViewById(R.id.imgCancelSearch).performClick();
+        waitFor(() -> "相声精选".equals(((TextView) row(list, 1, R.id.songName)).getText().toString()));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        waitFor(() -> "41011".equals(box().getSongId()));
     }
 
     /** SearchActivity1 plays a found song on the phone. */

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -343,6 +345,21 @@ public class HomeTest extends AppTestBase {
         assertTrue(page.getStringExtra("htmlurl").endsWith("/radio/news_detail/701"));
         Activity html = Robolectric.buildActivity(com.dravovel.zjyt.musichtml.MusicHtmlActivity.class, page).setup().get();
         assertEquals("城市之声改版上线", ((TextView) html.findViewById(R.id.htmltitle)).getText().toString());
+    }
+
+    /** A section row that the list reuses for another section shows and opens that section. */
+    @Test
+    public void reusedSectionRowShowsItsOwnSection() {
+        MainActivity main = start();
+        ListView list = main.findViewById(R.id.hitfm_listview);
+        ListAdapter sections = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int live = sections.getCount() - TabHitfmFragment.typeAllList.size();
+        View row = sections.getView(live + 2, null, list);
+        assertEquals("热门活动", ((TextView) row.findViewById(R.id.choice_title_txt)).getText().toString());
+        row = sections.getView(live + 4, row, list);
+        assertEquals("正在直播", ((TextView) row.findViewById(R.id.choice_title_txt)).getText().toString());
+        row.findViewById(R.id.choice_more).performClick();
+        assertEquals("ZhiBoGridViewActivity", next(main));
     }
 
     /** The custom channel: four choices are refused, three and 确定 send them and the section shows them. */
