@@ -209,10 +209,10 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 									zhBoIntent
 											.putExtra(
 													"providerCode",
-													((AlbumMode) TabHitfmFragment.typeAllList
+													TabHitfmFragment.typeAllList
 															.get(position)
 															.getAlbumlist()
-															.get(0))
+															.get(0)
 															.getProviderId());
 									zhBoIntent.putExtra("titleName", name);
 									context.startActivity(zhBoIntent);
@@ -869,8 +869,8 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 							// at least one album.
 							topiIt.putExtra(
 									"channelId",
-									((AlbumMode) TabHitfmFragment.typeAllList
-											.get(0).getAlbumlist().get(0))
+									TabHitfmFragment.typeAllList
+											.get(0).getAlbumlist().get(0)
 											.getId());
 							topiIt.putExtra("topicId", tlist.get(position)
 									.getRelatId());

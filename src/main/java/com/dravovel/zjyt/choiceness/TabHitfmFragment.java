@@ -483,7 +483,7 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
                 songlist.addAll(jsonList.getList());//主页
                 if (songlist.isEmpty())
                     return;
-                String songCount = (String) jsonList.getRetMap().get("count");
+                String songCount = jsonList.getRetMap().get("count");
                 // pressIndex is always 0, so index is not changed here and playback starts from
                 // the song index holds, which is the first song unless index was changed
                 // elsewhere.

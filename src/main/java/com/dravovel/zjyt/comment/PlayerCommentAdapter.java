@@ -104,8 +104,8 @@ public class PlayerCommentAdapter extends BaseAdapter {
 		rocVH.comment_read_more = (TextView) curView.findViewById(R.id.comment_read_more);
 		rocVH.comment_count = (TextView) curView.findViewById(R.id.comment_count);
 		rocVH.comment_content_url = (LinearLayout) curView.findViewById(R.id.comment_content_url);
-		rocVH.comment_content1 = (View) curView.findViewById(R.id.comment_content1);
-		rocVH.comment_content2 = (View) curView.findViewById(R.id.comment_content2);
+		rocVH.comment_content1 = curView.findViewById(R.id.comment_content1);
+		rocVH.comment_content2 = curView.findViewById(R.id.comment_content2);
 
 		curView.setTag(rocVH);
 

@@ -118,7 +118,7 @@ public class EventListActivity extends CActivity implements View.OnClickListener
                             long id) {
         // this.position is the category index and the parameter position is the row, so the field
         // must not be shadowed here.
-        AlbumMode curMode = (AlbumMode) TabHitfmFragment.typeAllList.get(this.position)
+        AlbumMode curMode = TabHitfmFragment.typeAllList.get(this.position)
                 .getAlbumlist().get(position);
         if (curMode != null) {
             String url = "";

@@ -74,20 +74,20 @@ public class EventListAdapter extends BaseAdapter {
         // Resets a recycled row to the placeholder first, so it never shows the previous row's
         // image while loading or when the logo is null.
         holder.img.setImageResource(R.drawable.default_play);
-        if (((AlbumMode) TabHitfmFragment.typeAllList.get(nowPos).getAlbumlist()
-                .get(position)).getLogo() != null) {
+        if (TabHitfmFragment.typeAllList.get(nowPos).getAlbumlist()
+                .get(position).getLogo() != null) {
             imageLoader.displayImage(
-                    ((AlbumMode) TabHitfmFragment.typeAllList.get(nowPos).getAlbumlist()
-                            .get(position)).getLogo(), holder.img);
+                    TabHitfmFragment.typeAllList.get(nowPos).getAlbumlist()
+                            .get(position).getLogo(), holder.img);
         }
-        holder.title.setText(((AlbumMode) TabHitfmFragment.typeAllList.get(nowPos)
-                .getAlbumlist().get(position)).getAlbumName());
-        String startDate = getDateStr(((AlbumMode) TabHitfmFragment.typeAllList.get(nowPos)
-                .getAlbumlist().get(position)).getCreateTime());
+        holder.title.setText(TabHitfmFragment.typeAllList.get(nowPos)
+                .getAlbumlist().get(position).getAlbumName());
+        String startDate = getDateStr(TabHitfmFragment.typeAllList.get(nowPos)
+                .getAlbumlist().get(position).getCreateTime());
         String dateStr = "活动时间：" + startDate;
         holder.summary.setText(dateStr);
-        holder.commentNum.setText(((AlbumMode) TabHitfmFragment.typeAllList.get(nowPos)
-                .getAlbumlist().get(position)).getCommentCount() + "评论");
+        holder.commentNum.setText(TabHitfmFragment.typeAllList.get(nowPos)
+                .getAlbumlist().get(position).getCommentCount() + "评论");
         return convertView;
     }
 

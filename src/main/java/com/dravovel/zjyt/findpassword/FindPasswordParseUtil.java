@@ -19,7 +19,7 @@ public class FindPasswordParseUtil {
 		try {
 			JSONObject json = new JSONObject(js);
 			if (json.has("rt")) {
-				final String rt = (String) json.getString("rt");
+				final String rt = json.getString("rt");
 				if ("1".equals(rt)) {
 					result = true;
 				}
@@ -36,7 +36,7 @@ public class FindPasswordParseUtil {
 		try {
 			JSONObject json = new JSONObject(js);
 			if (json.has("rt")) {
-				final String rt = (String) json.getString("rt");
+				final String rt = json.getString("rt");
 				if ("1".equals(rt)) {
 					result = true;
 				}
@@ -52,7 +52,7 @@ public class FindPasswordParseUtil {
 		try {
 			JSONObject json = new JSONObject(js);
 			if (json.has("rt")) {
-				final String rt = (String) json.getString("rt");
+				final String rt = json.getString("rt");
 			
 				String msgStr = json.getString("con");
 				

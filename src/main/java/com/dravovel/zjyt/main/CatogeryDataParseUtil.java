@@ -42,7 +42,7 @@ public class CatogeryDataParseUtil {
             ArrayList<MainAD> madList = new ArrayList<MainAD>();
             JSONArray adList = cp.getJSONArray("bannerList");
             for(int i = 0; i < adList.length(); i ++){
-                JSONObject aditem = (JSONObject) adList.getJSONObject(i);
+                JSONObject aditem = adList.getJSONObject(i);
                 MainAD ad = new MainAD();
                 ad.setColumnId(aditem.getString("columnId"));
                 ad.setId(aditem.getString("id"));
@@ -88,7 +88,7 @@ public class CatogeryDataParseUtil {
              */
             JSONArray cplist = cp.getJSONArray("con");
             for (int i = 0; i < cplist.length(); i++) {
-                JSONObject cpitem = (JSONObject) cplist.getJSONObject(i);
+                JSONObject cpitem = cplist.getJSONObject(i);
                 CatogeryItem cato = new CatogeryItem();
                 cato.setProviderId(cpitem.getString("id"));
                 cato.setProviderName(cpitem.getString("name"));
@@ -301,7 +301,7 @@ public class CatogeryDataParseUtil {
             if("1".equals(cp.getString("rt"))){
                 JSONArray jArr = cp.getJSONArray("con");
                 for(int i = 0; i < jArr.length(); i ++){
-                    JSONObject obj = (JSONObject) jArr.getJSONObject(i);
+                    JSONObject obj = jArr.getJSONObject(i);
                     TabMenuItem menuItem = new TabMenuItem();
                     menuItem.setId(obj.getString("id"));
                     menuItem.setTitle(obj.getString("name"));

@@ -69,7 +69,7 @@ public class PhotoNewsActivity extends CActivity implements View.OnClickListener
 					
 					// pos indexes the same album list the adapter shows, so it must stay in step
 					// with PhotoNewsAdapter.getItem.
-					AlbumMode item=(AlbumMode) TabHitfmFragment.typeAllList.get(position).getAlbumlist().get(pos);
+					AlbumMode item=TabHitfmFragment.typeAllList.get(position).getAlbumlist().get(pos);
 					String url="";
 					// Type "3" links are relative to BaseAddr and type "-3" links are absolute;
 					// any other type opens an empty URL.

@@ -66,18 +66,18 @@ public class PhotoNewsAdapter extends BaseAdapter {
 		// Resets the placeholder first, so a recycled row never shows the previous item's image
 		// while the new one loads or when the logo is null.
 		holder.img.setImageResource(R.drawable.default_play);
-		if(((AlbumMode) TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
-				get(position)).getLogo()!=null){
-			imageLoader.displayImage(((AlbumMode) TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
-					get(position)).getLogo(), holder.img);
+		if(TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
+				get(position).getLogo()!=null){
+			imageLoader.displayImage(TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
+					get(position).getLogo(), holder.img);
 		}
-		holder.title.setText(((AlbumMode) TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
-				get(position)).getAlbumName());
+		holder.title.setText(TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
+				get(position).getAlbumName());
 		// The summary line shows the album name too, since no separate summary field is read.
-		holder.summary.setText(((AlbumMode) TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
-				get(position)).getAlbumName());
-		holder.commentNum.setText(((AlbumMode) TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
-				get(position)).getCommentCount()+"评论");
+		holder.summary.setText(TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
+				get(position).getAlbumName());
+		holder.commentNum.setText(TabHitfmFragment.typeAllList.get(allListPos).getAlbumlist().
+				get(position).getCommentCount()+"评论");
 		return convertView;
 	}
 	

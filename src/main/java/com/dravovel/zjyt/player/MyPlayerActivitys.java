@@ -456,7 +456,7 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 		set_list_top.setOnClickListener(this);
 
 		comment_edit_txt = (EmojiEditText) findViewById(R.id.comment_edit_txt);
-		no_comment = (View) findViewById(R.id.no_comment);
+		no_comment = findViewById(R.id.no_comment);
 
 		// The visibility of the no-comment view follows the static clists, which may still hold
 		// comments from an earlier visit.
@@ -725,8 +725,8 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 			if (pos == -1) {
 				curreplyUserName = topicComment.getDiscussantName();
 			} else {
-				replyUserName = ((TopicCommentObject.SecondCommentObject) clists
-						.get(position).getsecondCommentList().get(pos))
+				replyUserName = clists
+						.get(position).getsecondCommentList().get(pos)
 						.getdiscussantName();
 				curreplyUserName = replyUserName;
 			}

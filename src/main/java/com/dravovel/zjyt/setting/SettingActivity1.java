@@ -466,8 +466,8 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 	private void firmwareVersion(JsonResult<UpdateItem> updateDev){
 		// An empty or missing "url" means no update is available, and updateFirmware then reports
 		// the device as up to date.
-		hardUpdateUrl = (String)updateDev.getRetMap().get("url");
-		softNo = (String)updateDev.getRetMap().get("softNo");
+		hardUpdateUrl = updateDev.getRetMap().get("url");
+		softNo = updateDev.getRetMap().get("softNo");
 		if(DeviceState.isDeviceState(SettingActivity1.this)){
 			updateFirmware(hardUpdateUrl);
 		}
@@ -524,8 +524,8 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 	
 	
 	public void isNewFirm(JsonResult<UpdateItem> updateDev){
-		hardUpdateUrl = (String)updateDev.getRetMap().get("url");
-		softNo = (String)updateDev.getRetMap().get("softNo");
+		hardUpdateUrl = updateDev.getRetMap().get("url");
+		softNo = updateDev.getRetMap().get("softNo");
 		if(StringUtils.isNotEmpty(hardUpdateUrl)){
 			setFirmwareNew.setVisibility(View.VISIBLE);
 			firmwareVersion.setVisibility(View.GONE);

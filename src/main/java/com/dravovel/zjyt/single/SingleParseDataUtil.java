@@ -79,7 +79,7 @@ public class SingleParseDataUtil {
 			String picUrl = cp.getString("logoUrl");
 			JSONArray cplist = cp.getJSONArray("con");
 			for (int i = 0; i < cplist.length(); i++) {
-				JSONObject cpitem = (JSONObject) cplist.getJSONObject(i);
+				JSONObject cpitem = cplist.getJSONObject(i);
 				SingleSong cato = new SingleSong();
 				cato.setSongId(cpitem.getString("id"));
 				cato.setIndex(cpitem.getString("index"));

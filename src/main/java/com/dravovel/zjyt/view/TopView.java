@@ -542,7 +542,7 @@ public class TopView extends LinearLayout {
 	
    private void firmwareVersion(JsonResult<UpdateItem> updateDev ){
 		//硬件更新地址
-		hardUpdateUrl = (String) updateDev.getRetMap().get("url");
+		hardUpdateUrl = updateDev.getRetMap().get("url");
 	}
 
 	public String getProCode() {
