@@ -275,11 +275,11 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 				// before getZhiBoList is called.
 				if (upAction == 1)
 				{
-					pageIndex = ++pageIndex;
+					pageIndex++;
 				}
 				else if (upAction == 0)
 				{
-					pageIndex = --pageIndex;
+					pageIndex--;
 
 				}
 				else if (upAction == -1)
@@ -335,11 +335,11 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 				{
 					if (upAction == 1)
 					{
-						pageIndex = ++pageIndex;
+						pageIndex++;
 					}
 					else if (upAction == 0)
 					{
-						pageIndex = --pageIndex;
+						pageIndex--;
 					}
 					else if (upAction == -1)
 					{
@@ -364,11 +364,11 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 			}
 			if (upAction == 1)
 			{
-				pageIndex = ++pageIndex;
+				pageIndex++;
 			}
 			else if (upAction == 0)
 			{
-				pageIndex = --pageIndex;
+				pageIndex--;
 			}
 		}
 	}
