@@ -145,7 +145,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", user.get("sex").getAsString());
     }
 
-    /** Issue 6: a phone registered with a code logs in with its password, is refused with a wrong one. */
+    /** A phone registered with a code logs in with its password, is refused with a wrong one. */
     @Test
     public void registeredPhoneLogsInWithItsPasswordOnly() throws Exception {
         register(PHONE, "secret1");
