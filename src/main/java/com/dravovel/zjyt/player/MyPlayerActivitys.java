@@ -1629,7 +1629,7 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 				int val = seekBar.getProgress();
 				// The seek is sent only when TimerUtils allows it. The local player seeks
 				// directly, and a sound box seeks by percentage on a background thread.
-				if (TimerUtils.isRepeatTooShort()) {
+				if (TimerUtils.isClickAllowed()) {
 					double temp = (double) val;
 					seekBar.setProgress(val);
 

@@ -94,7 +94,7 @@ public class FirmwareStateActivity extends CActivity {
 			@Override
 			public void onClick(View v) {
 				// Taps that come too fast after the previous one are dropped.
-				if (TimerUtils.isRepeatTooShort()) {
+				if (TimerUtils.isClickAllowed()) {
 					// The button tag selects the action: "1" cancels the upgrade, "2" confirms and
 					// returns to FirmwareActivity, "3" reboots the device.
 					String tag = firmwareBtn.getTag().toString();

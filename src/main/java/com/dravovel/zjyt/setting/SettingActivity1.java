@@ -243,10 +243,10 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 			break;
 		
 		case R.id.index_4:// 固件更新
-			// The firmware request is sent only when TimerUtils.isRepeatTooShort() returns true.
+			// The firmware request is sent only when TimerUtils.isClickAllowed() returns true.
 			// devId is read again here in case the selected device changed since the screen
 			// loaded.
-			if (TimerUtils.isRepeatTooShort()) {
+			if (TimerUtils.isClickAllowed()) {
 					devId = SharePreferenceDataUtil.getSharedStringData(SettingActivity1.this, "devid");
 					device = FrameService.getCurrentDevice(devId, false);
 					if (device != null && device.getDevice() != null) {

@@ -13,7 +13,7 @@ public class TimerUtils {
 	 * 距上一次被放行的点击是否已超过最短间隔：是则放行(返回 true)并记下这次的时间，
 	 * 否则返回 false，这次点击应被忽略。
 	 */
-	public static synchronized boolean isRepeatTooShort() {
+	public static synchronized boolean isClickAllowed() {
 		long now = System.currentTimeMillis();
 		if (now - lastClickTime < MIN_CLICK_INTERVAL) {
 			return false;

@@ -159,7 +159,7 @@ public class TopView extends LinearLayout {
 				MobclickAgent.onEvent(cxt, "user_action_devices");  
 				// 手机设备点击动作
 				// 防止多次点击，快速打开设备列表
-				if (TimerUtils.isRepeatTooShort()) {
+				if (TimerUtils.isClickAllowed()) {
 
 					// In mode 105 this view is already on the device page, so the tap closes that
 					// activity.
