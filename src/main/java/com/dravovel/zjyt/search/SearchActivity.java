@@ -80,7 +80,7 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 	private JsonResult<SearchResultItem> jr;
 	private HashMap<String, String> retMap,retMap1;
 	private SearchAdapter searchAdapter;
-	private ArrayList<SearchResultItem> sris;
+	private ArrayList<SearchResultItem> searchItems;
 	
 	private Dialog dialog;
 	private int currentPage = 0;
@@ -153,8 +153,8 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 	protected void InitView() {
 		search_listView.setPullLoadEnable(false);
 		search_listView.setPullRefreshEnable(false);
-		sris = new ArrayList<SearchResultItem>();
-		searchAdapter = new SearchAdapter(this,sris);
+		searchItems = new ArrayList<SearchResultItem>();
+		searchAdapter = new SearchAdapter(this,searchItems);
 		search_listView.setAdapter(searchAdapter);
 		search_listView.setOnItemClickListener(this);
 	}
@@ -256,18 +256,18 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 					// a new keyword, the list is always replaced, even with nothing.
 					if(oldKey.equals(wordKey)){
 						if(jr.getList().size()>0){
-							sris.clear();
-							sris.addAll(jr.getList());
+							searchItems.clear();
+							searchItems.addAll(jr.getList());
 						}
 					}else{
-						sris.clear();
-						sris.addAll(jr.getList());
+						searchItems.clear();
+						searchItems.addAll(jr.getList());
 					}
 					oldKey = wordKey;
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
 					}
-					if(sris.size()>0){
+					if(searchItems.size()>0){
 						search_listView.setVisibility(View.VISIBLE);
 						loadFailLly.setVisibility(View.GONE);
 					}
@@ -276,7 +276,7 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 					if (isShowWaitDialog()) {
 						dismissDialog();
 					}
-					if (sris.size() == 0) {
+					if (searchItems.size() == 0) {
 						DialogShow.showMessage(SearchActivity.this, "没有符合条件的内容");
 					}
 					panduan = false;
@@ -307,39 +307,39 @@ public class SearchActivity  extends CActivity implements View.OnFocusChangeList
 			devid = SharePreferenceDataUtil.getSharedStringData(SearchActivity.this,"devid");
 			isTianTian = false;//默认不是天天动听
 			// pos - 1 skips the list header row. Position 0 would give index -1.
-			SearchResultItem sri = sris.get(pos - 1);
-			Log.i("luo111","---> 搜索到的类型："+sri.getType());
+			SearchResultItem searchItem = searchItems.get(pos - 1);
+			Log.i("luo111","---> 搜索到的类型："+searchItem.getType());
 			// Type "3" is an album and "4" is a single song. Any other type does nothing apart
 			// from logging.
-			if(sri.getType().equals("3")){//3专辑4单曲
+			if(searchItem.getType().equals("3")){//3专辑4单曲
 				if (!DialogUtils.isShowWaitDialog()) {
 					DialogUtils.showWaitDialog(SearchActivity.this, "加载中...", 10000);
 				}
-				pressUrl = sri.getPlayUrl();
-				zjId = sri.getId();
-				providerCode = sri.getProviderCode();
-				sendXiangQingReq(sri.getProviderCode(),zjId,devid);
-			}else if(sri.getType().equals("4")){
+				pressUrl = searchItem.getPlayUrl();
+				zjId = searchItem.getId();
+				providerCode = searchItem.getProviderCode();
+				sendXiangQingReq(searchItem.getProviderCode(),zjId,devid);
+			}else if(searchItem.getType().equals("4")){
 				Log.i("luo111", "---> 搜索音频文件...");
 				if (!DialogUtils.isShowWaitDialog()) {
 					DialogUtils.showWaitDialog(SearchActivity.this, "加载中...", 10000);
 				}
 				// A parentId of "-1" means the song has no album, so a one-song album named 天天动听
 				// is built locally and no details request is made.
-				if ("-1".equals(sri.getParentId())) {// 单曲对象为-1时则为天天动听
+				if ("-1".equals(searchItem.getParentId())) {// 单曲对象为-1时则为天天动听
 					isTianTian = true;
 					zjId = "-2";
-					providerCode = sri.getProviderCode();
+					providerCode = searchItem.getProviderCode();
 					zjName = "天天动听";
 					songCount = "1";
-					generateZj(sri);
+					generateZj(searchItem);
 				} else {
 					isSubscribe = false;
 					zjId = "-2";
-					pressUrl = sri.getPlayUrl();
-					providerCode = sri.getProviderCode();
+					pressUrl = searchItem.getPlayUrl();
+					providerCode = searchItem.getProviderCode();
 					songCount = "1";
-					sendXiangQingReq1(sri.getProviderCode(),sri.getParentId(),devid,sri);
+					sendXiangQingReq1(searchItem.getProviderCode(),searchItem.getParentId(),devid,searchItem);
 				}
 				
 			}

@@ -63,7 +63,7 @@ import net.tsz.afinal.http.AjaxParams;
 public class SearchActivity1 extends CActivity implements View.OnFocusChangeListener, View.OnTouchListener,XListView.IXListViewListener, View.OnClickListener, AdapterView.OnItemClickListener, XListView.ListViewHandleEvent {
 	private EditText searchKey;
 	private ImageView imgCancelSearch;
-	private ArrayList<SearchResultItem> sris;
+	private ArrayList<SearchResultItem> searchItems;
 	private XListView search_listView;
 	private SearchAdapter searchAdapter;
 	protected static final int RESULT_SPEECH = 1; // 这里的1说明是语音搜索识别码
@@ -102,7 +102,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 	String itemid = "";
 	private String songsJson = "";
 
-	private ArrayList<SingleSong> sss = new ArrayList<SingleSong>();
+	private ArrayList<SingleSong> albumSongs = new ArrayList<SingleSong>();
 	private String songCount;
 	private String zjName;
 	private String providerName;
@@ -164,8 +164,8 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 	protected void InitView() {
 		search_listView.setPullLoadEnable(false);
 		search_listView.setPullRefreshEnable(false);
-		sris = new ArrayList<SearchResultItem>();
-		searchAdapter = new SearchAdapter(this, sris);
+		searchItems = new ArrayList<SearchResultItem>();
+		searchAdapter = new SearchAdapter(this, searchItems);
 		search_listView.setAdapter(searchAdapter);
 		search_listView.setOnItemClickListener(this);
 	}
@@ -242,25 +242,25 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 		Log.i("luo111", "---> 搜索：" + pos);
 		if (DeviceState.isDeviceState(this)) {
 			isTianTian = false;
-			// The adapter position is shifted down by one before indexing sris, so position 0
+			// The adapter position is shifted down by one before indexing searchItems, so position 0
 			// never maps to a result and position 1 is the first item.
-			SearchResultItem sri = sris.get(pos-1);
-			Log.i("luo111", "---> 搜索到的类型：" + sri.getType());
+			SearchResultItem searchItem = searchItems.get(pos-1);
+			Log.i("luo111", "---> 搜索到的类型：" + searchItem.getType());
 			// Type "3" is an album, opened from its own id. Type "4" is a single audio file,
 			// resolved through its parent album, or played on its own when it has no parent.
-			if (sri.getType().equals("3")) {
+			if (searchItem.getType().equals("3")) {
 				if (!DialogUtils.isShowWaitDialog()) {
 					DialogUtils.showWaitDialog(this, "加载中...", 10000);
 				}
 				// A non-empty pressUrl later tells sendXiangQingReq to look up this song's
 				// position inside the album.
-				pressUrl = sri.getPlayUrl();
-				zjId = sri.getId();
-				zjPic = sri.getLogoUrl();
-				providerCode=sri.getProviderCode();
-				sendXiangQingReq(sri.getProviderCode(), zjId, devid);
+				pressUrl = searchItem.getPlayUrl();
+				zjId = searchItem.getId();
+				zjPic = searchItem.getLogoUrl();
+				providerCode=searchItem.getProviderCode();
+				sendXiangQingReq(searchItem.getProviderCode(), zjId, devid);
 
-			} else if (sri.getType().equals("4")) {// 音频文件
+			} else if (searchItem.getType().equals("4")) {// 音频文件
 				Log.i("luo111", "---> 搜索音频文件...");
 				if (!DialogUtils.isShowWaitDialog()) {
 					DialogUtils.showWaitDialog(this, "加载中...", 10000);
@@ -268,20 +268,20 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 
 				// A parent id of "-1" marks a standalone song. It is wrapped into a one-song album
 				// with the fixed id "-2" instead of fetching album details.
-				if ("-1".equals(sri.getParentId())) {
+				if ("-1".equals(searchItem.getParentId())) {
 					isTianTian = true;
 					zjId = "-2";// 独立单曲判断为-2
-					providerCode=sri.getProviderCode();
+					providerCode=searchItem.getProviderCode();
 					
 					zjName = "天天动听";
 					songCount = "1";
 
-					generateZj(sri);
+					generateZj(searchItem);
 				} else {
-					pressUrl = sri.getPlayUrl();
-					zjId = sri.getParentId();
-					providerCode=sri.getProviderCode();
-					sendXiangQingReq(sri.getProviderCode(), sri.getParentId(), devid);
+					pressUrl = searchItem.getPlayUrl();
+					zjId = searchItem.getParentId();
+					providerCode=searchItem.getProviderCode();
+					sendXiangQingReq(searchItem.getProviderCode(), searchItem.getParentId(), devid);
 				}
 			}
 		}
@@ -300,8 +300,8 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 		ss.setPicUrl(s.getLogoUrl());
 		ss.setIndex("1");
 		ss.setProviderName("天天动听");
-		sss.clear();
-		sss.add(ss);
+		albumSongs.clear();
+		albumSongs.add(ss);
 		// With the local play flag, the song plays on this phone through MyPlayer. Otherwise the
 		// request goes to the selected device.
 		if (DeviceUtil.getInstance(this).getCurDeviceId().equals(Constants.LOCAL_PLAY_FLAG)) {
@@ -343,8 +343,8 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 					zjName = retMap1.get("columnName");
 					 songCount = retMap1.get("count");
 
-					sss.clear();
-					sss.addAll(jsonList.getList());
+					albumSongs.clear();
+					albumSongs.addAll(jsonList.getList());
 
 					// An empty pressUrl means an album was pressed, so playback starts at the
 					// beginning. Otherwise the pressed song's index is looked up first.
@@ -364,7 +364,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 
 						if (DeviceUtil.getInstance(SearchActivity1.this).getCurDeviceId().equals(Constants.LOCAL_PLAY_FLAG)) {
 							pressIndex = 0;
-							playLocalSong(sss);
+							playLocalSong(albumSongs);
 						} else {
 							// Arguments are the start index and a second value fixed at 0. Both
 							// are passed straight to the device play call.
@@ -384,7 +384,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 						}
 						if (DeviceUtil.getInstance(SearchActivity1.this).getCurDeviceId().equals(Constants.LOCAL_PLAY_FLAG)) {
 							pressIndex = Math.max(0, pressIndex - 1);// 歌曲的index从1开始，列表位置从0开始
-							playLocalSong(sss);
+							playLocalSong(albumSongs);
 						} else {
 							new PlayList().execute(new Integer[] { pressIndex, 0 });
 						}
@@ -409,10 +409,10 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 	 */
 	private void searchPressIndex() {
 		pressIndex = 1;
-		if (sss != null && sss.size() > 0) {
-			for (int i = 0; i < sss.size(); i++) {
-				if (pressUrl.equals(sss.get(i).getPlayUrl())) {
-					pressIndex = Integer.parseInt(sss.get(i).getIndex());
+		if (albumSongs != null && albumSongs.size() > 0) {
+			for (int i = 0; i < albumSongs.size(); i++) {
+				if (pressUrl.equals(albumSongs.get(i).getPlayUrl())) {
+					pressIndex = Integer.parseInt(albumSongs.get(i).getIndex());
 				}
 			}
 		}
@@ -501,32 +501,32 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 					jr = SearchParseDataUtil.parseSearchContent(str, offLine);
 					retMap = jr.getRetMap();
 					if (jr.getList().size() > 0) {
-						sris.clear();
-						sris.addAll(jr.getList());
+						searchItems.clear();
+						searchItems.addAll(jr.getList());
 					}
 					// With the same keyword and an empty result, the previous list stays. With a
 					// new keyword, the list is replaced even when the result is empty.
 					if (oldKey.equals(wordKey)) {//关键字相同且无结果时保留原列表
 						if (jr.getList().size() > 0) {
-							sris.clear();
-							sris.addAll(jr.getList());
+							searchItems.clear();
+							searchItems.addAll(jr.getList());
 						}
 					}else{
-						sris.clear();
-						sris.addAll(jr.getList());
+						searchItems.clear();
+						searchItems.addAll(jr.getList());
 					}
 					oldKey = wordKey;
 
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
 					}
-					if (sris.size() > 0) {
+					if (searchItems.size() > 0) {
 						search_listView.setVisibility(View.VISIBLE);
 						loadFailLly.setVisibility(View.GONE);
 					}
 					searchAdapter.notifyDataSetChanged();
 
-					if (sris.size() == 0) {
+					if (searchItems.size() == 0) {
 						DialogShow.showMessage(SearchActivity1.this, "没有符合条件的内容");
 					}
 
@@ -641,8 +641,8 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 			// For example, with pressIndex 3 and ten songs it holds list items 0 to 4, the last
 			// one closing with "]}".
 			songsJson = "{\"con\":[";
-			if (sss != null && sss.size() > 0) {
-				providerName = sss.get(0).getProviderName();
+			if (albumSongs != null && albumSongs.size() > 0) {
+				providerName = albumSongs.get(0).getProviderName();
 			}
 
 			// With pressIndex 0, the first three songs are sent, or all of them when there are
@@ -650,9 +650,9 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 			if (pressIndex == 0) {
 
 				try {
-					if (sss.size() > 3) {
+					if (albumSongs.size() > 3) {
 						for (int i = 0; i < 3; i++) {
-							SingleSong ss = sss.get(i);
+							SingleSong ss = albumSongs.get(i);
 							if (i != 2) {
 								songsJson += (genJsonStr(ss) + ",");
 							} else {
@@ -660,9 +660,9 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 							}
 						}
 					} else {
-						for (int i = 0; i < sss.size(); i++) {
-							SingleSong ss = sss.get(i);
-							if (i != sss.size() - 1) {
+						for (int i = 0; i < albumSongs.size(); i++) {
+							SingleSong ss = albumSongs.get(i);
+							if (i != albumSongs.size() - 1) {
 								songsJson += (genJsonStr(ss) + ",");
 							} else {
 								songsJson += (genJsonStr(ss) + "]}");
@@ -674,35 +674,35 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 				}
 			} else {
 				try {
-					// pressIndex is treated as 1-based here: sss.get(pressIndex - 1) is the chosen
+					// pressIndex is treated as 1-based here: albumSongs.get(pressIndex - 1) is the chosen
 					// song, with up to two before it and two after it.
 					if (pressIndex - 2 - 1 >= 0) {
-						songsJson += (genJsonStr(sss.get(pressIndex - 2 - 1)) + ",");
+						songsJson += (genJsonStr(albumSongs.get(pressIndex - 2 - 1)) + ",");
 					}
 					if (pressIndex - 1 - 1 >= 0) {
-						songsJson += (genJsonStr(sss.get(pressIndex - 1 - 1)) + ",");
+						songsJson += (genJsonStr(albumSongs.get(pressIndex - 1 - 1)) + ",");
 					}
 					if (pressIndex - 1 >= 0) {
-						if (pressIndex == sss.size()) {
-							songsJson += (genJsonStr(sss.get(pressIndex - 1)) + "]}");
+						if (pressIndex == albumSongs.size()) {
+							songsJson += (genJsonStr(albumSongs.get(pressIndex - 1)) + "]}");
 						} else {
-							songsJson += (genJsonStr(sss.get(pressIndex - 1)) + ",");
+							songsJson += (genJsonStr(albumSongs.get(pressIndex - 1)) + ",");
 						}
 					}
 
-					if (pressIndex != sss.size()) {
-						if (pressIndex + 1 == sss.size()) {
-							songsJson += (genJsonStr(sss.get(pressIndex)) + "]}");
+					if (pressIndex != albumSongs.size()) {
+						if (pressIndex + 1 == albumSongs.size()) {
+							songsJson += (genJsonStr(albumSongs.get(pressIndex)) + "]}");
 						} else {
-							songsJson += (genJsonStr(sss.get(pressIndex)) + ",");
+							songsJson += (genJsonStr(albumSongs.get(pressIndex)) + ",");
 						}
 					}
 
-					if (pressIndex + 1 <= sss.size()) {
-						if (pressIndex + 1 == sss.size()) {
+					if (pressIndex + 1 <= albumSongs.size()) {
+						if (pressIndex + 1 == albumSongs.size()) {
 
 						} else {
-							songsJson += (genJsonStr(sss.get(pressIndex + 1)) + "]}");
+							songsJson += (genJsonStr(albumSongs.get(pressIndex + 1)) + "]}");
 						}
 					}
 				} catch (Exception e) {

@@ -120,7 +120,7 @@ public class SearchHotFragment extends CFragment implements
 	private String oldKey = "";// 上次搜索的字
 	private String wordKey = "";// 本次搜索的关键字
 
-	private ArrayList<SearchResultItem> sris = new ArrayList<SearchResultItem>();
+	private ArrayList<SearchResultItem> searchItems = new ArrayList<SearchResultItem>();
 	private ArrayList<SearchResultItem> singleList = new ArrayList<SearchResultItem>();// 单曲列表
 	private ArrayList<SearchResultItem> albumList = new ArrayList<SearchResultItem>(); // 专辑列表
 	private JsonResult<SearchResultItem> jr; // 搜索对象
@@ -281,8 +281,8 @@ public class SearchHotFragment extends CFragment implements
 			searchListView.setPullRefreshEnable(false); // 不支持向下滑动刷新
 
 			//搜索结果适配器及点击事件初始化
-			sris = new ArrayList<SearchResultItem>();
-			searchAdapter = new SearchAdapter(activity, sris);
+			searchItems = new ArrayList<SearchResultItem>();
+			searchAdapter = new SearchAdapter(activity, searchItems);
 			searchListView.setAdapter(searchAdapter);
 			searchListView.setLVHE(this);
 			searchListView.setOnItemClickListener(new OnItemClickListener() {
@@ -295,29 +295,29 @@ public class SearchHotFragment extends CFragment implements
 						devid=SharePreferenceDataUtil.getSharedStringData(activity, "devid");
 						isTianTian = false; // 本台为false
 						// Position 0 of the XListView is taken by its header, so list positions
-						// are shifted by one against sris.
-						SearchResultItem sri = sris.get(pos-1);
-						Log.i("search_debug","---> 搜索到的类型："+sri.getType());
-						if (sri.getType().equals("3")) {// 专辑
-							pressUrl = sri.getPlayUrl();
-							zjId = sri.getId();
-							zjPic = sri.getLogoUrl();
-							providerCode = sri.getProviderCode();
-							sendXiangQingReq(sri.getProviderCode(), zjId, devid);
-						}else if (sri.getType().equals("4")) {// 音频
+						// are shifted by one against searchItems.
+						SearchResultItem searchItem = searchItems.get(pos-1);
+						Log.i("search_debug","---> 搜索到的类型："+searchItem.getType());
+						if (searchItem.getType().equals("3")) {// 专辑
+							pressUrl = searchItem.getPlayUrl();
+							zjId = searchItem.getId();
+							zjPic = searchItem.getLogoUrl();
+							providerCode = searchItem.getProviderCode();
+							sendXiangQingReq(searchItem.getProviderCode(), zjId, devid);
+						}else if (searchItem.getType().equals("4")) {// 音频
 							Log.i("search_debug","---> 搜索音频文件...");
 							// A parentId of "-1" means the item has no album, so it is played
 							// straight away as a one-song list without asking for album details.
-							if ("-1".equals(sri.getParentId())) {//天天动听单体没有专辑
+							if ("-1".equals(searchItem.getParentId())) {//天天动听单体没有专辑
 								isTianTian = true;
 								// zjId "-2" marks a play without an album, and doInBackground then
 								// sends an empty album name.
 								zjId = "-2";
-								providerCode = sri.getProviderCode();
+								providerCode = searchItem.getProviderCode();
 								zjName = "";
 								songCount = "1";
 								zjPic = "";
-								generateZj(sri);
+								generateZj(searchItem);
 								
 							} else {
 								// The item belongs to an album, so the album details are fetched
@@ -325,10 +325,10 @@ public class SearchHotFragment extends CFragment implements
 								// generateZj plays the single song.
 								isSubscribe = false;
 								zjId = "-2";
-								providerCode = sri.getProviderCode();
+								providerCode = searchItem.getProviderCode();
 								songCount = "1";
-								sendXiangQingReq1(sri.getProviderCode(),
-										sri.getParentId(), devid, sri);
+								sendXiangQingReq1(searchItem.getProviderCode(),
+										searchItem.getParentId(), devid, searchItem);
 								
 								
 							}
@@ -580,8 +580,8 @@ public class SearchHotFragment extends CFragment implements
 									// 更新最后一次搜索的关键字
 									oldKey = wordKey;
 									if (jr.getList().size() > 0) {
-										sris.clear();
-										sris.addAll(jr.getList());
+										searchItems.clear();
+										searchItems.addAll(jr.getList());
 										hotKeyLly.setVisibility(View.GONE);
 										searchResultListLly.setVisibility(View.VISIBLE);
 										loadFailLly.setVisibility(View.GONE);
@@ -589,17 +589,17 @@ public class SearchHotFragment extends CFragment implements
 										singleList.clear();
 										// Results are split by type: "3" goes to albums and "4"
 										// goes to singles. Any other type appears in neither tab.
-										for (int i=0;i<sris.size();i++) {
-											if("3".equals(sris.get(i).getType())){
-												albumList.add(sris.get(i));
-											}else if("4".equals(sris.get(i).getType())){
-												singleList.add(sris.get(i));
+										for (int i=0;i<searchItems.size();i++) {
+											if("3".equals(searchItems.get(i).getType())){
+												albumList.add(searchItems.get(i));
+											}else if("4".equals(searchItems.get(i).getType())){
+												singleList.add(searchItems.get(i));
 											}
 										}
 										//单曲搜索结果显示
 										setTabUI("0"); 
 									} else {
-										sris.clear();
+										searchItems.clear();
 										albumList.clear();
 										singleList.clear();
 										setTabUI("0"); 
@@ -705,7 +705,7 @@ public class SearchHotFragment extends CFragment implements
 	 * @param type
 	 */
 	public void setTabUI(String type){
-		// Type "0" selects the singles tab, and any other value selects the albums tab. sris is
+		// Type "0" selects the singles tab, and any other value selects the albums tab. searchItems is
 		// refilled from the split list, so the shared adapter shows only that tab's items.
 		if("0".equals(type)){
 			// 文本颜色
@@ -714,8 +714,8 @@ public class SearchHotFragment extends CFragment implements
 			// 底部颜色
 			search_hot_hintbar1.setVisibility(View.VISIBLE);
 			search_hot_hintbar2.setVisibility(View.INVISIBLE);
-			sris.clear();
-			sris.addAll(singleList);
+			searchItems.clear();
+			searchItems.addAll(singleList);
 			searchAdapter.notifyDataSetChanged();
 		}else {
 			// 文本颜色
@@ -724,8 +724,8 @@ public class SearchHotFragment extends CFragment implements
 			// 底部颜色
 			search_hot_hintbar1.setVisibility(View.INVISIBLE);
 			search_hot_hintbar2.setVisibility(View.VISIBLE);
-			sris.clear();
-			sris.addAll(albumList);
+			searchItems.clear();
+			searchItems.addAll(albumList);
 			searchAdapter.notifyDataSetChanged();
 		}
 	}
