@@ -188,7 +188,7 @@ public class TabEventsFragment extends CFragment implements View.OnClickListener
             DialogUtils.showWaitDialog(activity, "加载中...", 10000l);
             // The dialog times out after 10000 ms, and the timeout takes the same path as a
             // network failure.
-            DialogUtils.ltt = new LoadingTimeOutImpl();
+            DialogUtils.timeoutListener = new LoadingTimeOutImpl();
             curMillionSeconds = System.currentTimeMillis();
         }
         String url = HttpClentLinkNet.getInstants().getRadioCoampaignList("100");
@@ -221,10 +221,10 @@ public class TabEventsFragment extends CFragment implements View.OnClickListener
     }
 
     private void loadDataFromStr(String data) {
-        ArrayList<EventListDataParseUtil.EventListItem> ll = new EventListDataParseUtil().parseNewsListData(data);
+        ArrayList<EventListDataParseUtil.EventListItem> events = new EventListDataParseUtil().parseNewsListData(data);
         // The parsed data is handed to message 1356, which refills the list in place (the adapter
         // holds this same list object) and notifies the view at the same time.
-        Message updateMsg = handler.obtainMessage(1356, ll);
+        Message updateMsg = handler.obtainMessage(1356, events);
         long millionSeconds = System.currentTimeMillis();
         // This keeps the wait dialog up for at least 1500 ms after it was shown. For example, with
         // the dialog shown at 1000 and the data parsed at 1800, the update is delayed by 700 ms.

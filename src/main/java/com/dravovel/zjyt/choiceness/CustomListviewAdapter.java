@@ -202,13 +202,13 @@ public class CustomListviewAdapter extends BaseAdapter {
 	 * @param curplayAlbum
 	 */
 	private void playAlbumOrSongwithTips(final AlbumMode curplayAlbum) {
-		LuboUtil luboytil = LuboUtil.getInstance(mainActivitty);
+		LuboUtil luboUtil = LuboUtil.getInstance(mainActivitty);
 		// When playing needs confirmation, such as on mobile data, playback waits for the user's
 		// answer in the callback.
-		if (luboytil.PlayWithTips(curplayAlbum.getPlayUrl())) {
+		if (luboUtil.PlayWithTips(curplayAlbum.getPlayUrl())) {
 			playAlbumOrSong(curplayAlbum);
 		} else {
-			luboytil
+			luboUtil
 					.setgetUseMobileDataOrNot(new LuboUtil.getUseMobileDataOrNot() {
 						@Override
 						public void setusemobiledataornot(Boolean bUse) {
@@ -248,14 +248,14 @@ public class CustomListviewAdapter extends BaseAdapter {
 				Constants.curPlayLogo = playAlbum.getLogo();
 				Constants.curSongUrl = playAlbum.getPlayUrl();
 				Constants.curSongName =playAlbum.getAlbumName();
-				LuboUtil luboytil = LuboUtil.getInstance(mainActivitty);
+				LuboUtil luboUtil = LuboUtil.getInstance(mainActivitty);
 				// luboType "1" hands over to LuboUtil with its album id; any other value plays the
 				// URL live straight away.
 				if (playAlbum.getluboType() != null && playAlbum.getluboType().equals("1")) {
 					
 					Constants.luboType = playAlbum.getluboType();
 					Constants.luboPlayUrl = playAlbum.getPlayUrl();
-					luboytil.setAcAndChnnelId(playAlbum.getluboAlbumId());
+					luboUtil.setAcAndChnnelId(playAlbum.getluboAlbumId());
 				} else {
 					Constants.curSongUrl = playAlbum.getPlayUrl();
 					MyPlayer.getInstance(mainActivitty).mPlay(50,PlayRuntimeVariable.CurrentPlayType.LIVE,"");

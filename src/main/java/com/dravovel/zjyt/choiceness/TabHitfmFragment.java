@@ -220,7 +220,7 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
         // reset with a new dialog. It times out after 10000 ms and then acts as a failed load.
         if (!DialogUtils.isShowWaitDialog() && bShowWaitDialog) {
             DialogUtils.showWaitDialog(activity,"加载中...",10000);
-            DialogUtils.ltt = new LoadingTimeOutImpl();
+            DialogUtils.timeoutListener = new LoadingTimeOutImpl();
             curMillionSeconds = System.currentTimeMillis();
         }
         String url = HttpClentLinkNet.getInstants().getChoicenessDataUrl();
@@ -415,12 +415,12 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
             Constants.curPlayLogo = playAlbum.getLogo();
             Constants.curSongName = playAlbum.getAlbumName();
             Constants.luboType = playAlbum.getluboType();
-            LuboUtil luboytil = LuboUtil.getInstance(activity);
+            LuboUtil luboUtil = LuboUtil.getInstance(activity);
             // luboType "1" hands the URL to LuboUtil. Any other value plays the URL directly as
             // live.
             if (playAlbum.getluboType() != null && playAlbum.getluboType().equals("1")) {
                 Constants.luboPlayUrl = playAlbum.getPlayUrl();
-                luboytil.setAcAndChnnelId(playAlbum.getluboAlbumId());
+                luboUtil.setAcAndChnnelId(playAlbum.getluboAlbumId());
             } else {
                 Constants.curSongUrl = playAlbum.getPlayUrl();
                 MyPlayer.getInstance(activity).mPlay(50, PlayRuntimeVariable.CurrentPlayType.LIVE, "");

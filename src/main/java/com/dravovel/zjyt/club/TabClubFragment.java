@@ -162,7 +162,7 @@ public class TabClubFragment extends CFragment implements OnClickListener {
             DialogUtils.showWaitDialog(activity, "加载中...", 10000);
             // A dialog that times out after 10000 ms is handled like a failed request, falling
             // back to the cached data or the failure page.
-            DialogUtils.ltt = new LoadingTimeOutImpl();
+            DialogUtils.timeoutListener = new LoadingTimeOutImpl();
             curMillionSeconds = System.currentTimeMillis();
         }
         String url = HttpClentLinkNet.getInstants().getHitFmStarwareList();

@@ -438,12 +438,12 @@ public class FavoriteZhiBoActivity extends CActivity implements View.OnClickList
 				Constants.curPlayLogo = curAlbumMode.getLogo();
 				Constants.curSongName = curAlbumMode.getAlbumName();
 				Constants.luboType = curAlbumMode.getluboType();
-				LuboUtil luboytil = LuboUtil.getInstance(FavoriteZhiBoActivity.this);
+				LuboUtil luboUtil = LuboUtil.getInstance(FavoriteZhiBoActivity.this);
 				// A luboType of "1" hands the stream to LuboUtil by its album id. Every other
 				// value, including null, plays directly as a live stream.
 				if (null != curAlbumMode.getluboType() && curAlbumMode.getluboType().equals("1")) {
 					Constants.luboPlayUrl = curAlbumMode.getPlayUrl();
-					luboytil.setAcAndChnnelId(curAlbumMode.getluboAlbumId());
+					luboUtil.setAcAndChnnelId(curAlbumMode.getluboAlbumId());
 				} else {
 					Constants.curSongUrl = curAlbumMode.getPlayUrl();
 

@@ -658,8 +658,8 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 					if (Constants.curLocalMusic.equals("local")) {
 						MyPlayer.getInstance(this).mPlay(PlayRuntimeVariable.curPlayMode, PlayRuntimeVariable.currentPlayType, "local");
 					} else if (Constants.luboType.equals("1")) {
-						LuboUtil luboytil = LuboUtil.getInstance(this);
-						luboytil.getcurrentSongIndex(true);
+						LuboUtil luboUtil = LuboUtil.getInstance(this);
+						luboUtil.getcurrentSongIndex(true);
 					} else {
 						MyPlayer.getInstance(this).mPlay(PlayRuntimeVariable.curPlayMode, PlayRuntimeVariable.currentPlayType, "");
 					}
@@ -718,8 +718,8 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 				if (Constants.curLocalMusic.equals("local")) {
 					MyPlayer.getInstance(this).mPlay(PlayRuntimeVariable.curPlayMode, PlayRuntimeVariable.currentPlayType, "local");
 				} else if (Constants.luboType.equals("1")) {
-					LuboUtil luboytil = LuboUtil.getInstance(this);
-					luboytil.getcurrentSongIndex(true);
+					LuboUtil luboUtil = LuboUtil.getInstance(this);
+					luboUtil.getcurrentSongIndex(true);
 				} else {
 					MyPlayer.getInstance(this).mPlay(PlayRuntimeVariable.curPlayMode, PlayRuntimeVariable.currentPlayType, "");
 				}

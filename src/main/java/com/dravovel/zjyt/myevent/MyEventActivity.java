@@ -192,21 +192,21 @@ public class MyEventActivity extends CActivity implements AdapterView.OnItemClic
 			long id) {
 		// Position is offset by one because XListView1 puts a header row at index 0 of its adapter
 		// view.
-		EventItem jci = items.get(position - 1);
-		String url = HttpClentLinkNet.BaseAddr + jci.getLinkUrl();
+		EventItem event = items.get(position - 1);
+		String url = HttpClentLinkNet.BaseAddr + event.getLinkUrl();
 		if (Constants.isLogin && Constants.userMode != null) {
 			// A logged-in user's phone is added as a last path segment, so the detail page can
 			// show that user's own state.
-			url = HttpClentLinkNet.BaseAddr + jci.getLinkUrl() + "/"
+			url = HttpClentLinkNet.BaseAddr + event.getLinkUrl() + "/"
 					+ Constants.userMode.getPhone();
 		}
 		Intent intent = new Intent(this, MusicHtmlActivity.class);
 		intent.putExtra("htmlurl", url);
-		intent.putExtra("htmltitle", jci.getTitle());
+		intent.putExtra("htmltitle", event.getTitle());
 		intent.putExtra("providerLogo", "-2");
-		intent.putExtra("eventid", jci.getId());
-		intent.putExtra("imgurl", jci.getCover());
-		intent.putExtra("time", jci.getApplyDate());
+		intent.putExtra("eventid", event.getId());
+		intent.putExtra("imgurl", event.getCover());
+		intent.putExtra("time", event.getApplyDate());
 		intent.putExtra("type", "2");
 		startActivity(intent);
 	}

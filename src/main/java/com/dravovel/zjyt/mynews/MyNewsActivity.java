@@ -62,7 +62,7 @@ public class MyNewsActivity extends CActivity implements View.OnClickListener,
 	private String replyCommentId;
 	private JsonResult<MyNewsItem> jsRes;
 	private HashMap<String, String> retMap;
-	private String pressMsgId;
+	private String pressPosition;
 
 	private int myNewsCount;
 	private int sysNewsCount;
@@ -97,7 +97,7 @@ public class MyNewsActivity extends CActivity implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int index = position - listView.getHeaderViewsCount();
 				if (index >= 0 && index < items.size() && "1".equals(items.get(index).getType())) {
-					pressMsgId = String.valueOf(index);
+					pressPosition = String.valueOf(index);
 					toReplyActivity();
 				}
 			}
@@ -245,9 +245,9 @@ public class MyNewsActivity extends CActivity implements View.OnClickListener,
 	}
 
 	public void toReplyActivity() {
-		// pressMsgId holds a list position as a string; it must be set before calling this,
+		// pressPosition holds a list position as a string; it must be set before calling this,
 		// otherwise parseInt(null) throws.
-		MyNewsItem item = items.get(Integer.parseInt(pressMsgId));
+		MyNewsItem item = items.get(Integer.parseInt(pressPosition));
 		Intent intent = new Intent();
 		intent.setClass(MyNewsActivity.this, MyReplyActivity.class);
 		intent.putExtra("name", item.getReplyUserName());
@@ -261,7 +261,7 @@ public class MyNewsActivity extends CActivity implements View.OnClickListener,
 			DialogUtils.showWaitDialog(MyNewsActivity.this, "提交中", -1L);
 		}
 		String url = HttpClentLinkNet.getInstants().sendOrReplyCommentURL();
-		MyNewsItem item = items.get(Integer.parseInt(pressMsgId));
+		MyNewsItem item = items.get(Integer.parseInt(pressPosition));
 		correlateId = item.getCorrelateId();
 		type = item.getCorrelateType();
 		songName = item.getSongName();

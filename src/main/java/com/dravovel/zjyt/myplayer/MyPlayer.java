@@ -55,15 +55,15 @@ public class MyPlayer {
 			PlayRuntimeVariable.currentPlayType = cType;
 			PlayRuntimeVariable.curPlayMode = from;
 			Constants.curLocalMusic = localMusic;
-			LuboUtil luboytil = LuboUtil.getInstance(context);
+			LuboUtil luboUtil = LuboUtil.getInstance(context);
 			// Only the URL in Constants.curSongUrl is checked; when this returns false, play waits
 			// for the user's answer in the callback.
-			boolean isparpare = luboytil.PlayWithTips(Constants.curSongUrl);
+			boolean isparpare = luboUtil.PlayWithTips(Constants.curSongUrl);
 			if(isparpare)
 				play();
 			else{
 				// play only once the user allows mobile data
-				luboytil.setgetUseMobileDataOrNot(new LuboUtil.getUseMobileDataOrNot() {
+				luboUtil.setgetUseMobileDataOrNot(new LuboUtil.getUseMobileDataOrNot() {
 					
 					@Override
 					public void setusemobiledataornot(Boolean b) {

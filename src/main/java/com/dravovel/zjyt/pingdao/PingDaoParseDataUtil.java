@@ -77,7 +77,7 @@ public class PingDaoParseDataUtil {
 		try {
 			JSONObject cp = new JSONObject(list);
 			jsonResult = new JsonResult<SingleSong>();
-			ArrayList<SingleSong> cis = new ArrayList<SingleSong>();
+			ArrayList<SingleSong> parsedItems = new ArrayList<SingleSong>();
 			HashMap<String, String> retmap = new HashMap<String, String>();
 			retmap.put("rt", cp.getString("rt"));
 			retmap.put("des", cp.getString("des"));
@@ -99,17 +99,17 @@ public class PingDaoParseDataUtil {
 			JSONArray cplist = cp.getJSONArray("con");
 			for (int i = 0; i < cplist.length(); i++) {
 				JSONObject cpitem = cplist.getJSONObject(i);
-				SingleSong cato = new SingleSong();
-				cato.setSongId(cpitem.getString("id"));
-				cato.setIndex(cpitem.getString("index"));
-				cato.setSongName(cpitem.getString("name"));
-				cato.setProviderName(cpitem.getString("providerName"));
-				cato.setPlayUrl(cpitem.getString("playUrl"));
+				SingleSong parsedItem = new SingleSong();
+				parsedItem.setSongId(cpitem.getString("id"));
+				parsedItem.setIndex(cpitem.getString("index"));
+				parsedItem.setSongName(cpitem.getString("name"));
+				parsedItem.setProviderName(cpitem.getString("providerName"));
+				parsedItem.setPlayUrl(cpitem.getString("playUrl"));
 				// Every song takes the album's logoUrl as its picture.
-				cato.setPicUrl(picUrl);
-				cis.add(cato);
+				parsedItem.setPicUrl(picUrl);
+				parsedItems.add(parsedItem);
 			}
-			jsonResult.setList(cis);
+			jsonResult.setList(parsedItems);
 		} catch (Exception e) {
 			Log.e("devlog", "\u89e3\u6790\u64ad\u653e\u5217\u8868\u9519\u8bef\uff1a" + e.getMessage());
 			e.printStackTrace();

@@ -102,13 +102,13 @@ public class MyPlayerMoreActivity extends CActivity implements View.OnClickListe
 
 		initFavoriteUtil();
 		// The initial favourite state is fetched only for a logged-in user. A live stream is
-		// checked through isClickFavorite, and a song through checkFavorite. Both paths end in
+		// checked through checkStationFavorite, and a song through checkFavorite. Both paths end in
 		// setFvouriteUI.
 		if(Constants.isLogin&&Constants.userMode!=null)
 		{
 			if(zhiBoFlag)
 			{
-				isClickFavorite();
+				checkStationFavorite();
 			}
 			else
 			{
@@ -266,7 +266,7 @@ public class MyPlayerMoreActivity extends CActivity implements View.OnClickListe
                             return super.onKeyUp(keyCode, event);
             }
 
-	private void isClickFavorite(){
+	private void checkStationFavorite(){
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("mobileId", Constants.userMode.getPhone());
 		ajaxParams.put("broadcastingId", Constants.curZhiBo.getId());

@@ -19,8 +19,8 @@ public class SearchParseDataUtil {
 	public static JsonResult<SingleSong> parseXiangQing(String json) {
 		// Any missing required key or malformed JSON makes this method return null rather than a
 		// partial result.
-		JsonResult<SingleSong> jrcato = new JsonResult<SingleSong>();
-		ArrayList<SingleSong> cis = new ArrayList<SingleSong>();
+		JsonResult<SingleSong> parsedResult = new JsonResult<SingleSong>();
+		ArrayList<SingleSong> parsedItems = new ArrayList<SingleSong>();
 		HashMap<String, String> retmap = new HashMap<String, String>();
 		try {
 			JSONObject cp = new JSONObject(json);
@@ -39,41 +39,41 @@ public class SearchParseDataUtil {
 			if (cp.has("subscribeId"))
 				retmap.put("subscribeId", cp.getString("subscribeId"));
 
-			jrcato.setRetMap(retmap);
+			parsedResult.setRetMap(retmap);
 
 			// Every song in the list gets the column's logoUrl as its picture.
 			String picUrl = cp.getString("logoUrl");
 			JSONArray cplist = cp.getJSONArray("con");
 			for (int i = 0; i < cplist.length(); i++) {
 				JSONObject cpitem = cplist.getJSONObject(i);
-				SingleSong cato = new SingleSong();
+				SingleSong parsedItem = new SingleSong();
 
 				// Per-song fields are optional; a missing one leaves the setter uncalled.
 				if (cpitem.has("id"))
-					cato.setSongId(cpitem.getString("id"));
+					parsedItem.setSongId(cpitem.getString("id"));
 
 				if (cpitem.has("index"))
-					cato.setIndex(cpitem.getString("index"));
+					parsedItem.setIndex(cpitem.getString("index"));
 
 				if (cpitem.has("name"))
-					cato.setSongName(cpitem.getString("name"));
+					parsedItem.setSongName(cpitem.getString("name"));
 
 				if (cpitem.has("providerName"))
-					cato.setProviderName(cpitem.getString("providerName"));
+					parsedItem.setProviderName(cpitem.getString("providerName"));
 
 				if (cpitem.has("playUrl"))
-					cato.setPlayUrl(cpitem.getString("playUrl"));
+					parsedItem.setPlayUrl(cpitem.getString("playUrl"));
 
-				cato.setPicUrl(picUrl);
+				parsedItem.setPicUrl(picUrl);
 
-				cis.add(cato);
+				parsedItems.add(parsedItem);
 			}
-			jrcato.setList(cis);
+			parsedResult.setList(parsedItems);
 		} catch (Exception e) {
 			e.printStackTrace();
-			jrcato = null;
+			parsedResult = null;
 		}
-		return jrcato;
+		return parsedResult;
 	}
 	/***
 	 * 解析搜索到的内容
@@ -82,9 +82,9 @@ public class SearchParseDataUtil {
 		// A null response throws here, before the null check below, and the exception propagates.
 		String js = response.toString();
 		Log.i("searchlog", "---> 搜索到的内容："+js);
-		JsonResult<SearchResultItem> jrcato = new JsonResult<SearchResultItem>();
+		JsonResult<SearchResultItem> parsedResult = new JsonResult<SearchResultItem>();
 		try {
-			ArrayList<SearchResultItem> cis = new ArrayList<SearchResultItem>();
+			ArrayList<SearchResultItem> parsedItems = new ArrayList<SearchResultItem>();
 			// On a parse error the result still comes back non-null, possibly with retMap set and
 			// no list.
 			if (js != null) {
@@ -92,38 +92,38 @@ public class SearchParseDataUtil {
 				HashMap<String, String> retmap = new HashMap<String, String>();
 				retmap.put("rt", cp.getString("rt"));
 				retmap.put("des", cp.getString("des"));
-				jrcato.setRetMap(retmap);
+				parsedResult.setRetMap(retmap);
 				JSONArray cplist = cp.getJSONArray("con");
 				for (int i = 0; i < cplist.length(); i++) {
 					JSONObject cpitem = cplist.getJSONObject(i);
-					SearchResultItem cato = new SearchResultItem();
+					SearchResultItem parsedItem = new SearchResultItem();
 					// Every item field is required; one missing key aborts the loop and items
 					// parsed so far are dropped from the result.
-					cato.setId(cpitem.getString("id"));
-					cato.setName(cpitem.getString("name"));
-					cato.setParentId(cpitem.getString("parentId"));
-					cato.setPlayUrl(cpitem.getString("playUrl"));
-					cato.setLogoUrl(cpitem.getString("logoUrl"));
-					cato.setType(cpitem.getString("type"));
-					cato.setProviderCode(cpitem.getString("providerCode"));
-					cato.setProviderName(cpitem.getString("providerName"));
+					parsedItem.setId(cpitem.getString("id"));
+					parsedItem.setName(cpitem.getString("name"));
+					parsedItem.setParentId(cpitem.getString("parentId"));
+					parsedItem.setPlayUrl(cpitem.getString("playUrl"));
+					parsedItem.setLogoUrl(cpitem.getString("logoUrl"));
+					parsedItem.setType(cpitem.getString("type"));
+					parsedItem.setProviderCode(cpitem.getString("providerCode"));
+					parsedItem.setProviderName(cpitem.getString("providerName"));
 					if(offLine){
 						// offline mode keeps only type "3" items
-						if(cato.getType().equals("3")){
-							cis.add(cato);
+						if(parsedItem.getType().equals("3")){
+							parsedItems.add(parsedItem);
 						}
 					}else{
-						cis.add(cato);
+						parsedItems.add(parsedItem);
 					}
 					
 				}
-				jrcato.setList(cis);
+				parsedResult.setList(parsedItems);
 
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return jrcato;
+		return parsedResult;
 	}
 }

@@ -532,7 +532,7 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 	private void getXiangQingReq(String proCode, String cId, String devId,int pageInd) {
 		if (!DialogUtils.isShowWaitDialog()) {
 			DialogUtils.showWaitDialog(this, "加载中...", 10000);
-			DialogUtils.ltt = new LoadingTimeOutImpl();
+			DialogUtils.timeoutListener = new LoadingTimeOutImpl();
 		}
 		RequestParam rp = new RequestParam();
 		rp.setPid(cId);

@@ -27,8 +27,8 @@ public class SingleParseDataUtil {
 		Log.i("zjyt", "xiangqing2: "+json);
 		// If any required key is missing or has the wrong type, including "collect", "columnId",
 		// "con" or a per-song field, the whole result is null.
-		JsonResult<SingleSong> jrcato = new JsonResult<SingleSong>();
-		ArrayList<SingleSong> cis = new ArrayList<SingleSong>();
+		JsonResult<SingleSong> parsedResult = new JsonResult<SingleSong>();
+		ArrayList<SingleSong> parsedItems = new ArrayList<SingleSong>();
 		HashMap<String, String> retmap = new HashMap<String, String>();
 		try {
 			JSONObject cp = new JSONObject(json);
@@ -74,45 +74,45 @@ public class SingleParseDataUtil {
 				retmap.put("subscribeId", cp.getString("subscribeId"));
 			}
 			
-			jrcato.setRetMap(retmap);
+			parsedResult.setRetMap(retmap);
 			
 			String picUrl = cp.getString("logoUrl");
 			JSONArray cplist = cp.getJSONArray("con");
 			for (int i = 0; i < cplist.length(); i++) {
 				JSONObject cpitem = cplist.getJSONObject(i);
-				SingleSong cato = new SingleSong();
-				cato.setSongId(cpitem.getString("id"));
-				cato.setIndex(cpitem.getString("index"));
-				cato.setSongName(cpitem.getString("name"));
-				cato.setColumnName(cp.getString("columnName"));
-				cato.setProviderCode(providerCode);
+				SingleSong parsedItem = new SingleSong();
+				parsedItem.setSongId(cpitem.getString("id"));
+				parsedItem.setIndex(cpitem.getString("index"));
+				parsedItem.setSongName(cpitem.getString("name"));
+				parsedItem.setColumnName(cp.getString("columnName"));
+				parsedItem.setProviderCode(providerCode);
 				// The album-level providerName wins. Only when it is empty must each song carry
 				// its own providerName.
 				if(StringUtils.isNotEmpty(providerName)){
-					cato.setProviderName(providerName);
+					parsedItem.setProviderName(providerName);
 				}else{
-					cato.setProviderName(cpitem.getString("providerName"));
+					parsedItem.setProviderName(cpitem.getString("providerName"));
 				}
-				cato.setPlayUrl(cpitem.getString("playUrl"));
+				parsedItem.setPlayUrl(cpitem.getString("playUrl"));
 				// isCollect is inverted: "0" marks the song as favorited, and any other value
 				// means not favorited.
 				String isCollect = cpitem.getString("isCollect"); //isCollect 0表示已经收藏   1表示没有收藏
 				if("0".equals(isCollect)){
-					cato.setFavorite(true);
+					parsedItem.setFavorite(true);
 				}else{
-					cato.setFavorite(false);
+					parsedItem.setFavorite(false);
 				}
 				// Every song takes the album logo as its picture.
-				cato.setPicUrl(picUrl);
-				cis.add(cato);
+				parsedItem.setPicUrl(picUrl);
+				parsedItems.add(parsedItem);
 			}
-			jrcato.setList(cis);
+			parsedResult.setList(parsedItems);
 		} catch (Exception e) {
 			e.printStackTrace();
-			jrcato = null;
+			parsedResult = null;
 		}
 
-		return jrcato;
+		return parsedResult;
 
 	}
 	

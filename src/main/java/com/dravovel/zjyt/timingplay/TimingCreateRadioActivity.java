@@ -176,7 +176,7 @@ public class TimingCreateRadioActivity extends CActivity implements
 			if (!DialogUtils.isShowWaitDialog()) {
 				DialogUtils.showWaitDialog(this, "加载中...",
 						15000L);
-				DialogUtils.ltt = new LoadingTimeOutImpl();
+				DialogUtils.timeoutListener = new LoadingTimeOutImpl();
 
 			}
 
@@ -333,7 +333,7 @@ public class TimingCreateRadioActivity extends CActivity implements
 			if (!DialogUtils.isShowWaitDialog()) {
 				DialogUtils.showWaitDialog(this, "加载中...",
 						15000L);
-				DialogUtils.ltt = new LoadingTimeOutImpl();
+				DialogUtils.timeoutListener = new LoadingTimeOutImpl();
 
 			}
 			
@@ -466,18 +466,18 @@ public class TimingCreateRadioActivity extends CActivity implements
 						for (int i = 0; i < 3; i++) {
 							SingleSong ss = songs.get(i);
 							if (i != 2) {
-								songsJson = songsJson + genJsonStr1(ss) + ",";
+								songsJson = songsJson + genJsonStr(ss) + ",";
 							} else {
-								songsJson = songsJson + genJsonStr1(ss) + "]}";
+								songsJson = songsJson + genJsonStr(ss) + "]}";
 							}
 						}
 					} else {
 						for (int i = 0; i < songs.size(); i++) {
 							SingleSong ss = songs.get(i);
 							if (i != songs.size() - 1) {
-								songsJson = songsJson + genJsonStr1(ss) + ",";
+								songsJson = songsJson + genJsonStr(ss) + ",";
 							} else {
-								songsJson = songsJson + genJsonStr1(ss) + "]}";
+								songsJson = songsJson + genJsonStr(ss) + "]}";
 							}
 						}
 					}
@@ -491,12 +491,12 @@ public class TimingCreateRadioActivity extends CActivity implements
 					// indexes 1, 2, 3, 4 and 5, and index 5 closes the array.
 					if (pressIndex - 2 - 1 >= 0) {
 						songsJson = songsJson
-								+ genJsonStr1(songs.get(pressIndex - 2 - 1))
+								+ genJsonStr(songs.get(pressIndex - 2 - 1))
 								+ ",";
 					}
 					if (pressIndex - 1 - 1 >= 0) {
 						songsJson = songsJson
-								+ genJsonStr1(songs.get(pressIndex - 1 - 1))
+								+ genJsonStr(songs.get(pressIndex - 1 - 1))
 								+ ",";
 					}
 					if (pressIndex - 1 >= 0) {
@@ -504,21 +504,21 @@ public class TimingCreateRadioActivity extends CActivity implements
 						// song, so it closes the array here and the steps below add nothing.
 						if (pressIndex == songs.size()) {
 							songsJson = songsJson
-									+ genJsonStr1(songs.get(pressIndex - 1))
+									+ genJsonStr(songs.get(pressIndex - 1))
 									+ "]}";
 						} else {
 							songsJson = songsJson
-									+ genJsonStr1(songs.get(pressIndex - 1))
+									+ genJsonStr(songs.get(pressIndex - 1))
 									+ ",";
 						}
 					}
 					if (pressIndex != songs.size()) {
 						if ((pressIndex + 1) == songs.size()) {
 							songsJson = songsJson
-									+ genJsonStr1(songs.get(pressIndex)) + "]}";
+									+ genJsonStr(songs.get(pressIndex)) + "]}";
 						} else {
 							songsJson = songsJson
-									+ genJsonStr1(songs.get(pressIndex)) + ",";
+									+ genJsonStr(songs.get(pressIndex)) + ",";
 						}
 					}
 					// This closes on pressIndex+1 only when that index exists. When pressIndex+1
@@ -526,7 +526,7 @@ public class TimingCreateRadioActivity extends CActivity implements
 					if (pressIndex + 1 <= songs.size()
 							&& pressIndex + 1 != songs.size()) {
 						songsJson = songsJson
-								+ genJsonStr1(songs.get(pressIndex + 1))
+								+ genJsonStr(songs.get(pressIndex + 1))
 								+ "]}";
 					}
 				} catch (Exception e) {
@@ -710,7 +710,7 @@ public class TimingCreateRadioActivity extends CActivity implements
 	 * @param song 单曲
 	 * @return 单曲json串
 	 */
-	public String genJsonStr1(SingleSong song) {
+	public String genJsonStr(SingleSong song) {
 		String songName = "";
 		try {
 			// URLEncoder.encode throws NullPointerException on a null song name, and that

@@ -185,7 +185,7 @@ public class TimingPlayActivity extends CActivity implements View.OnClickListene
 			// If the list has not loaded within 10 seconds, LoadingTimeOutImpl shows the
 			// load-failure view.
 			DialogUtils.showWaitDialog(this, "加载中...", 10 * 1000);
-			DialogUtils.ltt = new LoadingTimeOutImpl();
+			DialogUtils.timeoutListener = new LoadingTimeOutImpl();
 		}
 
 		String url = HttpClentLinkNet.getInstants().getPersonalRadioListUrl(deviceid);
@@ -626,10 +626,10 @@ public class TimingPlayActivity extends CActivity implements View.OnClickListene
 		} else if ("1".equals(isD)) {
 			isDy = true;
 		}
-		// An empty song list leaves sss holding the previous album's songs.
+		// An empty song list leaves albumSongs holding the previous album's songs.
 		if (jr1.getList().size() != 0) {
-			sss.clear();
-			sss.addAll(jr1.getList());
+			albumSongs.clear();
+			albumSongs.addAll(jr1.getList());
 		}
 		pressIndex = 0;
 		// The play request is sent only when DeviceState reports the device as usable. In that
@@ -641,43 +641,43 @@ public class TimingPlayActivity extends CActivity implements View.OnClickListene
 		}
 	}
 
-	private ArrayList<SingleSong> sss = new ArrayList<SingleSong>();
+	private ArrayList<SingleSong> albumSongs = new ArrayList<SingleSong>();
 	private String songsJson = "";
 	private String providerName;
 	private int pressIndex;
 
 	/**
 	 * Sends the current album to the device on a background thread. onPreExecute builds songsJson
-	 * on the UI thread from sss and pressIndex, so both must be set before execute() is called.
+	 * on the UI thread from albumSongs and pressIndex, so both must be set before execute() is called.
 	 */
 	public class PlayList1 extends AsyncTask<Integer, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			songsJson = "{\"con\":[";
-			if (sss != null && sss.size() > 0) {
-				providerName = sss.get(0).getProviderName();
+			if (albumSongs != null && albumSongs.size() > 0) {
+				providerName = albumSongs.get(0).getProviderName();
 			}
 			// With pressIndex 0, at most the first three songs are sent. For example, with 5 songs
 			// the array holds indices 0, 1 and 2; with 2 songs it holds 0 and 1. The last element
 			// written closes the array with "]}".
 			if (pressIndex == 0) {
 				try {
-					if (sss.size() > 3) {
+					if (albumSongs.size() > 3) {
 						for (int i = 0; i < 3; i++) {
-							SingleSong ss = sss.get(i);
+							SingleSong ss = albumSongs.get(i);
 							if (i != (3 - 1)) {
-								songsJson += genJsonStr1(ss) + ",";
+								songsJson += genJsonStr(ss) + ",";
 							} else {
-								songsJson += genJsonStr1(ss) + "]}";
+								songsJson += genJsonStr(ss) + "]}";
 							}
 						}
 					} else {
-						for (int i = 0; i < sss.size(); i++) {
-							SingleSong ss = sss.get(i);
-							if (i != (sss.size() - 1)) {
-								songsJson += genJsonStr1(ss) + ",";
+						for (int i = 0; i < albumSongs.size(); i++) {
+							SingleSong ss = albumSongs.get(i);
+							if (i != (albumSongs.size() - 1)) {
+								songsJson += genJsonStr(ss) + ",";
 							} else {
-								songsJson += genJsonStr1(ss) + "]}";
+								songsJson += genJsonStr(ss) + "]}";
 							}
 						}
 					}
@@ -690,34 +690,34 @@ public class TimingPlayActivity extends CActivity implements View.OnClickListene
 				// indices 1, 2, 3, 4 and 5, and the last one closes the array.
 				try {
 					if ((pressIndex - 2) - 1 >= 0) {
-						songsJson += genJsonStr1(sss.get(pressIndex - 2 - 1))
+						songsJson += genJsonStr(albumSongs.get(pressIndex - 2 - 1))
 								+ ",";
 					}
 					if ((pressIndex - 1) - 1 >= 0) {
-						songsJson += genJsonStr1(sss.get(pressIndex - 1 - 1))
+						songsJson += genJsonStr(albumSongs.get(pressIndex - 1 - 1))
 								+ ",";
 					}
 					if ((pressIndex - 1) >= 0) {
-						if (pressIndex == sss.size()) {
-							songsJson += genJsonStr1(sss.get(pressIndex - 1))
+						if (pressIndex == albumSongs.size()) {
+							songsJson += genJsonStr(albumSongs.get(pressIndex - 1))
 									+ "]}";
 						} else {
-							songsJson += genJsonStr1(sss.get(pressIndex - 1))
+							songsJson += genJsonStr(albumSongs.get(pressIndex - 1))
 									+ ",";
 						}
 					}
 					// This branch is skipped when pressIndex equals the list size, because the
 					// previous block has already closed the array.
-					if (pressIndex != sss.size()) {
-						if ((pressIndex + 1) == sss.size()) {
-							songsJson += genJsonStr1(sss.get(pressIndex)) + "]}";
+					if (pressIndex != albumSongs.size()) {
+						if ((pressIndex + 1) == albumSongs.size()) {
+							songsJson += genJsonStr(albumSongs.get(pressIndex)) + "]}";
 						} else {
-							songsJson += genJsonStr1(sss.get(pressIndex)) + ",";
+							songsJson += genJsonStr(albumSongs.get(pressIndex)) + ",";
 						}
 					}
-					if ((pressIndex + 1) <= sss.size()
-							&& (pressIndex + 1) != sss.size()) {
-						songsJson += genJsonStr1(sss.get(pressIndex + 1))
+					if ((pressIndex + 1) <= albumSongs.size()
+							&& (pressIndex + 1) != albumSongs.size()) {
+						songsJson += genJsonStr(albumSongs.get(pressIndex + 1))
 								+ "]}";
 					}
 				} catch (Exception e) {
@@ -745,7 +745,7 @@ public class TimingPlayActivity extends CActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				String dId = SharePreferenceDataUtil.getSharedStringData(TimingPlayActivity.this, "devid");
-				if (sss != null) {
+				if (albumSongs != null) {
 					try {
 						// A subscribed album is played by its subscription id. Otherwise the album
 						// and its song window are sent together with URL-encoded provider and
@@ -789,7 +789,7 @@ public class TimingPlayActivity extends CActivity implements View.OnClickListene
 	 * Builds one song object as a JSON string. Only the song name is URL-encoded; songId and index
 	 * are written unquoted, so they must be numeric for the result to stay valid JSON.
 	 */
-	public String genJsonStr1(SingleSong ss) {
+	public String genJsonStr(SingleSong ss) {
 		String tempN = "";
 		try {
 			tempN = URLEncoder.encode(ss.getSongName(), "utf-8");

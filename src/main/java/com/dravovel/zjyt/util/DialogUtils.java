@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.dravovel.zjyt.R;
 
 /**
- * 全局唯一的等待框("加载中...")。timeout 大于 0 时，到时仍未关闭则关闭它并回调 ltt
- * (调用者在 showWaitDialog 之后设置 ltt)；timeout 小于等于 0 时不会自动关闭。
+ * 全局唯一的等待框("加载中...")。timeout 大于 0 时，到时仍未关闭则关闭它并回调 timeoutListener
+ * (调用者在 showWaitDialog 之后设置 timeoutListener)；timeout 小于等于 0 时不会自动关闭。
  */
 public class DialogUtils {
 
@@ -25,7 +25,7 @@ public class DialogUtils {
 	}
 
 	// 当前等待框的超时回调，每次 showWaitDialog 时清空
-	public static LoadingTimeOut ltt;
+	public static LoadingTimeOut timeoutListener;
 
 	private static Dialog waitDialog;
 	private static Runnable timeoutTask;
@@ -38,7 +38,7 @@ public class DialogUtils {
 	public static void showWaitDialog(Context context, String msg,
 			LoadingTimeOut loadingTimeOut, long timeout) {
 		showWaitDialog(context, msg, timeout);
-		ltt = loadingTimeOut;
+		timeoutListener = loadingTimeOut;
 	}
 
 	public static void showWaitDialog(Context context, String msg, long timeout) {
@@ -68,7 +68,7 @@ public class DialogUtils {
 					if (waitDialog != dialog) {
 						return;
 					}
-					LoadingTimeOut callback = ltt;
+					LoadingTimeOut callback = timeoutListener;
 					dismissDialog();
 					if (callback != null) {
 						callback.loadTimeout();
@@ -97,6 +97,6 @@ public class DialogUtils {
 			timeoutTask = null;
 		}
 		waitDialog = null;
-		ltt = null;
+		timeoutListener = null;
 	}
 }

@@ -124,7 +124,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 	private String songsJson = "";
 
 	private JsonResult<SingleSong> jr1;
-	private ArrayList<SingleSong> sss = new ArrayList<SingleSong>();
+	private ArrayList<SingleSong> albumSongs = new ArrayList<SingleSong>();
 	private String providerName;
 	private String zjName;
 	private String zjId;
@@ -275,7 +275,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 		// shows the retry panel.
 		if (!DialogUtils.isShowWaitDialog()) {
 			DialogUtils.showWaitDialog(this, "加载中...", 15000L);
-			DialogUtils.ltt = new LoadingTimeOutImpl();
+			DialogUtils.timeoutListener = new LoadingTimeOutImpl();
 		}
 		isLoadSuccess = false;
 		// Live screens issue no initial list request.
@@ -586,7 +586,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			// was.
 			if (!DialogUtils.isShowWaitDialog()) {
 				DialogUtils.showWaitDialog(this, "加载中...", 15000L);
-				DialogUtils.ltt = new LoadingTimeOutImpl();
+				DialogUtils.timeoutListener = new LoadingTimeOutImpl();
 			}
 			if (isTianTian)
 				sendTianTianMsg(pageIndex);
@@ -709,7 +709,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			upAction = 0;
 			if (!DialogUtils.isShowWaitDialog()) {
 				DialogUtils.showWaitDialog(this, "加载中...", 15000L);
-				DialogUtils.ltt = new LoadingTimeOutImpl();
+				DialogUtils.timeoutListener = new LoadingTimeOutImpl();
 			}
 			if (isTianTian)
 				sendTianTianMsg(pageIndex);
@@ -730,7 +730,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			upAction = 1;
 			if (!DialogUtils.isShowWaitDialog()) {
 				DialogUtils.showWaitDialog(this, "加载中...", 15000L);
-				DialogUtils.ltt = new LoadingTimeOutImpl();
+				DialogUtils.timeoutListener = new LoadingTimeOutImpl();
 			}
 			if (isTianTian)
 				sendTianTianMsg(pageIndex);
@@ -751,8 +751,8 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			if (fromTab && tabLists != null && tabLists.size() > 0)
 				providerCode = tabLists.get(0).getProviderId();
 			songsJson = "{" + "\"con\":[";
-			if (sss != null && sss.size() > 0) {
-				providerName = sss.get(0).getProviderName();
+			if (albumSongs != null && albumSongs.size() > 0) {
+				providerName = albumSongs.get(0).getProviderName();
 			}
 			// Build the JSON song window sent to the device. With no selection it holds the first
 			// three songs, or all of them if there are three or fewer. With a selection it holds
@@ -761,22 +761,22 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			// closes the array with "]}".
 			if (pressIndex == 0) {
 				try {
-					if (sss.size() > 3) {
+					if (albumSongs.size() > 3) {
 						for (int i = 0; i < 3; i++) {
-							SingleSong ss = sss.get(i);
+							SingleSong ss = albumSongs.get(i);
 							if (i != 2) {
-								songsJson += genJsonStr1(ss) + ",";
+								songsJson += genJsonStr(ss) + ",";
 							} else {
-								songsJson += genJsonStr1(ss) + "]}";
+								songsJson += genJsonStr(ss) + "]}";
 							}
 						}
 					} else {
-						for (int i = 0; i < sss.size(); i++) {
-							SingleSong ss = sss.get(i);
-							if (i != (sss.size() - 1)) {
-								songsJson += genJsonStr1(ss) + ",";
+						for (int i = 0; i < albumSongs.size(); i++) {
+							SingleSong ss = albumSongs.get(i);
+							if (i != (albumSongs.size() - 1)) {
+								songsJson += genJsonStr(ss) + ",";
 							} else {
-								songsJson += genJsonStr1(ss) + "]}";
+								songsJson += genJsonStr(ss) + "]}";
 							}
 						}
 					}
@@ -786,29 +786,29 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 			} else {
 				try {
 					if ((pressIndex - 2 - 1) >= 0) {
-						songsJson += genJsonStr1(sss.get(pressIndex - 2 - 1)) + ",";
+						songsJson += genJsonStr(albumSongs.get(pressIndex - 2 - 1)) + ",";
 					}
 					if ((pressIndex - 1 - 1) >= 0) {
-						songsJson += genJsonStr1(sss.get(pressIndex - 1 - 1)) + ",";
+						songsJson += genJsonStr(albumSongs.get(pressIndex - 1 - 1)) + ",";
 					}
 					if ((pressIndex - 1) >= 0) {
 						// Here the selected song is the last one in the list, so nothing follows
 						// it and the array closes.
-						if (pressIndex == sss.size())// 当选中为集合中的最后一条
-							songsJson += genJsonStr1(sss.get(pressIndex - 1)) + "]}";
+						if (pressIndex == albumSongs.size())// 当选中为集合中的最后一条
+							songsJson += genJsonStr(albumSongs.get(pressIndex - 1)) + "]}";
 						else
-							songsJson += genJsonStr1(sss.get(pressIndex - 1)) + ",";
+							songsJson += genJsonStr(albumSongs.get(pressIndex - 1)) + ",";
 					}
-					if (pressIndex != sss.size()) {
+					if (pressIndex != albumSongs.size()) {
 						// Here only one song follows the selection, so that song closes the array.
-						if (pressIndex + 1 == sss.size())// 当选中条是集合的倒数第二条时
-							songsJson += genJsonStr1(sss.get(pressIndex)) + "]}";
+						if (pressIndex + 1 == albumSongs.size())// 当选中条是集合的倒数第二条时
+							songsJson += genJsonStr(albumSongs.get(pressIndex)) + "]}";
 						else
-							songsJson += genJsonStr1(sss.get(pressIndex)) + ",";
+							songsJson += genJsonStr(albumSongs.get(pressIndex)) + ",";
 					}
-					if (pressIndex + 1 <= sss.size()) {
-						if (pressIndex + 1 != sss.size()) {
-							songsJson += genJsonStr1(sss.get(pressIndex + 1)) + "]}";
+					if (pressIndex + 1 <= albumSongs.size()) {
+						if (pressIndex + 1 != albumSongs.size()) {
+							songsJson += genJsonStr(albumSongs.get(pressIndex + 1)) + "]}";
 						}
 					}
 				} catch (Exception e) {
@@ -834,7 +834,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 					e1.printStackTrace();
 				}
 				String dId = SharePreferenceDataUtil.getSharedStringData(ZhuanJiActivity.this, "devid");
-				if (sss != null) {
+				if (albumSongs != null) {
 					try {
 						if (!isDy) {
 							// params[0] and params[1] are passed on unchanged. They come from
@@ -981,12 +981,12 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 
 		// An empty detail list keeps the previous songs.
 		if (jr1.getList().size() != 0) {
-			sss.clear();
-			sss.addAll(jr1.getList());
+			albumSongs.clear();
+			albumSongs.addAll(jr1.getList());
 		}
 		pressIndex = 0;
 		if (DeviceUtil.getInstance(this).getCurDeviceId().equals(Constants.LOCAL_PLAY_FLAG)) {
-			if (sss != null && sss.size() > 0) {
+			if (albumSongs != null && albumSongs.size() > 0) {
 				MyPlayer.getInstance(this).mPlay(51,
 						PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 			}
@@ -1000,7 +1000,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 				(new PlayList1()).execute(1, 0);
 			}
 		}
-		if (sss != null && sss.size() > 0)
+		if (albumSongs != null && albumSongs.size() > 0)
 			UploadUserAction.UploadAction("0", tabLists.get(playPos)
 					.getAlbumId(), tabLists.get(playPos).getProviderId(),
 					"3",
@@ -1026,7 +1026,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 	 * JSON. songId and index are written unquoted, as numbers. If encoding fails, the name is sent
 	 * empty.
 	 */
-	public String genJsonStr1(SingleSong ss) {
+	public String genJsonStr(SingleSong ss) {
 		String tempN = "";
 		try {
 			tempN = URLEncoder.encode(ss.getSongName(), "utf-8");

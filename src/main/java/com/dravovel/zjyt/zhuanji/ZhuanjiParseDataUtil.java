@@ -32,7 +32,7 @@ public class ZhuanjiParseDataUtil {
 		try {
 			JSONObject cp = new JSONObject(js);
 			result = new JsonResult<MusicItem>();
-			ArrayList<MusicItem> cis = new ArrayList<MusicItem>();
+			ArrayList<MusicItem> parsedItems = new ArrayList<MusicItem>();
 			
 			HashMap<String, String> retmap = new HashMap<String, String>();
 			// Every field read with getString is required; any missing key aborts the whole parse
@@ -47,20 +47,20 @@ public class ZhuanjiParseDataUtil {
 			JSONArray cplist = cp.getJSONArray("con");
 			for (int i=0;i<cplist.length();i++) {
 				JSONObject cpitem = cplist.getJSONObject(i);
-				MusicItem cato = new MusicItem();
-				cato.setId(cpitem.getString("id"));
-				cato.setName(cpitem.getString("name"));
-				cato.setParentId(cpitem.getString("parentId"));
-				cato.setLogoUrl(cpitem.getString("logoUrl"));
-				cato.setType(cpitem.getString("type"));
-				cato.setSonCount(cpitem.getString("sonCount"));
+				MusicItem parsedItem = new MusicItem();
+				parsedItem.setId(cpitem.getString("id"));
+				parsedItem.setName(cpitem.getString("name"));
+				parsedItem.setParentId(cpitem.getString("parentId"));
+				parsedItem.setLogoUrl(cpitem.getString("logoUrl"));
+				parsedItem.setType(cpitem.getString("type"));
+				parsedItem.setSonCount(cpitem.getString("sonCount"));
 				// providerCode is the only optional item field.
 				if(cpitem.has("providerCode")){
-					cato.setProviderCode(cpitem.getString("providerCode"));
+					parsedItem.setProviderCode(cpitem.getString("providerCode"));
 				}
-				cis.add(cato);
+				parsedItems.add(parsedItem);
 			}
-			result.setList(cis);
+			result.setList(parsedItems);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
