@@ -125,7 +125,7 @@ public class AboutMeActivity extends CActivity implements View.OnClickListener {
 		});
 	}
 	public void showInstallDialog(final File installFile,final String version){
-		DialogShow.dialogShow1(this, false, false,version , new DialogShow.ICheckedCallBack(){
+		DialogShow.showUpdateDialog(this, false, false,version , new DialogShow.ICheckedCallBack(){
 			@Override
 			public void OnCheckedCallBackDispath(boolean bSucceed,
 					boolean bChecked) {
@@ -185,7 +185,7 @@ public class AboutMeActivity extends CActivity implements View.OnClickListener {
 	 * softwareurl 下载路径  version 版本号
 	 */
 	public void softwareUpdate(final String softwareurl,final String version){
-		DialogShow.dialogShow1(this, true, false,version , new DialogShow.ICheckedCallBack(){
+		DialogShow.showUpdateDialog(this, true, false,version , new DialogShow.ICheckedCallBack(){
 			@Override
 			public void OnCheckedCallBackDispath(boolean bSucceed,
 					boolean bChecked) {

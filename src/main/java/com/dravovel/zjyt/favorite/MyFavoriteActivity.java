@@ -994,7 +994,7 @@ public class MyFavoriteActivity extends CActivity implements
 			if (DialogUtils.isShowWaitDialog()) {
 				DialogUtils.dismissDialog();
 			}
-			DialogShow.dialogShow3(MyFavoriteActivity.this, "提示",getResources().getString(R.string.not_find_device_state), null);
+			DialogShow.showNoticeDialog(MyFavoriteActivity.this, "提示",getResources().getString(R.string.not_find_device_state), null);
 		} else if (dev == null||dev.isOffLine()) {
 			if(isTelnet){
 				setActivationData(dId);
@@ -1002,7 +1002,7 @@ public class MyFavoriteActivity extends CActivity implements
 				if (DialogUtils.isShowWaitDialog()) {
 					DialogUtils.dismissDialog();
 				}
-				DialogShow.dialogShow3(MyFavoriteActivity.this, "提示",getResources().getString(R.string.device_offline_state), null);
+				DialogShow.showNoticeDialog(MyFavoriteActivity.this, "提示",getResources().getString(R.string.device_offline_state), null);
 			}
 		} else {
 			setActivationData(dId);
@@ -1170,7 +1170,7 @@ public class MyFavoriteActivity extends CActivity implements
 							"");
 			SharePreferenceDataUtil.setSharedBooleanData(MyFavoriteActivity.this,
 					devid + "setpwd", false);
-			DialogShow.dialogShow3(MyFavoriteActivity.this, "提示",
+			DialogShow.showNoticeDialog(MyFavoriteActivity.this, "提示",
 					"成功！原密码已被重置，密码功能已关闭！", new ICallBack() {
 						@Override
 						public boolean OnCallBackDispath(boolean bSucceed,

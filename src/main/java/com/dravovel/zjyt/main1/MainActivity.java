@@ -537,7 +537,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 					curRemindTime++;
 					SharePreferenceDataUtil.setSharedIntData(MainActivity.this, "curRemindTime", curRemindTime);
 				} else {
-					DialogShow.dialogShow1(MainActivity.this, true, true, update.get(0).getVersionNo(), new DialogShow.ICheckedCallBack() {
+					DialogShow.showUpdateDialog(MainActivity.this, true, true, update.get(0).getVersionNo(), new DialogShow.ICheckedCallBack() {
 
 						@Override
 						public void OnCheckedCallBackDispath(boolean bSucceed, boolean bChecked) {
@@ -568,7 +568,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 		// A file the user chose to ignore is identified by its absolute path, so a new version's
 		// file is prompted again.
 		if (!installFile.getAbsolutePath().equals(ignoreFilePath)) {
-			DialogShow.dialogShow1(MainActivity.this, false, true, version, new DialogShow.ICheckedCallBack() {
+			DialogShow.showUpdateDialog(MainActivity.this, false, true, version, new DialogShow.ICheckedCallBack() {
 
 				@Override
 				public void OnCheckedCallBackDispath(boolean bSucceed, boolean bChecked) {

@@ -351,7 +351,7 @@ public class LoginActivity extends CActivity implements OnClickListener{
 			wxAPI = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		}
 		if (!wxAPI.isWXAppInstalled()) {
-			DialogShow.dialogShow3(this, "提示", "您未安装微信客户端", null);
+			DialogShow.showNoticeDialog(this, "提示", "您未安装微信客户端", null);
 			return;
 		}
 
@@ -525,7 +525,7 @@ public class LoginActivity extends CActivity implements OnClickListener{
 	}
 
 	public void showRegisterDialog() {
-		DialogShow.dialogShow2(this, new DialogShow.ICheckedCallBack() {
+		DialogShow.showRegisterTipsDialog(this, new DialogShow.ICheckedCallBack() {
 
 			@Override
 			public void OnCheckedCallBackDispath(boolean bSucceed,

@@ -788,7 +788,7 @@ public class PingDaoActivity extends CActivity implements View.OnClickListener,A
  	   }
  	   SharePreferenceDataUtil.setSharedStringData(this, devid+"pwd", "");
  	   SharePreferenceDataUtil.setSharedBooleanData(this, devid+"setpwd", false);
- 	   DialogShow.dialogShow3(PingDaoActivity.this,"提示","成功！原密码已被重置，密码功能已关闭！", new ICallBack() {
+ 	   DialogShow.showNoticeDialog(PingDaoActivity.this,"提示","成功！原密码已被重置，密码功能已关闭！", new ICallBack() {
 			@Override
 			public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
 				return false;

@@ -468,7 +468,7 @@ public class SearchDeviceActivity extends CActivity implements
 				 "pwd","");
 			SharePreferenceDataUtil.setSharedBooleanData(this,
 					devid + "setpwd", false);
-		 DialogShow.dialogShow3(this, "提示", "成功！原密码已被重置，密码功能已关闭！", new ICallBack() {
+		 DialogShow.showNoticeDialog(this, "提示", "成功！原密码已被重置，密码功能已关闭！", new ICallBack() {
 			 
             @Override
             public boolean OnCallBackDispath(boolean bSucceed,Object obj) {

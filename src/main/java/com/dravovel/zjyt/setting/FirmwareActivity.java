@@ -117,7 +117,7 @@ public class FirmwareActivity extends CActivity {
             public void onClick(View arg0) {
                 // Taps that come too close together are ignored.
                 if (TimerUtils.isClickAllowed()) {
-                    DialogShow.dialogShow4(FirmwareActivity.this, "提示", "继续", "取消", getResources().getString(R.string.firmware_msg),
+                    DialogShow.showConfirmDialog(FirmwareActivity.this, "提示", "继续", "取消", getResources().getString(R.string.firmware_msg),
                             new ICallBack() {
 
                                 @Override

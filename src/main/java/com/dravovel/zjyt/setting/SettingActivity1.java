@@ -283,7 +283,7 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 					}
 				}
 			}else{
-				DialogShow.dialogShow3(SettingActivity1.this, "提示",
+				DialogShow.showNoticeDialog(SettingActivity1.this, "提示",
 						getResources().getString(R.string.not_find_device_state), null);
 			}
 			break;

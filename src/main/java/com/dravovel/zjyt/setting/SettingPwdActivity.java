@@ -435,7 +435,7 @@ public class SettingPwdActivity extends CActivity implements View.OnClickListene
                 dialog.myDismiss();
                 if (fdialog != null) fdialog.myDismiss();
                 if (isForget) {
-                    DialogShow.dialogShow3(SettingPwdActivity.this, "提示", "成功！原密码已被重置，密码功能已关闭！", new ICallBack() {
+                    DialogShow.showNoticeDialog(SettingPwdActivity.this, "提示", "成功！原密码已被重置，密码功能已关闭！", new ICallBack() {
 
                         @Override
                         public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
@@ -457,7 +457,7 @@ public class SettingPwdActivity extends CActivity implements View.OnClickListene
             SharePreferenceDataUtil.setSharedStringData(SettingPwdActivity.this, devid + "pwd", "");
             SharePreferenceDataUtil.setSharedBooleanData(SettingPwdActivity.this, devid + "setpwd", false);
         } else {
-            DialogShow.dialogShow3(SettingPwdActivity.this, "失败！", "可能由于网络不稳定,数据提交失败,请稍后再试.", new ICallBack() {
+            DialogShow.showNoticeDialog(SettingPwdActivity.this, "失败！", "可能由于网络不稳定,数据提交失败,请稍后再试.", new ICallBack() {
 
                 @Override
                 public boolean OnCallBackDispath(boolean bSucceed, Object obj) {

@@ -1001,7 +1001,7 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 			SharePreferenceDataUtil.setSharedBooleanData(SingleActivity.this,
 					devid + "setpwd", false);
 			DialogShow
-			.dialogShow3(
+			.showNoticeDialog(
 					SingleActivity.this,
 					"提示",
 					"成功！原密码已被重置，密码功能已关闭！",
@@ -1124,13 +1124,13 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 			isOffLine = dev.isOffLine();
 		}
 		if(StringUtils.isEmpty(dId)){
-			DialogShow.dialogShow3(SingleActivity.this, "提示", getResources().getString(R.string.not_find_device_state), null);
+			DialogShow.showNoticeDialog(SingleActivity.this, "提示", getResources().getString(R.string.not_find_device_state), null);
 		}else
 		if(isOffLine){
 			if(isTelnet){
 				setActivationData(dId);
 			}else{
-				DialogShow.dialogShow3(SingleActivity.this, "提示", getResources().getString(R.string.device_offline_state), null);
+				DialogShow.showNoticeDialog(SingleActivity.this, "提示", getResources().getString(R.string.device_offline_state), null);
 			}
 		}else{
 			setActivationData(dId);

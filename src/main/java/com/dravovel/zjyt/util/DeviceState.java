@@ -20,7 +20,7 @@ public class DeviceState {
 	public static boolean isDeviceState(Context context) {
 		String dId = DeviceUtil.getInstance(context).getCurDeviceId();
 		if (StringUtils.isEmpty(dId)) {
-			DialogShow.dialogShow3(context, "提示", context.getResources()
+			DialogShow.showNoticeDialog(context, "提示", context.getResources()
 					.getString(R.string.not_find_device_state), null);
 			return false;
 		}
@@ -36,7 +36,7 @@ public class DeviceState {
 			boolean isTelnet = SharePreferenceDataUtil.getSharedBooleanData(
 					context, dId + "telnet");
 			if (!isTelnet) {
-				DialogShow.dialogShow3(context, "提示", context.getResources()
+				DialogShow.showNoticeDialog(context, "提示", context.getResources()
 						.getString(R.string.device_offline_state), null);
 				return false;
 			}

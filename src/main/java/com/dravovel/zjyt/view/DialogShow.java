@@ -78,7 +78,7 @@ public class DialogShow {
 
 	}
 
-	public static void dialogShow1(Context context, boolean bDownload,
+	public static void showUpdateDialog(Context context, boolean bDownload,
 			boolean bshowChecked, String version, final ICheckedCallBack callBack) {
 		try {
 			if (!isShowing()) {
@@ -164,7 +164,7 @@ public class DialogShow {
 	 * @param context
 	 * @param callBack
 	 */
-	public static void dialogShow2(Context context, final ICheckedCallBack callBack) {
+	public static void showRegisterTipsDialog(Context context, final ICheckedCallBack callBack) {
 		try {
 			if (!isShowing()) {
 				final AlertDialog alertDialog = new AlertDialog.Builder(context)
@@ -208,7 +208,7 @@ public class DialogShow {
 	 * @param msg
 	 * @param callBack
 	 */
-		public static void dialogShow3(Context context, String title, String msg,
+		public static void showNoticeDialog(Context context, String title, String msg,
 				final ICallBack callBack) {
 			try {
 				if (!isShowing()) {
@@ -243,7 +243,7 @@ public class DialogShow {
 	 * @param msg
 	 * @param callBack
 	 */
-	public static void dialogShow4(Context context, String title,
+	public static void showConfirmDialog(Context context, String title,
 			String confirmStr, String cancelStr, String msg,
 			final ICallBack callBack) {
 		try {

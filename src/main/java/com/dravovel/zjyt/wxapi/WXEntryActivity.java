@@ -158,7 +158,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
 			int wxVer = api.getWXAppSupportAPI();
 			// 低于支持朋友圈分享的微信版本视为未安装
 			if (wxVer < 553779201) {
-				DialogShow.dialogShow3(this, "提示", "未安装微信", null);
+				DialogShow.showNoticeDialog(this, "提示", "未安装微信", null);
 				return;
 			}
 
@@ -178,7 +178,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
 
 			int wxVersion = api.getWXAppSupportAPI();
 			if (wxVersion < 553779201) {
-				DialogShow.dialogShow3(this, "提示", "未安装微信", null);
+				DialogShow.showNoticeDialog(this, "提示", "未安装微信", null);
 				return;
 			}
 
