@@ -20,6 +20,7 @@ import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.player.MyRectangleView;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.user_action.UploadUserAction;
 import com.dravovel.zjyt.util.DeviceUtil;
 import com.dravovel.zjyt.util.LuboUtil;
@@ -258,7 +259,7 @@ public class CustomListviewAdapter extends BaseAdapter {
 					luboUtil.setAcAndChnnelId(playAlbum.getluboAlbumId());
 				} else {
 					Constants.curSongUrl = playAlbum.getPlayUrl();
-					MyPlayer.getInstance(mainActivitty).mPlay(50,PlayRuntimeVariable.CurrentPlayType.LIVE,"");
+					MyPlayer.getInstance(mainActivitty).mPlay(PlayerConstant.PLAY_SINGLE_MODE,PlayRuntimeVariable.CurrentPlayType.LIVE,"");
 				}
 				UploadUserAction.UploadAction("0",
 						playAlbum.getId(), playAlbum.getProviderId(), "1",

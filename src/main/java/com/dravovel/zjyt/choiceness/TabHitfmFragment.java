@@ -45,6 +45,7 @@ import com.dravovel.zjyt.playpage.PlayDingYueUtil;
 import com.dravovel.zjyt.playpage.PlayWxShareUtil;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.single.AlbumDetailsUtil;
 import com.dravovel.zjyt.topic.TopicCommentObject;
 import com.dravovel.zjyt.user_action.UploadUserAction;
@@ -423,7 +424,7 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
                 luboUtil.setAcAndChnnelId(playAlbum.getluboAlbumId());
             } else {
                 Constants.curSongUrl = playAlbum.getPlayUrl();
-                MyPlayer.getInstance(activity).mPlay(50, PlayRuntimeVariable.CurrentPlayType.LIVE, "");
+                MyPlayer.getInstance(activity).mPlay(PlayerConstant.PLAY_SINGLE_MODE, PlayRuntimeVariable.CurrentPlayType.LIVE, "");
             }
             UploadUserAction.UploadAction("0", playAlbum.getId(),
                     playAlbum.getProviderId(), "1", "", "4");
@@ -512,7 +513,7 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
                     Constants.curSongUrl = songlist.get(index).getPlayUrl();
                     Constants.curSongName = songlist.get(index).getSongName();
 
-                    MyPlayer.getInstance(getActivity()).mPlay(51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+                    MyPlayer.getInstance(getActivity()).mPlay(PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
                 } else {
                     // The device call takes a 1-based song position, so index 0 is sent as 1.
                     playNoDingYue(playAlbum, songJson, songCount, index + 1,

@@ -27,6 +27,7 @@ import com.dravovel.zjyt.mode.ZhiBo;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.user_action.UploadUserAction;
 import com.dravovel.zjyt.util.DeviceState;
 import com.dravovel.zjyt.util.DeviceUtil;
@@ -454,7 +455,7 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 				Constants.curSongName = curZhiBo.getName();
 				Constants.curSongUrl = curZhiBo.getPlayUrl();
 				Constants.luboType = "";
-				MyPlayer.getInstance(this).mPlay(50, PlayRuntimeVariable.CurrentPlayType.AAC_PLAY, "");
+				MyPlayer.getInstance(this).mPlay(PlayerConstant.PLAY_SINGLE_MODE, PlayRuntimeVariable.CurrentPlayType.AAC_PLAY, "");
 				DialogUtils.dismissDialog();
 				startAnimation(dj_play, startX, startY, endX, endY, 1000);
 			}

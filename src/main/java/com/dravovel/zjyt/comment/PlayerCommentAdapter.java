@@ -20,6 +20,7 @@ import com.dravovel.zjyt.face.EmojiTextView;
 import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.topic.TopicCommentObject;
 import com.dravovel.zjyt.util.CommonTools;
 import com.dravovel.zjyt.util.RelativeDateFormatUtil;
@@ -228,7 +229,7 @@ public class PlayerCommentAdapter extends BaseAdapter {
 						Constants.curSong = new SingleSong();
 						Constants.curSong.setPlayUrl(clist.get(pos).getContent());
 						Constants.curSongUrl = clist.get(pos).getContent();
-						MyPlayer.getInstance(context).mPlay(50, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+						MyPlayer.getInstance(context).mPlay(PlayerConstant.PLAY_SINGLE_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 					} else {
 						comment_content_mp3.setTag("0");
 						comment_content_mp3.setImageResource(R.drawable.comment_content_mp3_play);

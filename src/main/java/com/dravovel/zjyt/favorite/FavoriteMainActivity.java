@@ -20,6 +20,7 @@ import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.single.AlbumDetailsUtil;
 import com.dravovel.zjyt.single.SingleActivity;
 import com.dravovel.zjyt.util.DeviceState;
@@ -649,7 +650,7 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 					// 51 is passed to MyPlayer.mPlay unchanged; the same value is used in
 					// playLocalSong.
 					MyPlayer.getInstance(FavoriteMainActivity.this).mPlay(
-							51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+							PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
 					}
@@ -1075,7 +1076,7 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 			Constants.curSongUrl = songlist.get(0).getPlayUrl();
 			Constants.curSongName = songlist.get(0).getSongName();
 			MyPlayer.getInstance(FavoriteMainActivity.this).mPlay(
-					51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "local");
+					PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "local");
 			if (DialogUtils.isShowWaitDialog()) {
 				DialogUtils.dismissDialog();
 			}

@@ -28,6 +28,7 @@ import com.dravovel.zjyt.mode.ZhiBo;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.user_action.UploadUserAction;
 import com.dravovel.zjyt.util.DeviceState;
 import com.dravovel.zjyt.util.DeviceUtil;
@@ -447,7 +448,7 @@ public class FavoriteZhiBoActivity extends CActivity implements View.OnClickList
 				} else {
 					Constants.curSongUrl = curAlbumMode.getPlayUrl();
 
-					MyPlayer.getInstance(FavoriteZhiBoActivity.this).mPlay(50, PlayRuntimeVariable.CurrentPlayType.LIVE, "");
+					MyPlayer.getInstance(FavoriteZhiBoActivity.this).mPlay(PlayerConstant.PLAY_SINGLE_MODE, PlayRuntimeVariable.CurrentPlayType.LIVE, "");
 				}
 
 				handler.sendEmptyMessageDelayed(1001, 3000);

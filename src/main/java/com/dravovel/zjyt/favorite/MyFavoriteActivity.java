@@ -31,6 +31,7 @@ import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.setting.PwdParseDataUtil;
 import com.dravovel.zjyt.util.CheckPassWordUtil;
 import com.dravovel.zjyt.util.DeviceState;
@@ -1438,7 +1439,7 @@ public class MyFavoriteActivity extends CActivity implements
 			Constants.curSongName = songlist.get(position).getSongName();
 
 			MyPlayer.getInstance(this).mPlay(
-					51,
+					PlayerConstant.PLAY_LIST_MODE,
 					PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 			if (DialogUtils.isShowWaitDialog()) {
 				DialogUtils.dismissDialog();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.util.LuboUtil;
 import com.dravovel.zjyt.util.StringUtils;
 
@@ -78,7 +79,7 @@ public class MyPlayer {
 	
 	public void mPause(){
 		HashMap<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("xlyt_play_states", 27);
+		bundle.put("xlyt_play_states", PlayerConstant.PAUSE);
 		// Each command overwrites the same extra on the shared Intent, so the last bundle put is
 		// the one sent.
 		broadCastIntent.putExtra("xlyt_broadcast_key", bundle);
@@ -87,14 +88,14 @@ public class MyPlayer {
 	
 	public void mStop(){
 		HashMap<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("xlyt_play_states", 21);
+		bundle.put("xlyt_play_states", PlayerConstant.STOP);
 		broadCastIntent.putExtra("xlyt_broadcast_key", bundle);
 		context.sendBroadcast(broadCastIntent);
 	}
 	
 	public void mSeekTo(int mesc,Boolean bLubo){
 		HashMap<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("xlyt_play_states", 70);
+		bundle.put("xlyt_play_states", PlayerConstant.PLAY_SEEKTO);
 		bundle.put("xlyt_position", mesc);
 		bundle.put("xlyt_is_lubo", bLubo);
 		broadCastIntent.putExtra("xlyt_broadcast_key", bundle);
@@ -116,21 +117,21 @@ public class MyPlayer {
 	
 	public void mute(){
 		HashMap<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("xlyt_play_states", 22);
+		bundle.put("xlyt_play_states", PlayerConstant.MUTE);
 		broadCastIntent.putExtra("xlyt_broadcast_key", bundle);
 		context.sendBroadcast(broadCastIntent);
 	}
 	
 	public void unmute(){
 		HashMap<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("xlyt_play_states", 23);
+		bundle.put("xlyt_play_states", PlayerConstant.UNMUTE);
 		broadCastIntent.putExtra("xlyt_broadcast_key", bundle);
 		context.sendBroadcast(broadCastIntent);
 	}
 	
 	public void setIsLooping(Boolean bLoop){
 		HashMap<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("xlyt_play_states", 90);
+		bundle.put("xlyt_play_states", PlayerConstant.SET_ISLOOP);
 		bundle.put("xlyt_is_loop", bLoop);
 		broadCastIntent.putExtra("xlyt_broadcast_key", bundle);
 		context.sendBroadcast(broadCastIntent);
@@ -147,7 +148,7 @@ public class MyPlayer {
 				//收听点播
 				if(Constants.curSong != null && StringUtils.isNotEmpty(Constants.curSong.getPlayUrl())){
 					PlayRuntimeVariable.currentPlayType = PlayRuntimeVariable.CurrentPlayType.ON_DEMAND;
-					bundle.put("xlyt_play_states", 20);
+					bundle.put("xlyt_play_states", PlayerConstant.PLAY);
 					bundle.put("url", Constants.curSong.getPlayUrl());
 					broadCastIntent.putExtra("xlyt_broadcast_key", bundle);
 					context.sendBroadcast(broadCastIntent);
@@ -158,7 +159,7 @@ public class MyPlayer {
 				//收听本地音乐
 				if(Constants.curSong != null && StringUtils.isNotEmpty(Constants.curSong.getPlayUrl())){
 					PlayRuntimeVariable.currentPlayType = PlayRuntimeVariable.CurrentPlayType.LOCAL;
-					bundle.put("xlyt_play_states", 20);
+					bundle.put("xlyt_play_states", PlayerConstant.PLAY);
 					bundle.put("url", Constants.curSong.getPlayUrl());
 					broadCastIntent.putExtra("xlyt_broadcast_key", bundle);
 					context.sendBroadcast(broadCastIntent);
@@ -169,7 +170,7 @@ public class MyPlayer {
 				//收听分的播放列表中的正在直播的节目
 				if(Constants.curZhiBo != null && StringUtils.isNotEmpty(Constants.curZhiBo.getPlayUrl())){
 					PlayRuntimeVariable.currentPlayType = PlayRuntimeVariable.CurrentPlayType.LIVE;
-					bundle.put("xlyt_play_states", 20);
+					bundle.put("xlyt_play_states", PlayerConstant.PLAY);
 					// For live items with luboType "1", the URL comes from Constants.curSongUrl
 					// rather than from the live item itself.
 					if(Constants.luboType.equals("1")){
@@ -185,7 +186,7 @@ public class MyPlayer {
 			case AAC_PLAY:
 				if(Constants.curZhiBo != null && StringUtils.isNotEmpty(Constants.curZhiBo.getPlayUrl())){
 					PlayRuntimeVariable.currentPlayType = PlayRuntimeVariable.CurrentPlayType.AAC_PLAY;
-					bundle.put("xlyt_play_states", 20);
+					bundle.put("xlyt_play_states", PlayerConstant.PLAY);
 					bundle.put("url", Constants.curZhiBo.getPlayUrl());
 					broadCastIntent.putExtra("xlyt_broadcast_key", bundle);
 					context.sendBroadcast(broadCastIntent);

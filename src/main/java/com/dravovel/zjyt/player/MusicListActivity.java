@@ -19,6 +19,7 @@ import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.playpage.PlayJsonUtil;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.single.AlbumDetailsUtil;
 import com.dravovel.zjyt.util.DeviceState;
 import com.dravovel.zjyt.view.DialogShow;
@@ -248,8 +249,8 @@ public class MusicListActivity extends CActivity implements View.OnClickListener
             Constants.curColumnId = columnId;
             Constants.curSongUrl = songlist.get(position - 1).getPlayUrl();
             Constants.curSongName = songlist.get(position - 1).getSongName();
-            MyPlayer.getInstance(MusicListActivity.this).mPlay(51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, Constants.curLocalMusic);
-            MyPlayer.getInstance(MusicListActivity.this).mPlay(51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, Constants.curLocalMusic);
+            MyPlayer.getInstance(MusicListActivity.this).mPlay(PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, Constants.curLocalMusic);
+            MyPlayer.getInstance(MusicListActivity.this).mPlay(PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, Constants.curLocalMusic);
             Message msg = new Message();
             msg.what = 804;
             handler.sendMessage(msg);

@@ -52,6 +52,7 @@ import com.dravovel.zjyt.playpage.PlayPageZhiBoXQ;
 import com.dravovel.zjyt.playpage.PlayWxShareUtil;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.single.AlbumDetailsUtil;
 import com.dravovel.zjyt.topic.TopicActivity;
 import com.dravovel.zjyt.topic.TopicCommentObject;
@@ -1315,7 +1316,7 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 									.getluboType();
 							Constants.curSongUrl = TabHitfmFragment.curAlbumMode
 									.getPlayUrl();
-							MyPlayer.getInstance(this).mPlay(50,
+							MyPlayer.getInstance(this).mPlay(PlayerConstant.PLAY_SINGLE_MODE,
 									PlayRuntimeVariable.CurrentPlayType.LIVE, "");
 						} else {
 							MyPlayer.getInstance(this).mPlay(

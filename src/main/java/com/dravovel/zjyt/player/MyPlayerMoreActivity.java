@@ -19,6 +19,7 @@ import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.playpage.PlayFavoriteUtil;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.util.CommonTools;
 import com.dravovel.zjyt.util.DeviceState;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
@@ -174,12 +175,12 @@ public class MyPlayerMoreActivity extends CActivity implements View.OnClickListe
 				if(newPlayType.equals("2")){
 					// curPlayMode and type are set together with the player's looping flag so that
 					// all three agree.
-					PlayRuntimeVariable.curPlayMode = 50; 
+					PlayRuntimeVariable.curPlayMode = PlayerConstant.PLAY_SINGLE_MODE; 
 					MyPlayerActivitys.playerModels.get(0).type=1;
 					MyPlayer.getInstance(this).setIsLooping(true);
 					Toast.makeText(this, "单曲循环", Toast.LENGTH_SHORT).show();
 				}else{
-					PlayRuntimeVariable.curPlayMode = 51; 
+					PlayRuntimeVariable.curPlayMode = PlayerConstant.PLAY_LIST_MODE; 
 					MyPlayerActivitys.playerModels.get(0).type=0;
 					MyPlayer.getInstance(this).setIsLooping(false);
 					Toast.makeText(this, "列表循环", Toast.LENGTH_SHORT).show();

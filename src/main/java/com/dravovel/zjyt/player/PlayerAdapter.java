@@ -25,6 +25,7 @@ import com.dravovel.zjyt.face.EmojiTextView;
 import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.util.CommonTools;
 import com.dravovel.zjyt.util.RelativeDateFormatUtil;
 import com.dravovel.zjyt.util.StringUtils;
@@ -270,7 +271,7 @@ public class PlayerAdapter extends BaseAdapter {
                             Constants.curSong = new SingleSong();
                             Constants.curSong.setPlayUrl(clists.get(pos).getContent());
                             Constants.curSongUrl = clists.get(pos).getContent();
-                            MyPlayer.getInstance(context).mPlay(50, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+                            MyPlayer.getInstance(context).mPlay(PlayerConstant.PLAY_SINGLE_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
                         } else {
                             comment_content_mp3.setTag("0");
                             comment_content_mp3.setImageResource(R.drawable.comment_content_mp3_play);

@@ -25,6 +25,7 @@ import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.util.CommonTools;
 import com.dravovel.zjyt.util.DialogUtils;
 import com.dravovel.zjyt.util.RelativeDateFormatUtil;
@@ -291,7 +292,7 @@ public class SecondCommentActivity extends CActivity {
 						Constants.curSong.setPlayUrl(MyPlayerActivitys.clists.get(pos).getContent());
 						Constants.curSongUrl = MyPlayerActivitys.clists.get(pos).getContent();
 						MyPlayer.getInstance(SecondCommentActivity.this)
-								.mPlay(50,PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+								.mPlay(PlayerConstant.PLAY_SINGLE_MODE,PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 					}else{
 						comment_content_mp3.setTag("0");
 						comment_content_mp3.setImageResource(R.drawable.comment_content_mp3_play);

@@ -25,6 +25,7 @@ import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.util.CommonTools;
 import com.dravovel.zjyt.util.DialogUtils;
 import com.dravovel.zjyt.util.RelativeDateFormatUtil;
@@ -342,7 +343,7 @@ public class SecondCommentActivity2 extends CActivity {
 						// Sets a one-off SingleSong with only the play URL and starts on-demand
 						// playback, replacing whatever the shared player was playing.
 						MyPlayer.getInstance(SecondCommentActivity2.this)
-								.mPlay(50,
+								.mPlay(PlayerConstant.PLAY_SINGLE_MODE,
 										PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,
 										"");
 					} else {

@@ -36,6 +36,7 @@ import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.single.AlbumDetailsUtil;
 import com.dravovel.zjyt.util.DeviceState;
 import com.dravovel.zjyt.util.DeviceUtil;
@@ -314,7 +315,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 
 			Constants.curSongUrl = s.getPlayUrl();
 			Constants.curSongName = s.getName();
-			MyPlayer.getInstance(this).mPlay(50, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+			MyPlayer.getInstance(this).mPlay(PlayerConstant.PLAY_SINGLE_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 			if (DialogUtils.isShowWaitDialog()) DialogUtils.dismissDialog();
 		} else { 
 			// Start index 1 selects the single wrapped song on a remote device.
@@ -772,7 +773,7 @@ public class SearchActivity1 extends CActivity implements View.OnFocusChangeList
 			Constants.curSongUrl = songlist.get(pressIndex).getPlayUrl();
 			Constants.curSongName = songlist.get(pressIndex).getSongName();
 
-			MyPlayer.getInstance(this).mPlay(51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+			MyPlayer.getInstance(this).mPlay(PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 			if (DialogUtils.isShowWaitDialog()) DialogUtils.dismissDialog();
 		}
 	}

@@ -52,6 +52,7 @@ import com.dravovel.zjyt.search.SearchAdapter;
 import com.dravovel.zjyt.search.SearchParseDataUtil;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable.CurrentPlayType;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.single.AlbumDetailsUtil;
 import com.dravovel.zjyt.single.AlbumDetailsUtil.AlbumDetails;
 import com.dravovel.zjyt.single.SingleActivity;
@@ -791,7 +792,7 @@ public class SearchHotFragment extends CFragment implements
 				Constants.curSongList.clear();
 				Constants.curSongList.add(song);
 				Constants.luboType = "";
-				MyPlayer.getInstance(activity).mPlay(50, CurrentPlayType.ON_DEMAND,
+				MyPlayer.getInstance(activity).mPlay(PlayerConstant.PLAY_SINGLE_MODE, CurrentPlayType.ON_DEMAND,
 						""); // 本地播放
 				startAnimation();
 			} else {
@@ -1145,7 +1146,7 @@ public class SearchHotFragment extends CFragment implements
 				Constants.curPlayLogo = zjPic;
 				Constants.curSongUrl = songlist.get(pos).getPlayUrl();
 				Constants.curSongName = songlist.get(pos).getSongName();
-				MyPlayer.getInstance(activity).mPlay(51, CurrentPlayType.ON_DEMAND,"");
+				MyPlayer.getInstance(activity).mPlay(PlayerConstant.PLAY_LIST_MODE, CurrentPlayType.ON_DEMAND,"");
 				startAnimation();
 			}
 		}

@@ -474,19 +474,19 @@ private class PlayListListener extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Mode 51 with more than one song goes to the next song; otherwise curLocalMusic is
 		// replayed with mode 50.
-		if (PlayRuntimeVariable.curPlayMode == 51) {
+		if (PlayRuntimeVariable.curPlayMode == PlayerConstant.PLAY_LIST_MODE) {
 			if (Constants.curSongList != null
 					&& Constants.curSongList.size() > 1) {
 				MyPlayer.getInstance(FrameService.fsInstants).mNextSong();
 			} else {
 				MyPlayer.getInstance(FrameService.fsInstants).mPlay(
-						50,
+						PlayerConstant.PLAY_SINGLE_MODE,
 						PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,
 						Constants.curLocalMusic);
 			}
 		} else {
 			MyPlayer.getInstance(FrameService.fsInstants).mPlay(
-					50,
+					PlayerConstant.PLAY_SINGLE_MODE,
 					PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,
 					Constants.curLocalMusic);
 		}
@@ -526,7 +526,7 @@ private class LocalPlayStatesListener extends BroadcastReceiver {
 					FrameService.fsInstants).getCurDeviceId();
 			switch (v) {
 			// 20 is playing; live streams report duration and position 0 and index 1.
-			case 20:
+			case PlayerConstant.PLAY:
 				switch (PlayRuntimeVariable.currentPlayType) {
 				case LIVE:// 直播
 				case AAC_PLAY:// 直播
@@ -558,7 +558,7 @@ private class LocalPlayStatesListener extends BroadcastReceiver {
 					break;
 				}
 				break;
-			case 21:// 停止事件
+			case PlayerConstant.STOP:// 停止事件
 				soundbox.setState("STOPPED");
 				playState = "STOPPED";
 				// Stop resets progress so the next publish shows zero.
@@ -569,7 +569,7 @@ private class LocalPlayStatesListener extends BroadcastReceiver {
 					Constants.curSoundBox = soundbox;
 				}
 				break;
-			case 27:// 暂停事件
+			case PlayerConstant.PAUSE:// 暂停事件
 				soundbox.setState("PAUSED_PLAYBACK");
 				playState = "PAUSED_PLAYBACK";
 				if (devid.equals(Constants.LOCAL_PLAY_FLAG)) {
@@ -611,7 +611,7 @@ private class LocalPlayStatesListener extends BroadcastReceiver {
 									.getSongId());
 						soundbox.setState(playState);
 						// Mode 50 is reported as "repeat-single", any other as "repeat".
-						if (PlayRuntimeVariable.curPlayMode == 50) {
+						if (PlayRuntimeVariable.curPlayMode == PlayerConstant.PLAY_SINGLE_MODE) {
 
 							soundbox.setPlaymode("repeat-single");
 						} else {

@@ -140,7 +140,7 @@ public class XPlayerService extends Service implements Runnable {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (am != null && !am.isMusicActive() && PlayRuntimeVariable.curPlayStatus == 1&& mediaPlayer != null && !isPreparing) {
+            if (am != null && !am.isMusicActive() && PlayRuntimeVariable.curPlayStatus == PlayerConstant.PLAY_STATUS_ON && mediaPlayer != null && !isPreparing) {
                 PlayNewUrl(curPlayUrl);
             }
             handler.postDelayed(this, 2000);
@@ -251,9 +251,9 @@ public class XPlayerService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopplay(0);
+        stopplay(PlayerConstant.PLAY_STATUS_OFF);
         unregisterReceiver(receiver);
-        PlayRuntimeVariable.curPlayStatus = 0;
+        PlayRuntimeVariable.curPlayStatus = PlayerConstant.PLAY_STATUS_OFF;
         isRun = false;
         handler.removeCallbacks(runnable);
         if (mediaPlayer != null)mediaPlayer.release();

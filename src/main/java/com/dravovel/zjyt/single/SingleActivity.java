@@ -35,6 +35,7 @@ import com.dravovel.zjyt.mode.SingleSong;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.setting.PwdParseDataUtil;
 import com.dravovel.zjyt.user_action.UploadUserAction;
 import com.dravovel.zjyt.util.CheckPassWordUtil;
@@ -269,7 +270,7 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 						Constants.curPlayLogo = zjPic;
 						Constants.curSongUrl = songlist.get(0).getPlayUrl();
 						Constants.curSongName = songlist.get(0).getSongName();
-						MyPlayer.getInstance(this).mPlay(51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+						MyPlayer.getInstance(this).mPlay(PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 						if(DialogUtils.isShowWaitDialog()){
 							DialogUtils.dismissDialog();
 						}
@@ -683,7 +684,7 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 					Constants.curSongUrl = songlist.get(pos).getPlayUrl();
 					Constants.curSongName = songlist.get(pos).getSongName();
 					Constants.curLocalMusic = "";
-					MyPlayer.getInstance(this).mPlay(51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+					MyPlayer.getInstance(this).mPlay(PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 					if(DialogUtils.isShowWaitDialog()){
 						DialogUtils.dismissDialog();
 					}
@@ -1180,7 +1181,7 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 										Constants.curPlayLogo = zjPic;
 										Constants.curSongUrl = songlist.get(idx).getPlayUrl();
 										Constants.curSongName = songlist.get(idx).getSongName();
-										MyPlayer.getInstance(SingleActivity.this).mPlay(51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
+										MyPlayer.getInstance(SingleActivity.this).mPlay(PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 										if(DialogUtils.isShowWaitDialog()){
 											DialogUtils.dismissDialog();
 										}

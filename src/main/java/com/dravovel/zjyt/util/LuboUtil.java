@@ -22,6 +22,7 @@ import com.dravovel.zjyt.constant.Constants;
 import com.dravovel.zjyt.http.HttpClentLinkNet;
 import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -562,7 +563,7 @@ public class LuboUtil implements Runnable{
 							//判断是否在使用流量，在使用流量的时候，需要给用户提示
 							if(PlayWithTips(nowSongUrl)){
 								Constants.curSongUrl = nowSongUrl;
-								MyPlayer.getInstance(activity).mPlay(50,PlayRuntimeVariable.CurrentPlayType.LIVE,"");
+								MyPlayer.getInstance(activity).mPlay(PlayerConstant.PLAY_SINGLE_MODE,PlayRuntimeVariable.CurrentPlayType.LIVE,"");
 							}
 							else{
 								if(!nowSongUrl.isEmpty()){
@@ -573,7 +574,7 @@ public class LuboUtil implements Runnable{
 										public void setusemobiledataornot(Boolean bUse) {
 											if(bUse){
 												Constants.curSongUrl = finalnowSongUrl;
-												MyPlayer.getInstance(activity).mPlay(50,PlayRuntimeVariable.CurrentPlayType.LIVE,"");	
+												MyPlayer.getInstance(activity).mPlay(PlayerConstant.PLAY_SINGLE_MODE,PlayRuntimeVariable.CurrentPlayType.LIVE,"");	
 											}
 										}
 									});									
@@ -728,7 +729,7 @@ public class LuboUtil implements Runnable{
         		// State 20 applies the pending seek once for LIVE playback, then clears it so
         		// later starts do not jump; state 80 looks up the entry again with a forced
         		// search.
-        		if((Integer)states==20){
+        		if((Integer)states==PlayerConstant.PLAY){
         			switch(PlayRuntimeVariable.currentPlayType)
         			{
         			case LIVE:
@@ -742,7 +743,7 @@ public class LuboUtil implements Runnable{
         				break;
         			}
         		}
-        		else if((Integer)states== 80){
+        		else if((Integer)states== PlayerConstant.USE_MOBILEDATA){
         			getcurrentSongIndex(true);
         		}
         	}

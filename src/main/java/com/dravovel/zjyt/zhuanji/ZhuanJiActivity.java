@@ -37,6 +37,7 @@ import com.dravovel.zjyt.myplayer.MyPlayer;
 import com.dravovel.zjyt.player.MusicListActivity;
 import com.dravovel.zjyt.service.FrameService;
 import com.dravovel.zjyt.service.PlayRuntimeVariable;
+import com.dravovel.zjyt.service.PlayerConstant;
 import com.dravovel.zjyt.single.AlbumDetailsUtil;
 import com.dravovel.zjyt.single.SingleActivity;
 import com.dravovel.zjyt.user_action.UploadUserAction;
@@ -923,7 +924,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 						Constants.curSongUrl = songlist.get(index).getPlayUrl();
 						Constants.curSongName = songlist.get(index).getSongName();
 						MyPlayer.getInstance(ZhuanJiActivity.this).mPlay(
-								51,
+								PlayerConstant.PLAY_LIST_MODE,
 								PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,
 								"");
 					}else{
@@ -987,7 +988,7 @@ public class ZhuanJiActivity extends CActivity implements PullToRefreshView.OnFo
 		pressIndex = 0;
 		if (DeviceUtil.getInstance(this).getCurDeviceId().equals(Constants.LOCAL_PLAY_FLAG)) {
 			if (albumSongs != null && albumSongs.size() > 0) {
-				MyPlayer.getInstance(this).mPlay(51,
+				MyPlayer.getInstance(this).mPlay(PlayerConstant.PLAY_LIST_MODE,
 						PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 			}
 			if (DialogUtils.isShowWaitDialog())
