@@ -274,21 +274,18 @@ public class HttpClentLinkNet {
     public final static String gonAndSeeUrl = "https://wap.koudaitong.com/v2/goods/2olbxsrrntizk";//口袋通界面跳转
 
     public String getAdvertisementUrl() {
-        String url = BaseAddr + ADVERTISEMENT;
-        return url;
+        return BaseAddr + ADVERTISEMENT;
 
     }
 
 
     public String getShowDemo() {
-        String url = BaseAddr + SHOW_DEMO;
-        return url;
+        return BaseAddr + SHOW_DEMO;
     }
 
 
     public String getPlayHistoryUrl(String deviceid) {
-        String url = BaseAddr + PLAY_HISTORY + "/" + deviceid;
-        return url;
+        return BaseAddr + PLAY_HISTORY + "/" + deviceid;
     }
 
 
@@ -298,24 +295,20 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getSmartUrl(String deviceId) {
-        String url = BaseAddr + SMART_URL + "/" + deviceId;
-        return url;
+        return BaseAddr + SMART_URL + "/" + deviceId;
     }
 
     public String getTagList(String deviceId) {
-        String url = BaseAddr + TAG_LIST_URL + "/" + deviceId;
-        return url;
+        return BaseAddr + TAG_LIST_URL + "/" + deviceId;
     }
 
 
     public String getAddTagUrl() {
-        String url = BaseAddr + TAG_ADD_URL;
-        return url;
+        return BaseAddr + TAG_ADD_URL;
     }
 
     public String getRemoveTagUrl() {
-        String url = BaseAddr + TAG_REMOVE_URL;
-        return url;
+        return BaseAddr + TAG_REMOVE_URL;
     }
 
 
@@ -325,8 +318,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getHotKeyUrl() {
-        String url = BaseAddr + HOT_KEY;
-        return url;
+        return BaseAddr + HOT_KEY;
     }
 
     /**
@@ -335,8 +327,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getClassifyContentUrl(String channelId) {
-        String url = BaseAddr + CLASSIFY_CONTENT_URL + channelId;
-        return url;
+        return BaseAddr + CLASSIFY_CONTENT_URL + channelId;
     }
 
     /**
@@ -345,13 +336,11 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getChoicenessDataUrl() {
-        String url = BaseAddr + CHOICE_URL;
-        return url;
+        return BaseAddr + CHOICE_URL;
     }
 
     public String getCustomSelfUrl() {
-        String url = BaseAddr + CUSTOM_SELF_URL;
-        return url;
+        return BaseAddr + CUSTOM_SELF_URL;
     }
 
     /**
@@ -378,8 +367,7 @@ public class HttpClentLinkNet {
      */
     public String getClassifyZhuanjiList(String atypeId, String pageIdx) {
 
-        String url = BaseAddr + CLASSIFY_ZHUANJI_LIST + atypeId + "/" + pageIdx;
-        return url;
+        return BaseAddr + CLASSIFY_ZHUANJI_LIST + atypeId + "/" + pageIdx;
     }
 
     /**
@@ -388,8 +376,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getMyMsgInfo() {
-        String url = BaseAddr + MY_MSG_INFO;
-        return url;
+        return BaseAddr + MY_MSG_INFO;
     }
 
     /**
@@ -398,8 +385,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getMyMsgInfoCommitURL() {
-        String url = BaseAddr + MY_MSG_INFO_COMMIT;
-        return url;
+        return BaseAddr + MY_MSG_INFO_COMMIT;
     }
 
     /**
@@ -408,8 +394,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getCheckPhoneURL() {
-        String url = BaseAddr + CHECK_PHONE;
-        return url;
+        return BaseAddr + CHECK_PHONE;
     }
 
     /**
@@ -418,8 +403,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getCheckNumURL() {
-        String url = BaseAddr + CHECK_NUM;
-        return url;
+        return BaseAddr + CHECK_NUM;
     }
 
     /**
@@ -428,28 +412,22 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getRegUserInfoURL() {
-        String url = BaseAddr + REG_USER_INFO;
-        return url;
+        return BaseAddr + REG_USER_INFO;
     }
 
     /**
      * 获取个人信息
      */
     public String getXVipInfo() {
-        String url = BaseAddr + USER_INFOMATION;
-
-
-        return url;
+        return BaseAddr + USER_INFOMATION;
     }
 
     public String getWeChatBean() {
-        String url = BaseAddr + WECHAT_YES_INFO;
-        return url;
+        return BaseAddr + WECHAT_YES_INFO;
     }
 
     public String getWeChatNoInfo() {
-        String url = BaseAddr + WECHAT_NO_INFO;
-        return url;
+        return BaseAddr + WECHAT_NO_INFO;
     }
 
     /**
@@ -458,8 +436,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getSaveUserPasswordURL() {
-        String url = BaseAddr + SAVE_USER_PASSWORD;
-        return url;
+        return BaseAddr + SAVE_USER_PASSWORD;
     }
 
     /**
@@ -468,8 +445,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getResetPasswordURL() {
-        String url = BaseAddr + RESET_PASSWORD;
-        return url;
+        return BaseAddr + RESET_PASSWORD;
     }
 
     public String getMyMessageUrl(String lastId) {
@@ -487,8 +463,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getMyEventListUrl() {
-        String url = BaseAddr + MY_EVENT_LIST;
-        return url;
+        return BaseAddr + MY_EVENT_LIST;
     }
 
     /**
@@ -511,8 +486,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getLoginUrl() {
-        String url = BaseAddr + MY_MSG_INFO;
-        return url;
+        return BaseAddr + MY_MSG_INFO;
     }
 
     /**
@@ -523,8 +497,7 @@ public class HttpClentLinkNet {
      * @param : playerId
      */
     public String getAlbumTimePlay(String columnId, String plugin, String playerId) {
-        String url = BaseAddr + PLAY_ALBUM_TIME + columnId + "/" + plugin + "/" + playerId;
-        return url;
+        return BaseAddr + PLAY_ALBUM_TIME + columnId + "/" + plugin + "/" + playerId;
     }
 
     /**
@@ -534,8 +507,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getPersonalRadioListUrl(String devid) {
-        String url = BaseAddr + PERSONAL_RADIO_LIST + devid;
-        return url;
+        return BaseAddr + PERSONAL_RADIO_LIST + devid;
     }
 
     /**
@@ -544,8 +516,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getCreateTimingPlayListUrl() {
-        String url = BaseAddr + CREATE_TIMING_PLAY_LIST;
-        return url;
+        return BaseAddr + CREATE_TIMING_PLAY_LIST;
     }
 
     /**
@@ -554,8 +525,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getAddPersonalRadioUrl() {
-        String url = BaseAddr + ADD_PERSONAL_RADIO;
-        return url;
+        return BaseAddr + ADD_PERSONAL_RADIO;
     }
 
     /**
@@ -564,8 +534,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getDeletePersonalRadioUrl(String ids) {
-        String url = BaseAddr + DELETE_PERSONAL_RADIO + ids;
-        return url;
+        return BaseAddr + DELETE_PERSONAL_RADIO + ids;
     }
 
     /**
@@ -574,8 +543,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getAddFavoriteUrl() {
-        String url = BaseAddr + ADD_FAVORITE_SONG;
-        return url;
+        return BaseAddr + ADD_FAVORITE_SONG;
     }
 
     /**
@@ -584,8 +552,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getFavoriteZhiBoUrl() {
-        String url = BaseAddr + ADD_FAVORITE_ZHIBO;
-        return url;
+        return BaseAddr + ADD_FAVORITE_ZHIBO;
     }
 
     /**
@@ -594,8 +561,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getIsFavoriteUrl() {
-        String url = BaseAddr + IS_FAVORITE;
-        return url;
+        return BaseAddr + IS_FAVORITE;
     }
 
     /**
@@ -604,16 +570,14 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getCancelFavoriteUrl() {
-        String url = BaseAddr + REMOVE_FAVORITE_SONG;
-        return url;
+        return BaseAddr + REMOVE_FAVORITE_SONG;
     }
 
     /**
      * 获取收藏列表
      * */
     public String getFavoriteListUrl() {
-        String url = BaseAddr + FAVORITE_LIST_SONG;
-        return url;
+        return BaseAddr + FAVORITE_LIST_SONG;
     }
 
     /**
@@ -622,8 +586,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getFavoriteAlbumListUrl() {
-        String url = BaseAddr + FAVORITE_LIST_ALBUM;
-        return url;
+        return BaseAddr + FAVORITE_LIST_ALBUM;
     }
 
     /**
@@ -632,8 +595,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getSortFavoriteUrl() {
-        String url = BaseAddr + SORT_FAVORITE_LIST;
-        return url;
+        return BaseAddr + SORT_FAVORITE_LIST;
     }
 
     /**
@@ -642,8 +604,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getPointsLimitUrl() {
-        String url = BaseAddr + POINTS_LIMIT;
-        return url;
+        return BaseAddr + POINTS_LIMIT;
     }
 
 
@@ -653,8 +614,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getCheckFavoriteUrl() {
-        String url = BaseAddr + CHECK_FAVORITE;
-        return url;
+        return BaseAddr + CHECK_FAVORITE;
     }
 
     /**
@@ -663,8 +623,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getSongLrcUrl(String providerCode, String songId) {
-        String url = BaseAddr + SONG_LRC + "/" + providerCode + "/" + songId;
-        return url;
+        return BaseAddr + SONG_LRC + "/" + providerCode + "/" + songId;
     }
 
     /**
@@ -673,8 +632,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getSubscribeList() {
-        String url = BaseAddr + SubscribeList;
-        return url;
+        return BaseAddr + SubscribeList;
     }
 
     /**
@@ -683,24 +641,20 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getAddUserSubscribePath() {
-        String url = BaseAddr + AddUserSubscribe;
-        return url;
+        return BaseAddr + AddUserSubscribe;
     }
 
 
     public String getSongList() {
-        String url = BaseAddr + SongList;
-        return url;
+        return BaseAddr + SongList;
     }
 
     public String getOnWifiDian() {
-        String url = BaseAddr + BoxCurDianBoInfo;
-        return url;
+        return BaseAddr + BoxCurDianBoInfo;
     }
 
     public String getOnWifiZhiPath() {
-        String url = BaseAddr + BoxCurZhiBoInfo;
-        return url;
+        return BaseAddr + BoxCurZhiBoInfo;
     }
 
     /***
@@ -710,8 +664,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getLiveProgramList(String id) {
-        String url = BaseAddr + "/radio/program/list/" + id;
-        return url;
+        return BaseAddr + "/radio/program/list/" + id;
     }
 
     /**
@@ -721,13 +674,11 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getLiveList(int pageIndex) {
-        String url = BaseAddr + LIVE_LIST + "/" + pageIndex;
-        return url;
+        return BaseAddr + LIVE_LIST + "/" + pageIndex;
     }
 
     public String getAddPingDaoPath() {
-        String url = BaseAddr + PINGDAO_ADD;
-        return url;
+        return BaseAddr + PINGDAO_ADD;
     }
 
     /**
@@ -737,8 +688,7 @@ public class HttpClentLinkNet {
      */
 
     public String getQueryPingDaoPath(RequestParam mRequestParam) {
-        String url = BaseAddr + PINGDAO_QUERY + "/" + mRequestParam.getDevId();
-        return url;
+        return BaseAddr + PINGDAO_QUERY + "/" + mRequestParam.getDevId();
     }
 
 
@@ -756,74 +706,63 @@ public class HttpClentLinkNet {
      * 检验是否激活
      * */
     public String getCheckActivationPath() {
-        String url = BaseAddr + ACTIVATION_CHECK;
-        return url;
+        return BaseAddr + ACTIVATION_CHECK;
     }
 
     /**
      * 设置密码
      * */
     public String getSettingPwdUrl() {
-        String url = BaseAddr + ACTIVATION_CMD;
-        return url;
+        return BaseAddr + ACTIVATION_CMD;
     }
 
     /**
      * 取消密码
      * */
     public String getPwdCancelUrl() {
-        String url = BaseAddr + ACTIVATION_CANCEL;
-        return url;
+        return BaseAddr + ACTIVATION_CANCEL;
     }
 
     /**
      * 精彩音乐 下面的分类
      * */
     public String getJingCaiTypePath(String columnId, String page) {
-        String url = BaseAddr + JINGCAITYPE + columnId + "/" + page;
-        return url;
+        return BaseAddr + JINGCAITYPE + columnId + "/" + page;
     }
 
     /**
      * 精彩音乐
      * */
     public String getJingCaiPath() {
-        String url = BaseAddr + JINGCAI;
-        return url;
+        return BaseAddr + JINGCAI;
     }
 
     public String getTabMenuContentPath() {
-        String url = BaseAddr + TAG_MENU_CONTENT;
-        return url;
+        return BaseAddr + TAG_MENU_CONTENT;
     }
 
     public String getTabHomepagePath(String columnId) {
-        String url = BaseAddr + TAG_TAB_HOMEPAGE + columnId;
-        return url;
+        return BaseAddr + TAG_TAB_HOMEPAGE + columnId;
     }
 
     public String getTabSecondColumnListPath(String columnId, String pageIndex) {
-        String url = BaseAddr + TAG_TAB_SECOND_COLUMN_LIST + columnId + "/" + pageIndex;
-        return url;
+        return BaseAddr + TAG_TAB_SECOND_COLUMN_LIST + columnId + "/" + pageIndex;
     }
 
     public String getTabZhanjiList(String aTypeId, String pageIndex) {
-        String url = BaseAddr + TAB_TAB_ZHANJI_LIST + aTypeId + "/" + pageIndex;
-        return url;
+        return BaseAddr + TAB_TAB_ZHANJI_LIST + aTypeId + "/" + pageIndex;
     }
 
 
     public String getClassifyPath() {
-        String url = BaseAddr + CONTENT_CLASSIFY;
-        return url;
+        return BaseAddr + CONTENT_CLASSIFY;
     }
 
     /**
      * 获取点播列表
      */
     public String getMusicListPath(String providerCode, String columnid, String page) {
-        String url = BaseAddr + DianBoList1 + "/" + providerCode + "/" + columnid + "/" + page;
-        return url;
+        return BaseAddr + DianBoList1 + "/" + providerCode + "/" + columnid + "/" + page;
     }
 
     /**
@@ -832,8 +771,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getZhiBoPath(String page) {
-        String url = BaseAddr + ZhiBoPinDao + "/" + page;
-        return url;
+        return BaseAddr + ZhiBoPinDao + "/" + page;
     }
 
     /**
@@ -843,8 +781,7 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getNewZhiBoPath(String id) {
-        String url = BaseAddr + QingTingZhiBo + "/" + id;
-        return url;
+        return BaseAddr + QingTingZhiBo + "/" + id;
     }
 
     /**
@@ -869,8 +806,7 @@ public class HttpClentLinkNet {
      * 获取随机专辑的列表
      * */
     public String getRandomZhuanjiPath(String providerCode, String aTypeId, String playerId) {
-        String url = BaseAddr + RandomPlay + "/" + providerCode + "/" + aTypeId + "/" + playerId;
-        return url;
+        return BaseAddr + RandomPlay + "/" + providerCode + "/" + aTypeId + "/" + playerId;
     }
 
     /**
@@ -879,40 +815,34 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getPingDaoPath(String devid) {
-        String url = BaseAddr + PINGDAO_QUERY + "/" + devid;
-        return url;
+        return BaseAddr + PINGDAO_QUERY + "/" + devid;
     }
 
     public String getCancelPingDaoPath() {
-        String url = BaseAddr + PINGDAO_CANCEL;
-        return url;
+        return BaseAddr + PINGDAO_CANCEL;
     }
 
 
     public String getEditPintDaoPath() {
-        String url = BaseAddr + PINGDAO_EDIT;
-        return url;
+        return BaseAddr + PINGDAO_EDIT;
     }
 
     /**
      * 获取搜索关键字
      * */
     public String getOnSearchKeyPath(String providerCode, String searchKey) {
-        String url = BaseAddr + ContentSearch + "/" + providerCode + "/" + searchKey;
-        return url;
+        return BaseAddr + ContentSearch + "/" + providerCode + "/" + searchKey;
     }
 
     public String getOnXiangqingPath(RequestParam mRequestParam) {
-        String url = BaseAddr + DianBoXiangQing;
-        return url;
+        return BaseAddr + DianBoXiangQing;
     }
 
     /**
      * 根据条码激活
      * */
     public String getActivationPath() {
-        String url = BaseAddr + ACTIVATION;
-        return url;
+        return BaseAddr + ACTIVATION;
     }
 
     /**
@@ -922,18 +852,15 @@ public class HttpClentLinkNet {
      * @param : id
      */
     public String getZhuanJiPath(String providerCode, String id, String flag) {
-        String url = BaseAddr + DianBoList1 + "/" + providerCode + "/" + id + "/" + flag;
-        return url;
+        return BaseAddr + DianBoList1 + "/" + providerCode + "/" + id + "/" + flag;
     }
 
     public String getUpdateUrlPath() {
-        String url = BaseAddr + UPDATE;
-        return url;
+        return BaseAddr + UPDATE;
     }
 
     public String getUpdateDevicePath() {
-        String url = BaseAddr + UPDATE_DEVICE;
-        return url;
+        return BaseAddr + UPDATE_DEVICE;
     }
 
 
@@ -941,8 +868,7 @@ public class HttpClentLinkNet {
      * 发送一个意见反馈
      * */
     public String getFeedBackPath() {
-        String url = BaseAddr + FEEDBACK;
-        return url;
+        return BaseAddr + FEEDBACK;
     }
 
 
@@ -956,34 +882,29 @@ public class HttpClentLinkNet {
      * 天天动听默认请求
      * */
     public String getTianTianReqPath() {
-        String url = BaseAddr + TT_REQ;
-        return url;
+        return BaseAddr + TT_REQ;
     }
 
     /**
      * 天天动听热歌
      * */
     public String getTianTianHotSong(int flag) {
-        String url = BaseAddr + TT_HOTSONG + flag;
-        return url;
+        return BaseAddr + TT_HOTSONG + flag;
     }
 
     public String getTianTianHotRank(int flag) {
-        String url = BaseAddr + TT_HOTRANK + flag;
-        return url;
+        return BaseAddr + TT_HOTRANK + flag;
     }
 
     public String getTianTianSinger(int flag) {
-        String url = BaseAddr + TT_SINGER + flag;
-        return url;
+        return BaseAddr + TT_SINGER + flag;
     }
 
     /**
      * 天天动听分类
      */
     public String getTianTianClassify(int flag) {
-        String url = BaseAddr + TT_CLASSIFY + flag;
-        return url;
+        return BaseAddr + TT_CLASSIFY + flag;
     }
 
 
@@ -1043,13 +964,11 @@ public class HttpClentLinkNet {
      * @return
      */
     public String getWeiXingWebUrl(String columnId, String musicId) {
-        String WEI_XING_WEB = WEI_XING_WEB_SHARE + "providerCode=" + columnId + "&pid=" + musicId;
-        return WEI_XING_WEB;
+        return WEI_XING_WEB_SHARE + "providerCode=" + columnId + "&pid=" + musicId;
     }
 
     public String getWeiXingSingleWebUrl(String columnId, String musicId) {
-        String WEI_XING_SINGLE_WEB = WEI_XING_SINGLE_WEB_SHARE + "providerCode=" + columnId + "&pid=" + musicId;
-        return WEI_XING_SINGLE_WEB;
+        return WEI_XING_SINGLE_WEB_SHARE + "providerCode=" + columnId + "&pid=" + musicId;
     }
 
 
@@ -1059,146 +978,119 @@ public class HttpClentLinkNet {
     // ===========================================================================
 
     public String getPhoneUserActionUrl() {
-        String url = BaseAddr + PHONE_USER_ACTION;
-        return url;
+        return BaseAddr + PHONE_USER_ACTION;
     }
 
 
     public String getRadioCoampaignList(String useId) {
-        String url = BaseAddr + RADIO_COAMPAIGN_LIST + useId;
-        return url;
+        return BaseAddr + RADIO_COAMPAIGN_LIST + useId;
     }
 
     public String getHitFmStarwareList() {
-        String url = BaseAddr + HITFM_STARWARE_LIST;
-        return url;
+        return BaseAddr + HITFM_STARWARE_LIST;
     }
     public String getRadioAddstaruser(String mobileId) {
-        String url = BaseAddr + RADIO_ADDSTARUSER + mobileId;
-        return url;
+        return BaseAddr + RADIO_ADDSTARUSER + mobileId;
     }
 
     public String getHitFMRecommendMessageList() {
-        String url = BaseAddr + HITFM_RECOMMEND_MESSAGE;
-        return url;
+        return BaseAddr + HITFM_RECOMMEND_MESSAGE;
     }
 
 
     public String getLiveListUrl(String mLive_id, int page_Index, String flag) {
-        String url = BaseAddr + RADIO_LIVE_LIST_NEW + "/" + mLive_id + "/" + page_Index + "/" + flag;
-        return url;
+        return BaseAddr + RADIO_LIVE_LIST_NEW + "/" + mLive_id + "/" + page_Index + "/" + flag;
     }
 
     public String getPS_BEAN() {
-        String url = BaseAddr + PS_BEAN;
-        return url;
+        return BaseAddr + PS_BEAN;
     }
 
     public String getNewsListUrl(String categoryId) {
-        String url = BaseAddr + NEWS_LIST + categoryId;
-        return url;
+        return BaseAddr + NEWS_LIST + categoryId;
     }
 
     public String getEventListUrl(String categoryId) {
-        String url = BaseAddr + EVENT_LIST + categoryId;
-        return url;
+        return BaseAddr + EVENT_LIST + categoryId;
     }
 
     public String getTopicUrl() {
-        String url = BaseAddr + TOPIC_COMMENT;
-        return url;
+        return BaseAddr + TOPIC_COMMENT;
     }
 
     public String getTopicListUrl(String ch_id, int pageNum, int pageSize) {
-        String url = BaseAddr + TOPIC_LIST + "/" + ch_id + "/" + pageNum + "/" + pageSize;
-        return url;
+        return BaseAddr + TOPIC_LIST + "/" + ch_id + "/" + pageNum + "/" + pageSize;
     }
 
     public String getCommentListUrl() {
-        String url = BaseAddr + COMMENT_LIST;
-        return url;
+        return BaseAddr + COMMENT_LIST;
     }
 
     public String getNewCommentListUrl() {
-        String url = BaseAddr + "/radio/newcomment_list";
-        return url;
+        return BaseAddr + "/radio/newcomment_list";
     }
 
 
 
 
     public String getZhiBoListUrl(int page_Index) {
-        String url = BaseAddr + ZHIBO_LIST + "/" + page_Index;
-        return url;
+        return BaseAddr + ZHIBO_LIST + "/" + page_Index;
     }
 
     public String getCollectZhiBo() {
-        String url = BaseAddr + COLLECT_ZHIBO_LIST;
-        return url;
+        return BaseAddr + COLLECT_ZHIBO_LIST;
     }
 
     public String getCOLLECT_EDIT_ZHIBO_LIST() {
-        String url = BaseAddr + COLLECT_EDIT_ZHIBO_LIST;
-        return url;
+        return BaseAddr + COLLECT_EDIT_ZHIBO_LIST;
     }
 
     public String getLocalCloumnURL(String aTypeId, String pageIndex) {
-        String url = BaseAddr + LOCAL_CLOUMN_URL + aTypeId + "/" + pageIndex;
-        return url;
+        return BaseAddr + LOCAL_CLOUMN_URL + aTypeId + "/" + pageIndex;
     }
 
 
     // 二级评论接口
     public String getSecondCommentURL() {
-        String url = BaseAddr + "/radio/secondComment_list";
-        return url;
+        return BaseAddr + "/radio/secondComment_list";
     }
 
     // 回复评论
     public String sendOrReplySecondCommentURL() {
-        String url = BaseAddr + "/radio/commentsReply";
-        return url;
+        return BaseAddr + "/radio/commentsReply";
     }
 
     public String sendOrReplyCommentURL() {
-        String url = BaseAddr + SEND_OR_REPLY;
-        return url;
+        return BaseAddr + SEND_OR_REPLY;
     }
 
     public String praiseCommentURL() {
-        String url = BaseAddr + PRAISE_COMMENT;
-        return url;
+        return BaseAddr + PRAISE_COMMENT;
     }
 
     public String getCheckCommentNumURL() {
-        String url = BaseAddr + CHECK_COMMENT_NUMBER;
-        return url;
+        return BaseAddr + CHECK_COMMENT_NUMBER;
     }
 
     public String getCommendHeadPortraitURL() {
-        String url = BaseAddr + COMMEND_HEAD_PORTRAIT;
-        return url;
+        return BaseAddr + COMMEND_HEAD_PORTRAIT;
     }
 
 
     public String getAlbumFavoriteUrl() {
-        String url = BaseAddr + ALBUM_FAVORITE;
-        return url;
+        return BaseAddr + ALBUM_FAVORITE;
     }
 
     public String getCancelAlbumFavoriteUrl() {
-        String url = BaseAddr + CANCEL_ALBUM_FAVORITE;
-        return url;
+        return BaseAddr + CANCEL_ALBUM_FAVORITE;
     }
 
     public String getCancelAlbumFavoriteListUrl() {
-        String url = BaseAddr + CANCEL_ALBUM_FAVORITE_LIST;
-        return url;
+        return BaseAddr + CANCEL_ALBUM_FAVORITE_LIST;
     }
 
 
     public String getUploadImg() {
-        String url = BaseAddr + UPLOAD_IMG;
-        return url;
+        return BaseAddr + UPLOAD_IMG;
     }
 }
