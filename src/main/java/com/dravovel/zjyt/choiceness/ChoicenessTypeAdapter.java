@@ -977,8 +977,7 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 	 * Relative news path to append to BaseAddr, for example id "42" gives "/radio/news_detail/42".
 	 */
 	public String generateUrl(String id){
-		String url = "/radio/news_detail/" + id;
-		return url;
+		return "/radio/news_detail/" + id;
 	}
 	
 	/**
@@ -986,8 +985,7 @@ public class ChoicenessTypeAdapter extends BaseAdapter {
 	 * path is also built inline in the grid event branch.
 	 */
 	public String generateActionUrl(String id){
-		String url = "/radio/coampaign_detail/" + id;
-		return url;
+		return "/radio/coampaign_detail/" + id;
 	}
 	
 	public final class ViewHolderHudong{

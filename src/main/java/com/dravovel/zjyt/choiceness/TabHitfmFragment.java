@@ -263,8 +263,7 @@ public class TabHitfmFragment extends CFragment implements View.OnClickListener 
 
     private int getCurentPage(int curIndex) {
         /*当前页码用  curIndex/20得到*/
-        int curPage = curIndex / 20;
-        return curPage;
+        return curIndex / 20;
     }
 
     /*得到主题数据*/

@@ -1160,8 +1160,7 @@ public class MyFavoriteActivity extends CActivity implements
 	}
 
 	public void canelPwdData(HashMap<String, String> obj, String devid) {
-		HashMap<String, String> valueMap = obj;
-		String rt = valueMap.get("rt");
+		String rt = obj.get("rt");
 		if ("1".equals(rt)) {
 			if (fdialog != null) {
 				fdialog.myDismiss();
@@ -1482,10 +1481,9 @@ public class MyFavoriteActivity extends CActivity implements
 				}
 			}
 
-			boolean suc = DeviceControlImpl.getInstance(devid).playSpecial(
+			return DeviceControlImpl.getInstance(devid).playSpecial(
 					providerCode, pN, columnId, zN, songlistJson, params[0],
 					params[1], songCount);
-			return suc;
 		}
 
 		@Override

@@ -446,8 +446,7 @@ public class TabMeFragment extends Fragment implements View.OnClickListener {
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
         // Passing true applies filtering, which smooths the scaled pixels.
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,(int) height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width,(int) height, matrix, true);
     }
     
     

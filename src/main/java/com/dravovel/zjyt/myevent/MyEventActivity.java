@@ -217,8 +217,7 @@ public class MyEventActivity extends CActivity implements AdapterView.OnItemClic
 	 * @return String
 	 */
 	private String generateUrl(String id) {
-		String url = "/radio/coampaign_detail/" + id;
-		return url;
+		return "/radio/coampaign_detail/" + id;
 	}
 
 	@Override

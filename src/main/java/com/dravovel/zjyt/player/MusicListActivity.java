@@ -454,7 +454,6 @@ public class MusicListActivity extends CActivity implements View.OnClickListener
     }
 
     private String getSongJson() {
-        String songsJson = PlayJsonUtil.getPlayJson(songlist, pressIndex);
-        return songsJson;
+        return PlayJsonUtil.getPlayJson(songlist, pressIndex);
     }
 }

@@ -1773,15 +1773,11 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 	}
 
 	public String generateUrl(String id) {
-		String url = "/radio/news_detail/" + id;
-
-		return url;
+		return "/radio/news_detail/" + id;
 	}
 
 	public String generateActionUrl(String id) {
-		String url = "/radio/coampaign_detail/" + id;
-
-		return url;
+		return "/radio/coampaign_detail/" + id;
 	}
 
 	public String genJsonStr(SingleSong music) {

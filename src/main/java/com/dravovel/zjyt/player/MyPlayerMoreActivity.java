@@ -553,9 +553,7 @@ public class MyPlayerMoreActivity extends CActivity implements View.OnClickListe
 	 * Device id comes from the shared preference "devid" and may be null if it was never stored.
 	 */
 	private String getCurDeviceId() {
-		String Code = SharePreferenceDataUtil.getSharedStringData(
+		return SharePreferenceDataUtil.getSharedStringData(
 				MyPlayerMoreActivity.this, "devid");
-
-		return Code;
 	}
 }

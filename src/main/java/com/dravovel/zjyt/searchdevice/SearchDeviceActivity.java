@@ -342,8 +342,7 @@ public class SearchDeviceActivity extends CActivity implements
 	private PwdInputDialog fdialog = null;
 
 	public void setActivationData(HashMap<String, String> obj, final String devid) {
-		HashMap<String, String> valueMap = obj;
-		String rt = valueMap.get("rt");
+		String rt = obj.get("rt");
 
 		if ("1".equals(rt)) {
 			SharePreferenceDataUtil.setSharedBooleanData(this, devid + "setpwd",
@@ -360,8 +359,7 @@ public class SearchDeviceActivity extends CActivity implements
 
 					@Override
 					public void onClickConfirmListener(String retInfo) {
-						final String pwdT = retInfo;
-						checkPwd(SearchDeviceActivity.this, pwdT, true);
+						checkPwd(SearchDeviceActivity.this, retInfo, true);
 						if (!DialogUtils.isShowWaitDialog()) {
 							DialogUtils.showWaitDialog(
 									SearchDeviceActivity.this, "加载中...", 10 * 1000L);
@@ -519,9 +517,8 @@ public class SearchDeviceActivity extends CActivity implements
 
 								@Override
 								public void onClickConfirmListener(String retInfo) {
-									final String pwdT = retInfo;
 									SearchDeviceActivity.this.checkPwd(SearchDeviceActivity.this,
-											pwdT, true);
+											retInfo, true);
 									if (!DialogUtils.isShowWaitDialog()) {
 										DialogUtils.showWaitDialog(
 												SearchDeviceActivity.this,

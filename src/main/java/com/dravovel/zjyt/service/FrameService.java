@@ -412,8 +412,7 @@ private void registerPlayListBroadcast() {
 
 private int getCurVolume() {
 	AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-	int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-	return current;
+	return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 }
 
 /**

@@ -494,8 +494,7 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 			ssid = wifiInfo.getSSID();
 		}
 		// Only an SSID that starts with "YT-" counts as connected to the device's own network.
-		boolean flag = ssid.startsWith("YT-");
-		return flag;
+		return ssid.startsWith("YT-");
 	}
 	
 	public void getFirmwareState() {

@@ -190,8 +190,7 @@ public class SettingPwdActivity extends CActivity implements View.OnClickListene
 
                                         @Override
                                         public void onClickConfirmListener(String retInfo) {
-                                            String pwdT = retInfo;
-                                            checkPwd(SettingPwdActivity.this, pwdT, true);
+                                            checkPwd(SettingPwdActivity.this, retInfo, true);
                                             if (!DialogUtils.isShowWaitDialog()) {
                                                 DialogUtils.showWaitDialog(SettingPwdActivity.this, "加载中...", -1L);
                                             }
@@ -369,8 +368,7 @@ public class SettingPwdActivity extends CActivity implements View.OnClickListene
 
 
     public void setActivationData(HashMap<String, String> obj, String devid, String pwd) {
-        HashMap<String, String> valueMap = obj;
-        String rt = valueMap.get("rt");
+        String rt = obj.get("rt");
         if (DialogUtils.isShowWaitDialog()) {
             DialogUtils.dismissDialog();
         }
@@ -427,8 +425,7 @@ public class SettingPwdActivity extends CActivity implements View.OnClickListene
     }
 
     public void canelPwdData(HashMap<String, String> obj, String devid) {
-        HashMap<String, String> valueMap = obj;
-        String rt = valueMap.get("rt");
+        String rt = obj.get("rt");
         if ("1".equals(rt)) {
             // 成功拿到数据
             if (dialog != null) {

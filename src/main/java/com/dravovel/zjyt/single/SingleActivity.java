@@ -862,22 +862,20 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 		String reStr = "{";
 		String id = ss.getSongId();
 		String index = ss.getIndex();
-		String name = tempN;
 		String playUrl = ss.getPlayUrl();
 		String picUrl = ss.getPicUrl();
 		reStr += "\"songId\":" + id + ",\"index\":" + index + ",\"songName\":"
-				+ "\"" + name + "\"" + ",\"playUrl\":" + "\"" + playUrl + "\"" + ",\"picUrl\":"
+				+ "\"" + tempN + "\"" + ",\"playUrl\":" + "\"" + playUrl + "\"" + ",\"picUrl\":"
 				+ "\"" + picUrl + "\"}";
 		return reStr;
 	}
 
 	public String genParamper(String json, String index, String ptime) {
-		String re = "providerCode:" + providerCode + "\n" + "providerName:"
+		return "providerCode:" + providerCode + "\n" + "providerName:"
 				+ providerName + "\n" + "columnId:" + zjId + "\n"
 				+ "columnName:" + zjName + "\n" + "count:" + songCount + "\n"
 				+ "songList:" + json + "\n" + "index:" + index + "\n"
 				+ "playTime:" + ptime + "\n";
-		return re;
 	}
 
 	public void startAnimation() {
@@ -992,8 +990,7 @@ public class SingleActivity extends CActivity implements View.OnClickListener,
 	}
 	
 	public void canelPwdData(HashMap<String, String> obj,String devid) {
-		HashMap<String, String> valueMap = obj;
-		String rt = valueMap.get("rt");
+		String rt = obj.get("rt");
 		if ("1".equals(rt)) {
 			if(fdialog!=null)
 				fdialog.myDismiss();
