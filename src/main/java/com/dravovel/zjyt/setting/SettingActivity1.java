@@ -67,7 +67,7 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 	private String softNo = "";
 	private int flag = -1;
 	private String stateFlag = "";
-	private boolean isNewFirmware = false;
+	private boolean firmwareBadgeOnly = false;
 	private MyFrameLayout settingTipsFly;
 	private View settingTipsView;
 	private View settingTipsBgView;
@@ -252,7 +252,7 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 					if (device != null && device.getDevice() != null) {
 							// false marks the reply as a user-started check, which leads to
 							// opening a firmware screen.
-							isNewFirmware = false;
+							firmwareBadgeOnly = false;
 							sendDeviceVersionReq(device.getDevice().getModel(), device.getDevice().getHwvers(), device.getDevice().getSoftvers());
 					}
 			}
@@ -390,7 +390,7 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 		if (device != null) {
 				// The server is asked again on every resume, so the badge reflects the device
 				// currently selected.
-				isNewFirmware = true;
+				firmwareBadgeOnly = true;
 				sendDeviceVersionReq(device.getDevice().getModel(), device.getDevice().getHwvers(), device.getDevice().getSoftvers());
 		}
 		
@@ -442,14 +442,14 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 				if (t != null) {
 					versionText = String.valueOf(t);
 				}
-				// onResume sets isNewFirmware to true, so the reply there only refreshes the "new
+				// onResume sets firmwareBadgeOnly to true, so the reply there only refreshes the "new
 				// firmware" badge. A tap on the firmware row sets it to false, and the reply then
 				// starts the upgrade flow. Both requests share this flag, so the last writer
 				// decides how a late reply is handled.
-				if (isNewFirmware) {
-					isNewFirm(AboutMeParseUtil.getFirmwareVersion(versionText));
+				if (firmwareBadgeOnly) {
+					showFirmwareBadge(AboutMeParseUtil.getFirmwareVersion(versionText));
 				} else {
-					firmwareVersion(AboutMeParseUtil.getFirmwareVersion(versionText));
+					startFirmwareUpgrade(AboutMeParseUtil.getFirmwareVersion(versionText));
 				}
 				
 			}
@@ -463,7 +463,7 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 		});
 	}
 	
-	private void firmwareVersion(JsonResult<UpdateItem> updateDev){
+	private void startFirmwareUpgrade(JsonResult<UpdateItem> updateDev){
 		// An empty or missing "url" means no update is available, and updateFirmware then reports
 		// the device as up to date.
 		hardUpdateUrl = updateDev.getRetMap().get("url");
@@ -522,7 +522,7 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 	}
 	
 	
-	public void isNewFirm(JsonResult<UpdateItem> updateDev){
+	public void showFirmwareBadge(JsonResult<UpdateItem> updateDev){
 		hardUpdateUrl = updateDev.getRetMap().get("url");
 		softNo = updateDev.getRetMap().get("softNo");
 		if(StringUtils.isNotEmpty(hardUpdateUrl)){
