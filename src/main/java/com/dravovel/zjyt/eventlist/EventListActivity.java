@@ -27,7 +27,7 @@ public class EventListActivity extends CActivity implements View.OnClickListener
     private ListView list;
     private EventListAdapter adapter;
     private boolean is_feed;
-    private int position;
+    private int categoryIndex;
     private String userPhone, title, ids;
     private LinearLayout photonews_load_fail_lly;
 
@@ -57,14 +57,14 @@ public class EventListActivity extends CActivity implements View.OnClickListener
         }
         // Defaults to 0 when the extra is absent, so the first category is shown; the adapter and
         // onItemClick both index typeAllList with this value.
-        position = getIntent().getIntExtra("position", 0);
+        categoryIndex = getIntent().getIntExtra("position", 0);
         photonews_load_fail_lly = (LinearLayout) findViewById(R.id.eventlist_load_fail_lly);
         photonews_load_fail_lly.setOnClickListener(this);
 
 
         findViewById(R.id.eventlist_back).setOnClickListener(this);
         list = (ListView) findViewById(R.id.eventlist_list);
-        adapter = new EventListAdapter(EventListActivity.this, position);
+        adapter = new EventListAdapter(EventListActivity.this, categoryIndex);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
 
@@ -116,9 +116,8 @@ public class EventListActivity extends CActivity implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // this.position is the category index and the parameter position is the row, so the field
-        // must not be shadowed here.
-        AlbumMode curMode = TabHitfmFragment.typeAllList.get(this.position)
+        // categoryIndex is the category and position the row.
+        AlbumMode curMode = TabHitfmFragment.typeAllList.get(categoryIndex)
                 .getAlbumlist().get(position);
         if (curMode != null) {
             String url = "";

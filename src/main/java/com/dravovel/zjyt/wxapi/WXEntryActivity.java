@@ -204,10 +204,10 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * The parameter shadows the field: here 1 means the friend chat, scene 0, and anything else
-	 * means Moments, scene 1. The activity finishes whether or not sending succeeded.
+	 * A target of 1 means the friend chat, scene 0, and anything else means Moments, scene 1. The
+	 * activity finishes whether or not sending succeeded.
 	 */
-	public void shareWx(int type) {
+	public void shareWx(int target) {
 		Log.i("test", "分享地址..." + shareUrl);
 		WXMusicObject music = new WXMusicObject();
 		// Without a playUrl, shareUrl is used for both the page link and the data link.
@@ -233,7 +233,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("YT");
 		req.message = msg;
-		if (type == 1) {
+		if (target == 1) {
 			req.scene = 0;// 微信好友会话
 		} else {
 			req.scene = 1;// 微信朋友圈
@@ -248,12 +248,12 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
 		finish();
 	}
 
-	public void sendWebUrl(int type) {
+	public void sendWebUrl(int target) {
 		Log.i("test", "分享网址..." + webUrl);
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = webUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
-		// The field this.type, not the scene parameter, decides the title; type 4 uses titleName
+		// The field this.type, not the target parameter, decides the title; type 4 uses titleName
 		// for both the title and the description.
 		if (this.type == 4) {
 			msg.title = titleName;
@@ -273,7 +273,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener,
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("YT");
 		req.message = msg;
-		if (type == 1) {
+		if (target == 1) {
 			req.scene = 0;// 微信好友会话
 		} else {
 			req.scene = 1;// 微信朋友圈
