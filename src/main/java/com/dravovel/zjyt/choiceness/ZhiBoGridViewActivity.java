@@ -268,25 +268,7 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg)
 			{
-				if (DialogUtils.isShowWaitDialog())
-				{
-					DialogUtils.dismissDialog();
-				}
-				// This rolls back the page change made before the request, so upAction must be set
-				// before getZhiBoList is called.
-				if (upAction == 1)
-				{
-					pageIndex++;
-				}
-				else if (upAction == 0)
-				{
-					pageIndex--;
-
-				}
-				else if (upAction == -1)
-				{
-
-				}
+				rollBackPage();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
@@ -359,18 +341,30 @@ public class ZhiBoGridViewActivity extends CActivity implements PullToRefreshVie
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			if (DialogUtils.isShowWaitDialog())
-			{
-				DialogUtils.dismissDialog();
-			}
-			if (upAction == 1)
-			{
-				pageIndex++;
-			}
-			else if (upAction == 0)
-			{
-				pageIndex--;
-			}
+			rollBackPage();
+		}
+	}
+
+	private void rollBackPage()
+	{
+		if (DialogUtils.isShowWaitDialog())
+		{
+			DialogUtils.dismissDialog();
+		}
+		// This rolls back the page change made before the request, so upAction must be set
+		// before getZhiBoList is called.
+		if (upAction == 1)
+		{
+			pageIndex++;
+		}
+		else if (upAction == 0)
+		{
+			pageIndex--;
+
+		}
+		else if (upAction == -1)
+		{
+
 		}
 	}
 

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.dravovel.zjyt.R;
 
+import java.lang.ref.WeakReference;
+
 public class DialogShow {
 	/**
 	 * A single static flag is shared by all dialogs, so at most one of them shows at a time. Any
@@ -23,12 +25,13 @@ public class DialogShow {
 	private static boolean isShowing = false;
 	private static AlertDialog dialog;
 	// 弹窗所在的界面；它结束或旋转重建时弹窗随窗口消失，不经按钮，标记随之作废
-	private static Context owner;
+	private static WeakReference<Context> owner = new WeakReference<Context>(null);
 
 	/** 弹窗是否仍在；所在界面已结束或正在重建时不算 */
 	private static boolean isShowing() {
-		if (owner instanceof Activity && (((Activity) owner).isFinishing()
-				|| ((Activity) owner).isChangingConfigurations())) {
+		Context context = owner.get();
+		if (context instanceof Activity && (((Activity) context).isFinishing()
+				|| ((Activity) context).isChangingConfigurations())) {
 			isShowing = false;
 		}
 		return isShowing;
@@ -70,7 +73,7 @@ public class DialogShow {
 				// The flag is set only after show() succeeds. If show() throws, the flag stays
 				// false.
 				isShowing = true;
-				owner = context;
+				owner = new WeakReference<Context>(context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,7 +155,7 @@ public class DialogShow {
 					}
 				});
 				isShowing = true;
-				owner = context;
+				owner = new WeakReference<Context>(context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -193,7 +196,7 @@ public class DialogShow {
 					}
 				});
 				isShowing = true;
-				owner = context;
+				owner = new WeakReference<Context>(context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -225,7 +228,7 @@ public class DialogShow {
 					builder.setCancelable(false);
 					builder.show();
 					isShowing = true;
-					owner = context;
+					owner = new WeakReference<Context>(context);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -270,7 +273,7 @@ public class DialogShow {
 				builder.setCancelable(false);
 				builder.show();
 				isShowing = true;
-				owner = context;
+				owner = new WeakReference<Context>(context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
