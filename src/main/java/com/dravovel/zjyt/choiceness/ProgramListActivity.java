@@ -30,6 +30,9 @@ public class ProgramListActivity extends CActivity {
 	private Runnable runnable=new Runnable(){
 		@Override
 		public void run(){
+			// A destroyed activity (closed, or rebuilt on rotation) is refreshed no more, even when a
+			// late reply posts this again.
+			if(isDestroyed()) return;
 			// Reads the program list the adapter also wraps (without an "id", the static one shared
 			// with TabHitfmFragment), so changes made elsewhere appear on the next refresh.
 			if(id!=null) ProgramListParseUtil.markCurrent(programList);
@@ -39,7 +42,8 @@ public class ProgramListActivity extends CActivity {
 				program_list_empty.setVisibility(View.GONE);
 			}
 			adapter.notifyDataSetChanged();
-			// Schedules itself again, so it keeps running until finish removes it.
+			// Schedules itself again, so it keeps running until finish removes it or the activity
+			// is destroyed.
 			handler.postDelayed(this,3000);
 		}
 	};

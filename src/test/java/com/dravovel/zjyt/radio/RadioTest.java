@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -39,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 public class RadioTest extends AppTestBase {
     static final String BOX = "A1B2C3D4E5F6";
@@ -180,6 +185,25 @@ public class RadioTest extends AppTestBase {
             assertEquals(p == onAir ? 0xff30c17b : 0xff434343, name.getCurrentTextColor());
         }
         assertEquals(View.GONE, a.findViewById(R.id.program_list_empty).getVisibility());
+
+        // closed before its list arrives, or rebuilt on rotation: the 3 s refresh stops
+        for (boolean close : new boolean[] {true, false}) {
+            ActivityController<ProgramListActivity> c = Robolectric.buildActivity(ProgramListActivity.class, i).setup();
+            int[] refreshes = {0};
+            ((ListView) c.get().findViewById(R.id.program_listview)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    refreshes[0]++;
+                }
+            });
+            if (close) {
+                c.get().finish();
+            }
+            c.pause().stop().destroy();
+            idleUntil(() -> !((List<?>) ReflectionHelpers.getField(c.get(), "programList")).isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            assertEquals(0, refreshes[0]);
+        }
     }
 
     private PingDaoActivity channels() {
