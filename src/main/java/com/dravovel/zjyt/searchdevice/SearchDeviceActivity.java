@@ -192,6 +192,12 @@ public class SearchDeviceActivity extends CActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(cutdownReceiver);
+		super.onDestroy();
+	}
+
 	private List<DeviceDisplay> filterArrayList(List<DeviceDisplay> templist) {
 
 		int len = templist.size();

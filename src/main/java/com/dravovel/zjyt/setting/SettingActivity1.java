@@ -198,8 +198,9 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 		timingClose.setOnClickListener(this);
 		fmSetting.setOnClickListener(this);
 		
-		// Both receivers are registered when the layout loads. The countdown receiver fills
-		// curTime and totalTime, and the offline receiver clears the countdown.
+		// Both receivers are registered when the layout loads and unregistered at destroy. The
+		// countdown receiver fills curTime and totalTime, and the offline receiver clears the
+		// countdown.
 		cutdownReceiver = new CutDownTimeReceiver();
 		IntentFilter cutdownFilter = new IntentFilter("android.cutdowntime.info");
 		registerReceiver(cutdownReceiver, cutdownFilter);
@@ -211,6 +212,13 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 
 	@Override
 	protected void setId() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(cutdownReceiver);
+		unregisterReceiver(deviceofflineReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -319,8 +327,8 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 					// way.
 					new Thread(new Runnable() {
 						public  void run() {
-							// An empty entry falls back to 87.5. Any text that Float.valueOf
-							// cannot parse throws inside this thread.
+							// An empty entry falls back to 87.5. FMInputDialog passes on only text
+							// that Float.valueOf parses, from 87.5 to 108.0.
 							float fm = 87.5f;;
 							if(StringUtils.isNotEmpty(retInfo)){
 								 fm = Float.valueOf(retInfo);
@@ -387,7 +395,7 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 			findViewById(R.id.setting_line7).setVisibility(View.GONE);
 			findViewById(R.id.setting_line8).setVisibility(View.GONE);
 		}
-		if (device != null) {
+		if (device != null && device.getDevice() != null) {
 				// The server is asked again on every resume, so the badge reflects the device
 				// currently selected.
 				firmwareBadgeOnly = true;
@@ -610,7 +618,7 @@ public class SettingActivity1 extends CActivity implements View.OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			DeviceDisplay dis = FrameService.getCurrentDevice(DeviceUtil.getInstance(SettingActivity1.this).getCurDeviceId(), false);
-			if (dis.offLine) {
+			if (dis != null && dis.offLine) {
 				// The countdown is cleared only when the device that went offline is the one whose
 				// timer is shown.
 				if (timeDeviceId.equals(dis.getDevice().getDeviceid())) {

@@ -230,7 +230,8 @@ public class BoxTest extends AppTestBase {
         TimingCloseActivity t = Robolectric.buildActivity(TimingCloseActivity.class).setup().get();
         t.findViewById(R.id.timingclose_layout_2).performClick();
         idleUntil(() -> "30分钟后音箱将自动关闭".equals(ShadowToast.getTextOfLatestToast()));
-        SettingActivity1 s = Robolectric.buildActivity(SettingActivity1.class).setup().get();
+        ActivityController<SettingActivity1> settings = Robolectric.buildActivity(SettingActivity1.class).setup();
+        SettingActivity1 s = settings.get();
         TextView countdown = s.findViewById(R.id.set_close_time);
         idleUntil(() -> countdown.getText().toString().matches("\\(\\d\\d:\\d\\d\\)"));
 
@@ -251,6 +252,17 @@ public class BoxTest extends AppTestBase {
         assertEquals(BOX, CloudBoxDao.queryAllBox(app).get(0).getDeviceid());
         s.findViewById(R.id.set_telnet_btn).performClick();
         assertTrue(CloudBoxDao.queryAllBox(app).isEmpty());
+
+        // an offline notice while the chosen box is not among those found; leaving the settings
+        // and radar screens lets go of their receivers
+        SharePreferenceDataUtil.setSharedStringData(app, "devid", "F0F0F0F0F0F0");
+        app.sendBroadcast(new Intent("android.offlinemsg.info"));
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.pause().stop().destroy();
+        Robolectric.buildActivity(SearchDeviceActivity.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r ->
+                r.getBroadcastReceiver().getClass().getEnclosingClass() == SettingActivity1.class
+                || r.getBroadcastReceiver().getClass().getEnclosingClass() == SearchDeviceActivity.class));
     }
 
     /** Timed play: an album (none picked is refused) and a time; kept by the server, synced by the box. */
