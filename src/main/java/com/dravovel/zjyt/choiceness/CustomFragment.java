@@ -103,6 +103,7 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 					vh.bChoosed = true;
 				}
 			}
+			customListviewAdapter.choices.put(position, vh.bChoosed);
 		}else{
 			if(Constants.isLogin
 					&& Constants.userMode!=null){
@@ -245,8 +246,7 @@ public class CustomFragment extends Fragment implements AdapterView.OnItemClickL
 	// 根据位置，获取到可视区域内的某一个view
 	public View getViewByPosition(int pos, ListView listView) {
 		// Visible rows are taken from the ListView's children; any other position is built fresh
-		// from the adapter, whose holder reflects only the saved custom list, not taps made on
-		// rows that have scrolled away.
+		// from the adapter, whose holder reflects the taps made on rows that have scrolled away.
 		final int firstListItemPosition = listView.getFirstVisiblePosition();
 		final int lastListItemPosition = firstListItemPosition
 				+ listView.getChildCount() - 1;

@@ -1,6 +1,7 @@
 package com.dravovel.zjyt.choiceness;
 
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,9 @@ public class CustomListviewAdapter extends BaseAdapter {
     private List<AlbumMode> albumModeList = new ArrayList<AlbumMode>();
     
     private List<AlbumMode> selfModeList;
+
+    /** Rows whose choice a tap has set, by position; the other rows follow the saved custom list. */
+    SparseBooleanArray choices = new SparseBooleanArray();
     
     /**
      * Starts as an empty AlbumMode so equals checks work before anything is previewed.
@@ -146,9 +150,9 @@ public class CustomListviewAdapter extends BaseAdapter {
 			holder.playlisttxt.setText(albumModeList.get(position).getAlbumName());
 			
 			holder.chooselist = (ImageView)v.findViewById(R.id.chooselist);
-			// Choice state is reset from the saved custom list on every bind, so taps on a row
-			// that has scrolled away are lost.
-			if(idInCustom(albumModeList.get(position).getId())){
+			// Choice state is set again on every bind: from the row's taps, else from the saved
+			// custom list, so a row that has scrolled away and back keeps its taps.
+			if(choices.get(position, idInCustom(albumModeList.get(position).getId()))){
 				holder.chooselist.setImageResource(R.drawable.choosed);
 				holder.bChoosed = true;
 			}else{

@@ -376,7 +376,13 @@ public class HomeTest extends AppTestBase {
         tapRow(main, "经典老歌");
         tapRow(main, "评书连播");
         int confirm = list.getCount() - 1;
-        list.performItemClick(list.getChildAt(confirm), confirm, confirm);
+        // scrolled to the end: 经典老歌's row, tapped off above, is out of view when the choice is read
+        list.setSelection(confirm);
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 400);
+        list.performItemClick(list.getChildAt(confirm - list.getFirstVisiblePosition()), confirm, confirm);
         assertEquals("自定义成功！", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> TabHitfmFragment.typeAllList.size() == 5
                 && "评书连播".equals(TabHitfmFragment.typeAllList.get(0).getAlbumlist().get(2).getAlbumName()));
