@@ -145,7 +145,8 @@ public class PlayerCommentAdapter extends BaseAdapter {
 		}
 
 		// Captured as locals so the async praise callback updates the views it was bound with. If
-		// the row has been recycled by then, it updates whatever comment the row now shows.
+		// the row has been recycled by then, it updates whatever comment the row now shows; the
+		// praised comment itself keeps the result, so a later bind shows it.
 		final TextView praiseTxt = rocVH.praiseTxt;
 		final ImageView praise_love = rocVH.praise_love;
 
@@ -162,6 +163,7 @@ public class PlayerCommentAdapter extends BaseAdapter {
 						@Override
 						public void praiseComment(boolean iseSucceed, String praiseTag, String praiseSum) {
 							if (iseSucceed) {
+								clist.get(pos).setIsPraise(praiseTag);
 								if ("1".equals(praiseTag)) {
 									Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 									praise_love.setBackgroundResource(R.drawable.person_comment_loveon);
@@ -181,6 +183,7 @@ public class PlayerCommentAdapter extends BaseAdapter {
 							// The count is replaced with the server's total whether or not the
 							// request succeeded.
 							praiseTxt.setText(praiseSum);
+							clist.get(pos).setPraiseCount(praiseSum);
 						}
 					});
 					// Type "0" is the only value this adapter sends. The providerCode argument is

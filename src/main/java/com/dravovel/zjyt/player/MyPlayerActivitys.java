@@ -197,6 +197,22 @@ public class MyPlayerActivitys extends CActivity implements View.OnClickListener
 				}
 				break;
 
+			// The cover that the device reports for what it plays (initPlayBackInfoUtil).
+			case 1002:
+				String picUrl = msg.getData().getString("picUrl");
+				if (StringUtils.isNotEmpty(picUrl)) {
+					DisplayImageOptions picOptions = new DisplayImageOptions.Builder()
+							.cacheInMemory(true).cacheOnDisk(true).build();
+					imageLoader.displayImage(picUrl, player_music_bg, picOptions);
+					imageLoader.displayImage(picUrl, bighead, picOptions);
+				}
+				break;
+
+			// The replay programme now on air (getcurrentsong).
+			case 1023:
+				title_name.setText(msg.getData().getString("currentSong"));
+				break;
+
 			}
 
 		}

@@ -192,7 +192,7 @@ public class PlayerAdapter extends BaseAdapter {
                 viewHolder.host_img.setVisibility(View.GONE);
             }
             // Captured finals so the async praise callback updates the views this row held when
-            // clicked.
+            // clicked; the praised comment keeps the result, so a later bind shows it.
             final TextView praiseTxt = viewHolder.praiseTxt;
             final ImageView praise_love = viewHolder.praise_love;
             viewHolder.praise_love_layout.setOnClickListener(new View.OnClickListener() {
@@ -208,6 +208,7 @@ public class PlayerAdapter extends BaseAdapter {
                             public void praiseComment(boolean isSuccess, String praiseStr, String praiseCount) {
 
                                 if (isSuccess) {
+                                    clists.get(pos).setIsPraise(praiseStr);
                                     // praiseStr "1" means the request was a praise, anything else
                                     // an un-praise; on failure the icon is put back to the state
                                     // before the click.
@@ -228,6 +229,7 @@ public class PlayerAdapter extends BaseAdapter {
                                     }
                                 }
                                 praiseTxt.setText(praiseCount);
+                                clists.get(pos).setPraiseCount(praiseCount);
                             }
                         });
                         // The argument "0" and the empty string are passed exactly as shown.

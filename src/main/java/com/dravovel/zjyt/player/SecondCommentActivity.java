@@ -525,10 +525,12 @@ public class SecondCommentActivity extends CActivity {
 
 					@Override
 					public void onSuccess(Object t) {
-						// A null or empty response leaves the list unchanged and does not close
-						// the wait dialog.
+						// A null or empty response leaves the list unchanged and closes the wait
+						// dialog.
 						if (t == null || !StringUtils.isNotEmpty(t.toString())) {
-
+							if (DialogUtils.isShowWaitDialog()) {
+								DialogUtils.dismissDialog();
+							}
 						} else {
 							String js = t.toString();
 							try {
@@ -540,8 +542,8 @@ public class SecondCommentActivity extends CActivity {
 									JSONArray commentArray = cp
 											.getJSONArray("con");
 									// getString throws when a key is missing, so one incomplete
-									// item ends parsing; the catch shows the rows added so far and
-									// closes the dialog.
+									// item ends parsing; the catch shows the rows added so far with
+									// their count and closes the dialog.
 									for (int i = 0; i < commentArray.length(); i++) {
 										JSONObject typeItemArray = commentArray
 												.getJSONObject(i);
@@ -580,6 +582,7 @@ public class SecondCommentActivity extends CActivity {
 									DialogUtils.dismissDialog();
 								}
 							} catch (Exception e) {
+								comment_count.setText(""+secondCommentList.size());
 								secondCommentAdapter.notifyDataSetChanged();
 								if (DialogUtils.isShowWaitDialog()) {
 									DialogUtils.dismissDialog();

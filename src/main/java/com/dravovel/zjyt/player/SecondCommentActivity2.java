@@ -610,8 +610,11 @@ public class SecondCommentActivity2 extends CActivity {
 
 					@Override
 					public void onSuccess(Object t) {
-						// An empty or null body returns early and leaves the wait dialog open.
+						// An empty or null body closes the wait dialog and returns early.
 						if (t == null || !StringUtils.isNotEmpty(t.toString())) {
+							if (DialogUtils.isShowWaitDialog()) {
+								DialogUtils.dismissDialog();
+							}
 							return;
 						}
 						String js = t.toString();
@@ -658,6 +661,7 @@ public class SecondCommentActivity2 extends CActivity {
 								DialogUtils.dismissDialog();
 							}
 						} catch (Exception e) {
+							comment_count.setText(""+secondCommentList.size());
 							secondCommentAdapter.notifyDataSetChanged();
 							if (DialogUtils.isShowWaitDialog()) {
 								DialogUtils.dismissDialog();

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.view.KeyEvent;
@@ -30,6 +32,7 @@ import com.dravovel.zjyt.player.MyPlayerMoreActivity;
 import com.dravovel.zjyt.wxapi.WXEntryActivity;
 import com.dravovel.zjyt.zhuanji.ZhuanJiActivity;
 import com.dravovel.zjyt.single.SingleActivity;
+import com.dravovel.zjyt.util.LuboUtil;
 import com.dravovel.zjyt.util.SharePreferenceDataUtil;
 import com.hzlh.cloudbox.deviceinfo.DeviceControlImpl;
 import com.hzlh.cloudbox.deviceinfo.SimulatedBoxes;
@@ -154,6 +157,11 @@ public class AlbumTest extends AppTestBase {
             comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
             toast("评论成功！");
             waitFor(() -> MyPlayerActivitys.clists.size() == 1 && "好听".equals(MyPlayerActivitys.clists.get(0).getContent()));
+            // praised, the comment's row bound again (scrolled away and back) keeps the praise
+            int last = comments.getAdapter().getCount() - comments.getFooterViewsCount() - 1;
+            comments.getAdapter().getView(last, null, comments).findViewById(R.id.praise_love_layout).performClick();
+            toast("点赞成功");
+            assertEquals("1", ((TextView) comments.getAdapter().getView(last, null, comments).findViewById(R.id.praise_num)).getText().toString());
             // share: no WeChat on this phone
             page.findViewById(R.id.myplayer_share).performClick();
             Intent share = shadowOf(page).getNextStartedActivity();
@@ -353,6 +361,25 @@ public class AlbumTest extends AppTestBase {
         more.findViewById(R.id.player_circle).performClick();
         toast("单曲循环");
         assertEquals("repeat-single", box().getPlaymode());
+    }
+
+    /** The play page on the box shows the cover that the box reports, and a carousel's programme on air as LuboUtil reports it. */
+    @Test
+    public void playPageOnBoxShowsCoverAndProgramme() {
+        SharePreferenceDataUtil.setSharedStringData(app, "devid", BOX);
+        String base = HttpClentLinkNet.BaseAddr;
+        DeviceControlImpl.getInstance(BOX).playSpecial("12010", "云听", "3001", "经典老歌", "{\"con\":[{\"songId\":40011,\"index\":1,"
+                + "\"songName\":\"月亮代表我的心\",\"playUrl\":\"" + base + "/media/40011.mp3\",\"picUrl\":\"" + base + "/img/40011.png\"}]}", 1, 0, "2");
+        MyPlayerActivitys page = Robolectric.buildActivity(MyPlayerActivitys.class).setup().get();
+        ImageView cover = page.findViewById(R.id.bighead);
+        Drawable placeholder = cover.getDrawable();
+        waitFor(() -> cover.getDrawable() != placeholder);
+        Constants.luboType = "1";
+        LuboUtil.songItem onAir = LuboUtil.getInstance(page).new songItem();
+        onAir.setname("午间故事");
+        page.getcurrentsong(onAir);
+        TextView title = page.findViewById(R.id.title_name);
+        waitFor(() -> "午间故事".equals(title.getText().toString()));
     }
 
     /** An album or song list the server does not have: the album page offers a retry, the list says it is empty. */

@@ -32,7 +32,12 @@ import com.dravovel.zjyt.player.SecondCommentActivity2;
 import com.dravovel.zjyt.topic.TopicActivity;
 import com.dravovel.zjyt.topic.TopicCommentObject;
 import com.dravovel.zjyt.view.LoginInfoDialog;
+import com.dravovel.zjyt.http.HttpClentLinkNet;
+import com.dravovel.zjyt.util.DialogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -187,6 +194,10 @@ public class CommentTest extends AppTestBase {
         PlayerCommentActivity a = Robolectric.buildActivity(PlayerCommentActivity.class, commentIntent("3001", "4")).setup().get();
         idleUntil(() -> ((ListView) a.findViewById(R.id.comment_listview)).getAdapter().getCount() == 2);
         assertEquals("更多1条评论", text(row(a, R.id.comment_listview, 0), R.id.comment_read_more));
+        // praised, the comment's row bound again (scrolled away and back) keeps the praise
+        row(a, R.id.comment_listview, 0).findViewById(R.id.praise_love_layout).performClick();
+        waitToast("点赞成功");
+        assertEquals("1", text(row(a, R.id.comment_listview, 0), R.id.praise_num));
 
         row(a, R.id.comment_listview, 0).findViewById(R.id.comment_content1).performClick();
         send(a, R.id.comment_edit_txt, "同感");
@@ -227,6 +238,41 @@ public class CommentTest extends AppTestBase {
         assertEquals("1", ((List<TopicCommentObject>) newComments("40011")[0]).get(0).getdetailsCount());
         a.findViewById(R.id.second_comment_back_img).performClick();
         assertEquals(1, shadowOf(a).getResultCode());
+    }
+
+    /** The replies page on an empty reply closes its wait dialog; on a reply with an incomplete item it counts the replies read. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void playPageRepliesOnOddReplies() throws Exception {
+        comment("40011", "4", "经典");
+        String id = ((List<TopicCommentObject>) newComments("40011")[0]).get(0).getId();
+        comment("40011", "4", "同感", id);
+        comment("40011", "4", "顶", id);
+        MyPlayerActivitys.clists.addAll((List<TopicCommentObject>) newComments("40011")[0]);
+        JsonObject incomplete = JsonParser.parseString(post("/radio/secondComment_list", "mobileId", "0", "type", "4", "id", id)).getAsJsonObject();
+        incomplete.getAsJsonArray("con").get(1).getAsJsonObject().remove("createTime");
+        String[] reply = {""};
+        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/", ex -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        odd.start();
+        HttpClentLinkNet.BaseAddr = "http://127.0.0.1:" + odd.getAddress().getPort();
+        try {
+            Intent in = new Intent().putExtra("pos", 0).putExtra("now_song_id", "40011").putExtra("title_name", "月亮代表我的心");
+            Robolectric.buildActivity(SecondCommentActivity.class, in).setup();
+            idleUntil(() -> !DialogUtils.isShowWaitDialog());
+            reply[0] = incomplete.toString();
+            SecondCommentActivity a = Robolectric.buildActivity(SecondCommentActivity.class, in).setup().get();
+            idleUntil(() -> !DialogUtils.isShowWaitDialog());
+            assertEquals("1", ((TextView) a.findViewById(R.id.comment_count)).getText().toString());
+            assertEquals(1, ((ListView) a.findViewById(R.id.comment_listview)).getAdapter().getCount());
+        } finally {
+            odd.stop(0);
+        }
     }
 
     @Test
